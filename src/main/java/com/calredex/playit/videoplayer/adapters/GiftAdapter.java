@@ -1,0 +1,163 @@
+package com.calredex.playit.videoplayer.adapters;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.calredex.playit.videoplayer.R;
+import com.calredex.playit.videoplayer.models.ApiModel;
+
+import java.util.ArrayList;
+
+/**
+ * Lists apps. Position 0 uses the header layout and every later position uses the child layout.
+ */
+public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public static final int LAYOUT_HEADER = 0;
+    public static final int LAYOUT_CHILD = 1;
+    public Context context;
+    public ArrayList<ApiModel> listItemArrayList;
+    public LayoutInflater inflater;
+
+
+    public GiftAdapter(Context context, ArrayList<ApiModel> listItemArrayList) {
+        inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.listItemArrayList = listItemArrayList;
+    }
+
+    @Override
+    public int getItemCount() {
+        return listItemArrayList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int width = metrics.widthPixels / 3;
+
+
+
+        // The holder was created in onCreateViewHolder for this same view type, so the casts below
+        // match its class.
+        int getItemType = holder.getItemViewType();
+        if (getItemType == LAYOUT_HEADER) {
+
+            final MyViewHolderHeader temp = (MyViewHolderHeader) holder;
+            temp.tvAppname.setText(listItemArrayList.get(position).getName());
+            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(temp.ivIcon1);
+            temp.cardMain.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Animation bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce);
+                    v.startAnimation(bounceAnimation);
+                    try {
+                        // Opens the app's Play Store page through an https URL built from
+                        // getPackege().
+                        context.startActivity(new Intent("android.intent.action.VIEW",
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
+                    } catch (ActivityNotFoundException anfe) {
+                        context.startActivity(new Intent("android.intent.action.VIEW",
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
+                    }
+                }
+            });
+
+        } else {
+            final MyViewHolderChild temp = (MyViewHolderChild) holder;
+
+            // Positions 1 and 2, the first two children after the header, show the hot badge. The
+            // badge is set explicitly both ways because holders are recycled.
+            if (position == 1 || position == 2) {
+                temp.ivHot.setVisibility(View.VISIBLE);
+            } else {
+                temp.ivHot.setVisibility(View.GONE);
+            }
+
+            temp.tvname.setText(listItemArrayList.get(position).getName());
+            temp.llMain.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Animation bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce);
+                    v.startAnimation(bounceAnimation);
+                    try {
+                        context.startActivity(new Intent("android.intent.action.VIEW",
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
+                    } catch (ActivityNotFoundException anfe) {
+                        context.startActivity(new Intent("android.intent.action.VIEW",
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
+                    }
+                }
+            });
+
+            // The icon is loaded last, after the click listener is attached.
+            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(temp.ivIcon);
+        }
+
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        if (viewType == LAYOUT_HEADER) {
+            return new MyViewHolderHeader(inflater.inflate(R.layout.supergift_headerview, parent, false));
+        } else {
+            return new MyViewHolderChild(inflater.inflate(R.layout.supergift_item, parent, false));
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only the first item is a header, so a one-item list shows only the header.
+        return (position == 0) ? LAYOUT_HEADER : LAYOUT_CHILD;
+    }
+
+    public class MyViewHolderHeader extends RecyclerView.ViewHolder {
+
+        public CardView cardMain;
+        public ImageView ivIcon1;
+        public TextView tvAppname;
+
+        public MyViewHolderHeader(View itemView) {
+            super(itemView);
+            cardMain = (CardView) itemView.findViewById(R.id.cardMain);
+            ivIcon1 = (ImageView) itemView.findViewById(R.id.ivIcon1);
+            tvAppname = (TextView) itemView.findViewById(R.id.tvAppname);
+        }
+    }
+
+    public class MyViewHolderChild extends RecyclerView.ViewHolder {
+
+        public TextView tvname;
+        public ImageView ivIcon;
+        public ImageView ivHot;
+        public LinearLayout llMain;
+
+        public MyViewHolderChild(View itemView) {
+            super(itemView);
+            ivHot = (ImageView) itemView.findViewById(R.id.ivHot);
+            tvname = (TextView) itemView.findViewById(R.id.tvname);
+            ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
+            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
+        }
+    }
+
+}

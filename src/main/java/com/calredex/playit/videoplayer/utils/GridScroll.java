@@ -1,0 +1,18 @@
+package com.calredex.playit.videoplayer.utils;
+
+import android.widget.AbsListView;
+
+/**
+ * Every callback is empty, so attaching this listener leaves list scrolling unaffected.
+ */
+public class GridScroll implements AbsListView.OnScrollListener {
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+
+    }
+}

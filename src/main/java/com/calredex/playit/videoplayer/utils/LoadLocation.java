@@ -1,0 +1,574 @@
+package com.calredex.playit.videoplayer.utils;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.calredex.playit.videoplayer.DbHelper.PlaceDbHelper;
+import com.calredex.playit.videoplayer.DbHelper.PlaceDbManager;
+import com.calredex.playit.videoplayer.activities.ActivityPlace;
+import com.calredex.playit.videoplayer.activities.MainActivity;
+import com.calredex.playit.videoplayer.models.Packaage;
+import com.calredex.playit.videoplayer.models.PlacesAlbum;
+import com.calredex.playit.videoplayer.models.PlacesAlbums;
+import com.calredex.playit.videoplayer.models.PlacesImages;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Scans MediaStore images, then videos, that carry coordinates. It reverse-geocodes each one,
+ * writes a row through dbManager and groups items into city albums in ActivityPlace.placesAlbums.
+ * Progress reports dCounts.
+ */
+public class LoadLocation extends AsyncTask<Void, Integer, Void> {
+    /**
+     * Static, so it is shared by every instance. The album lookup resets it to 0 whenever it
+     * passes an album of another city, so it can fall as well as rise.
+     */
+    public static int dCounts;
+    public String area;
+    public String city;
+    public String country;
+    public ArrayList<PlacesAlbums> locationAlbums = new ArrayList<>();
+    /**
+     * Every MediaStore path seen in this run, whether processed or skipped. place_checkDeleted
+     * treats any stored path missing from this list as gone.
+     */
+    public ArrayList<String> paths = new ArrayList<>();
+    public PlaceDbManager dbManager;
+    /**
+     * Starts false and is only reassigned inside the album lookup. If placesAlbums is empty, or
+     * every album has a null city, the previous item's value is reused.
+     */
+    public boolean dboolean_folder;
+    public Activity Scontext;
+    public ArrayList<PlacesImages> placesImages = new ArrayList<>();
+    public String state;
+    public String URL = "http://app-host.example/PackageBook/getimages.php";
+
+    /**
+     * The manager is opened here and then used by both the background scan and the UI-thread
+     * callbacks.
+     */
+    public LoadLocation(Activity context) {
+        Scontext = context;
+        dbManager = new PlaceDbManager(context);
+        this.dbManager.open();
+    }
+
+    /**
+     * Must run after both scans, so that paths holds images and videos alike. Paths containing
+     * "hidden" are always kept. Any exception ends the pass silently, leaving the remaining rows
+     * untouched.
+     */
+    private void place_checkDeleted() {
+        try {
+            // This local shadows the field. It holds the stored paths, while this.paths holds the
+            // scanned ones.
+            ArrayList<String> paths = this.dbManager.getAllPaths();
+            for (int i = 0; i < paths.size(); i++) {
+                if (!this.paths.contains(paths.get(i)) && !paths.get(i).contains("hidden")) {
+                    this.dbManager.deleteMediaOfCity(paths.get(i));
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Fills area, city, state and country from the first result only. On an empty result or an
+     * IOException, the fields keep the previous item's values, so that item's place carries over.
+     */
+    public void place_getAddress(double latitude, double longitude) {
+        List<Address> addresses;
+        try {
+            addresses = new Geocoder(this.Scontext, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+            if (addresses != null && addresses.size() > 0) {
+                Address address = (Address) addresses.get(0);
+                // Built only for the debug log below.
+                StringBuilder addressText = new StringBuilder();
+                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                    addressText.append(address.getAddressLine(i)).append("\n");
+                }
+                // Fallbacks: area is sub-locality, then feature name, then thoroughfare, which may
+                // be null. City is locality, then admin area, then country name.
+                if (address.getSubLocality() != null) {
+                    this.area = address.getSubLocality();
+                } else if (address.getFeatureName() != null) {
+                    this.area = address.getFeatureName();
+                } else {
+                    this.area = address.getThoroughfare();
+                }
+                if (address.getLocality() != null) {
+                    this.city = address.getLocality();
+                } else if (address.getAdminArea() != null) {
+                    this.city = address.getAdminArea();
+                } else {
+                    this.city = address.getCountryName();
+                }
+                this.state = address.getAdminArea();
+                this.country = address.getCountryName();
+                Log.d("address", "place_getAddress: " + addressText.append(address.getAddressLine(0)).append("\n").append(address.getSubLocality()).append("\n").append(address.getLocality()).append("\n").append(address.getAdminArea()).append("\n").append(address.getSubAdminArea()).append("\n").append(address.getPostalCode()).append("\n").append(address.getCountryName()));
+            }
+        } catch (IOException e) {
+            Log.e("Geocoder", "Unable connect to Geocoder", e);
+        }
+    }
+
+    private void place_getImages() {
+
+        String dataColumn = "_data";
+
+        String latitudeColumn = "latitude";
+        // Cleared only here, so this scan must run before place_getVideos, which appends to the
+        // same lists.
+        this.paths.clear();
+        this.placesImages.clear();
+        // Sorted by datetaken, newest first.
+        Cursor cursor = this.Scontext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", dataColumn, "bucket_display_name", "bucket_id", "datetaken", "date_modified", "_display_name", latitudeColumn, "longitude", "_size"}, null, null, "datetaken DESC");
+        if (cursor != null) {
+            String size;
+            int dData = cursor.getColumnIndexOrThrow(dataColumn);
+            int dDateD = cursor.getColumnIndexOrThrow("datetaken");
+            int dDisplayName = cursor.getColumnIndexOrThrow("_display_name");
+            int dFolder = cursor.getColumnIndexOrThrow("bucket_display_name");
+            int dFolderId = cursor.getColumnIndexOrThrow("bucket_id");
+            int dId = cursor.getColumnIndexOrThrow("_id");
+            // Coordinates and size use getColumnIndex rather than getColumnIndexOrThrow, so a
+            // missing column does not stop the query setup.
+            int dlatitude = cursor.getColumnIndex(latitudeColumn);
+            int dlongitude = cursor.getColumnIndex("longitude");
+            int dsize = cursor.getColumnIndex("_size");
+            // index of the album the current item belongs to; kept from the previous item when no album matches
+            int j = 0;
+            while (cursor.moveToNext() && !isCancelled()) {
+                int id = cursor.getInt(dId);
+                String data = cursor.getString(dData);
+                // An item whose path yields a stored row with a non-empty media path is skipped.
+                // Only items without such a row are geocoded and inserted.
+                Cursor dCursorHideMedia = this.dbManager.getMediaInfo(data);
+                String hiddenPath = "";
+                if (dCursorHideMedia.getCount() > 0) {
+                    dCursorHideMedia.moveToFirst();
+                    hiddenPath = dCursorHideMedia.getString(dCursorHideMedia.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
+                }
+                dCursorHideMedia.close();
+                // Recorded before filtering, so skipped items still count as present for
+                // place_checkDeleted.
+                this.paths.add(data);
+                // Processed only when both coordinates are present, no stored media path exists,
+                // and the path does not contain ".gaVault".
+                if (!(cursor.getString(dlatitude) == null || cursor.getString(dlongitude) == null || !hiddenPath.isEmpty() || data.contains(".gaVault"))) {
+                    ActivityPlace.dIsTaskRunning = true;
+                    dCounts++;
+                    String displayName = cursor.getString(dDisplayName);
+                    size = cursor.getString(dsize);
+                    // Falls back to the on-disk length when MediaStore has no size. File.length()
+                    // returns 0 for a missing file.
+                    if (size == null) {
+                        size = String.valueOf(new File(data).length());
+                    }
+                    double longitude = cursor.getDouble(dlongitude);
+                    double latitude = cursor.getDouble(dlatitude);
+                    // If either coordinate is exactly 0.0, geocoding is skipped and the previous
+                    // item's place fields are used.
+                    if (!(longitude == 0.0d || latitude == 0.0d)) {
+                        place_getAddress(latitude, longitude);
+                    }
+                    File file = new File(data);
+                    String dateD = cursor.getString(dDateD);
+                    String folderId = cursor.getString(dFolderId);
+                    // Linear search for the first album whose city equals this.city, skipping
+                    // albums with a null city. A null this.city never matches, because
+                    // equals(null) is false.
+                    int index = 0;
+                    while (index < ActivityPlace.placesAlbums.size()) {
+                        if (ActivityPlace.placesAlbums.get(index).getdCity() == null) {
+                            index++;
+                        } else if (ActivityPlace.placesAlbums.get(index).getdCity().equals(this.city)) {
+                            this.dboolean_folder = true;
+                            j = index;
+                            break;
+                        } else {
+                            this.dboolean_folder = false;
+                            dCounts = 0;
+                            index++;
+                        }
+                    }
+                    // Every processed item is inserted, even the one that the empty-list branch
+                    // below leaves out of memory.
+                    this.dbManager.insert(id, displayName, data, size, cursor.getString(dFolder), folderId, new File(data).getParentFile().getAbsolutePath(), this.area, this.city, this.state, this.country, dateD, "img");
+                    // No matching album was found, so a new one is created with this item as both
+                    // cover and sole entry. dCounts is bumped a second time here. Items placed
+                    // this way are not appended to placesImages.
+                    if (!this.dboolean_folder) {
+                        ArrayList<PlacesImages> placesImages2 = new ArrayList<>();
+                        PlacesAlbum placesAlbum = new PlacesAlbum();
+                        PlacesImages placesImages1 = new PlacesImages();
+                        placesAlbum.setdCity(this.city);
+                        placesImages1.setCity(this.city);
+                        placesImages1.setArea(this.area != null ? this.area : "");
+                        placesImages1.setCountry(this.country);
+                        placesImages1.setState(this.state != null ? this.state : "");
+                        placesImages1.setChecked(false);
+                        placesImages1.setDate(dateD);
+                        placesImages1.setFolder(cursor.getString(dFolder));
+                        placesImages1.setFolderId(folderId);
+                        placesImages1.setPath(data);
+                        placesImages1.setFolderPath(file.getParentFile().getAbsolutePath());
+                        placesImages1.setTitle(displayName);
+                        placesImages1.setId(id);
+                        placesImages2.add(placesImages1);
+                        placesAlbum.setPlacesImages(placesImages2);
+                        placesAlbum.setChecked(false);
+                        dCounts++;
+                        placesAlbum.setdCover(data);
+                        ActivityPlace.placesAlbums.add(placesAlbum);
+
+                    } else if (ActivityPlace.placesAlbums.size() == 0) {
+                        Log.d("Constraints", "getPlacesImages: 0");
+                    } else {
+                        // j is either this item's match or the last match from an earlier item.
+                        PlacesAlbum placesAlbum2 = (PlacesAlbum) ActivityPlace.placesAlbums.get(j);
+                        ArrayList<PlacesImages> placesImages3 = new ArrayList<>();
+                        PlacesImages placesImages4 = new PlacesImages();
+                        placesImages4.setCity(this.city);
+                        placesImages4.setArea(this.area != null ? this.area : "");
+                        placesImages4.setCountry(this.country);
+                        placesImages4.setState(this.state != null ? this.state : "");
+                        placesImages4.setChecked(false);
+                        placesImages4.setDate(dateD);
+                        placesImages4.setFolder(cursor.getString(dFolder));
+                        placesImages4.setFolderId(folderId);
+                        placesImages4.setPath(data);
+                        placesImages4.setFolderPath(file.getParentFile().getAbsolutePath());
+                        placesImages4.setTitle(displayName);
+                        placesImages4.setId(id);
+                        // If the album's list is null, the item is not added to it, though it
+                        // still goes into placesImages.
+                        if (placesAlbum2.getPlacesImages() != null) {
+                            StringBuilder append = new StringBuilder().append("getPlacesImages: ");
+                            Log.d("images_size", append.append(placesAlbum2.getPlacesImages().size()).toString());
+                            // Builds a new list from the old entries plus this item, rather than
+                            // mutating the album's existing list.
+                            placesImages3.addAll(placesAlbum2.getPlacesImages());
+                            placesImages3.add(placesImages4);
+                            placesAlbum2.setPlacesImages(placesImages3);
+                        }
+                        placesImages.add(placesImages4);
+                        ActivityPlace.placesAlbums.set(j, placesAlbum2);
+                    }
+                }
+                // Published for every cursor row, whether it was skipped or processed.
+                publishProgress(new Integer[]{dCounts});
+            }
+            cursor.close();
+        }
+    }
+
+    /**
+     * Mirrors place_getImages, with three differences: it checks cancellation at the top of each
+     * iteration, tags rows "vid", and neither clears paths nor clears placesImages.
+     */
+    private void place_getVideos() {
+        String dataColumn = "_data";
+        Cursor cursor = this.Scontext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", dataColumn, "bucket_display_name", "bucket_id", "datetaken", "date_modified", "_display_name", "latitude", "longitude", "_size"}, null, null, "datetaken DESC");
+        if (cursor != null) {
+            int dData = cursor.getColumnIndexOrThrow(dataColumn);
+            int dId = cursor.getColumnIndexOrThrow("_id");
+            int dFolder = cursor.getColumnIndexOrThrow("bucket_display_name");
+            // Videos take their date from date_modified, which MediaStore stores in seconds.
+            // Images use datetaken, which is in milliseconds.
+            int dDateD = cursor.getColumnIndexOrThrow("date_modified");
+            int dDisplayName = cursor.getColumnIndexOrThrow("_display_name");
+            int dFolderId = cursor.getColumnIndexOrThrow("bucket_id");
+            int dlatitude = cursor.getColumnIndex("latitude");
+            int dLon = cursor.getColumnIndex("longitude");
+            int dsize = cursor.getColumnIndex("_size");
+            // index of the album the current item belongs to; kept from the previous item when no album matches
+            int j = 0;
+            while (cursor.moveToNext()) {
+                if (isCancelled()) {
+                    break;
+                }
+                int id = cursor.getInt(dId);
+                String data = cursor.getString(dData);
+                Cursor MediaInfo = this.dbManager.getMediaInfo(data);
+                String hide_path = "";
+                if (MediaInfo.getCount() > 0) {
+                    MediaInfo.moveToFirst();
+                    hide_path = MediaInfo.getString(MediaInfo.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
+                }
+                MediaInfo.close();
+                this.paths.add(data);
+                if (!(cursor.getString(dlatitude) == null || cursor.getString(dLon) == null || !hide_path.isEmpty() || data.contains(".gaVault"))) {
+                    ActivityPlace.dIsTaskRunning = true;
+                    dCounts++;
+                    String dateD = cursor.getString(dDateD);
+                    String size = cursor.getString(dsize);
+                    if (size == null) {
+                        size = String.valueOf(new File(data).length());
+                    }
+                    String d_displayName = cursor.getString(dDisplayName);
+                    double longitude = cursor.getDouble(dLon);
+                    double latitude = cursor.getDouble(dlatitude);
+                    if (!(longitude == 0.0d || latitude == 0.0d)) {
+                        place_getAddress(latitude, longitude);
+                    }
+                    File f = new File(data);
+                    String folderId = cursor.getString(dFolderId);
+                    int index = 0;
+                    while (index < ActivityPlace.placesAlbums.size()) {
+                        if (ActivityPlace.placesAlbums.get(index).getdCity() == null) {
+                            index++;
+                        } else if (ActivityPlace.placesAlbums.get(index).getdCity().equals(this.city)) {
+                            this.dboolean_folder = true;
+                            j = index;
+                            break;
+                        } else {
+                            this.dboolean_folder = false;
+                            dCounts = 0;
+                            index++;
+                        }
+                    }
+                    this.dbManager.insert(id, d_displayName, data, size, cursor.getString(dFolder), folderId, new File(data).getParentFile().getAbsolutePath(), this.area, this.city, this.state, this.country, dateD, "vid");
+                    if (!this.dboolean_folder) {
+                        ArrayList<PlacesImages> placesImages2 = new ArrayList<>();
+                        PlacesAlbum placesAlbum = new PlacesAlbum();
+                        PlacesImages placesImages1 = new PlacesImages();
+                        placesAlbum.setdCity(this.city);
+                        placesImages1.setCity(this.city);
+                        placesImages1.setArea(this.area != null ? this.area : "");
+                        placesImages1.setCountry(this.country);
+                        placesImages1.setState(this.state != null ? this.state : "");
+                        placesImages1.setChecked(false);
+                        placesImages1.setDate(dateD);
+                        placesImages1.setFolder(cursor.getString(dFolder));
+                        placesImages1.setFolderId(folderId);
+                        placesImages1.setPath(data);
+                        placesImages1.setId(id);
+                        placesImages1.setFolderPath(f.getParentFile().getAbsolutePath());
+                        placesImages1.setTitle(d_displayName);
+                        placesImages2.add(placesImages1);
+                        placesAlbum.setPlacesImages(placesImages2);
+                        placesAlbum.setChecked(false);
+                        placesAlbum.setdCover(data);
+                        dCounts++;
+                        ActivityPlace.placesAlbums.add(placesAlbum);
+
+                    } else if (ActivityPlace.placesAlbums.size() == 0) {
+                        Log.d("Constraints", "getPlacesImages: 0");
+                    } else {
+                        PlacesAlbum placesAlbum2 = (PlacesAlbum) ActivityPlace.placesAlbums.get(j);
+                        ArrayList<PlacesImages> placesImages3 = new ArrayList<>();
+                        PlacesImages placesImages4 = new PlacesImages();
+                        placesImages4.setCity(this.city);
+                        placesImages4.setArea(this.area != null ? this.area : "");
+                        placesImages4.setCountry(this.country);
+                        placesImages4.setState(this.state != null ? this.state : "");
+                        placesImages4.setChecked(false);
+                        placesImages4.setDate(dateD);
+                        placesImages4.setFolder(cursor.getString(dFolder));
+                        placesImages4.setFolderId(folderId);
+                        placesImages4.setPath(data);
+                        placesImages4.setId(id);
+                        placesImages4.setFolderPath(f.getParentFile().getAbsolutePath());
+                        placesImages4.setTitle(d_displayName);
+                        if (placesAlbum2.getPlacesImages() != null) {
+                            StringBuilder append = new StringBuilder().append("getPlacesImages: ");
+                            Log.d("images_size", append.append(placesAlbum2.getPlacesImages().size()).toString());
+                            placesImages3.addAll(placesAlbum2.getPlacesImages());
+                            placesImages3.add(placesImages4);
+                            placesAlbum2.setPlacesImages(placesImages3);
+                        }
+                        placesImages.add(placesImages4);
+                        ActivityPlace.placesAlbums.set(j, placesAlbum2);
+                    }
+                }
+                Log.d("dCounts", "place_getVideos: " + dCounts);
+                publishProgress(new Integer[]{dCounts});
+            }
+            cursor.close();
+        }
+    }
+
+    /**
+     * Each array element needs the keys id, name, packege and icon. A bad element stops parsing
+     * there, and packages already added remain. Network errors are ignored.
+     */
+    private void place_loadpackages() {
+        Volley.newRequestQueue(Scontext).add(new StringRequest(
+                // Request type
+                Request.Method.GET,
+                // Request URL
+                URL,
+                // Get response
+                new Response.Listener<String>() {
+
+                    @Override
+                    public void onResponse(String response) {
+
+                        JSONArray jsonArray = null;
+                        try {
+                            jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject object = jsonArray.getJSONObject(i);
+                                PlacesPhotoandVideo.dPackages.add(new Packaage(object.getInt("id"), object.getString("name"), object.getString("packege"), object.getString("icon")));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                },
+
+                //Handle errors
+                new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                    }
+
+                }));
+    }
+
+    /**
+     * Runs the normal completion path, so the adapter refresh, the flag resets and the
+     * refresh-spinner stop all happen on cancel too.
+     */
+    @Override
+    public void onCancelled() {
+        Toast.makeText(this.Scontext, "Open door request cancelled!", Toast.LENGTH_SHORT).show();
+        onPostExecute(null);
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        Log.d("get location", "onPreExecute: start");
+        // On runs after the first, stored city albums are shown straight away. The addAll sits
+        // outside the try, so placesAlbums must be non-null here.
+        if (!MainActivity.isFirstTime) {
+            try {
+                if (ActivityPlace.placesAlbums != null) {
+                    ActivityPlace.placesAlbums.clear();
+                }
+            } catch (Exception e) {
+            }
+            ActivityPlace.placesAlbums.addAll(this.dbManager.getAllCities());
+            if (ActivityPlace.placesAlbums.size() > 0) {
+                for (int i = 0; i < ActivityPlace.placesAlbums.size(); i++) {
+                    if (ActivityPlace.placesAlbums.get(i) instanceof PlacesAlbum) {
+                        PlacesAlbum placesAlbum = (PlacesAlbum) ActivityPlace.placesAlbums.get(i);
+
+                        // getMediaOfCity is queried twice per album: once for the log and once for
+                        // the assignment.
+                        Log.d("placesImages", "onPreExecute: " + new Gson().toJson(this.dbManager.getMediaOfCity(placesAlbum.getdCity())));
+                        placesAlbum.setPlacesImages(this.dbManager.getMediaOfCity(placesAlbum.getdCity()));
+                        ActivityPlace.placesAlbums.set(i, placesAlbum);
+                    }
+                }
+            }
+            if (ActivityPlace.PlaceAdapter != null) {
+                Scontext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        ActivityPlace.PlaceAdapter.filterNewData(ActivityPlace.placesAlbums);
+                    }
+                });
+
+            }
+        }
+    }
+
+    /**
+     * doInBackground replaces this field with a new list. A reference taken before execution
+     * therefore never sees the results.
+     */
+    public ArrayList<PlacesImages> place_getLoactionImages() {
+        return this.placesImages;
+    }
+
+    @Override
+    public Void doInBackground(Void... voids) {
+        this.placesImages = new ArrayList<>();
+        place_getImages();
+        place_getVideos();
+        place_checkDeleted();
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        // On later runs, the albums built during the scan are replaced by the cities stored in the
+        // database. On the first run, the scanned albums are shown as built.
+        if (!MainActivity.isFirstTime) {
+            ActivityPlace.placesAlbums.clear();
+            ActivityPlace.placesAlbums.addAll(this.dbManager.getAllCities());
+        }
+        // PlaceAdapter and srlPlace are used without null checks, so the place screen must already
+        // have set them.
+        ActivityPlace.PlaceAdapter.filterNewData(ActivityPlace.placesAlbums);
+        if (MainActivity.isFirstTime) {
+            MainActivity.isFirstTime = false;
+            // Persists the first-run flag so the next launch takes the database path.
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.Scontext).edit();
+            edit.putBoolean("is_first_time", false);
+            edit.apply();
+        }
+        ActivityPlace.srlPlace.setRefreshing(false);
+        if (PlaceDbManager.isChanged) {
+            PlaceDbManager.isChanged = false;
+        }
+        ActivityPlace.dIsTaskRunning = false;
+    }
+
+    @Override
+    public void onProgressUpdate(Integer... values) {
+        super.onProgressUpdate(values);
+        // Refreshes only when the count is a non-zero multiple of 50, such as 50 or 100. dCounts
+        // can jump by 2 for a new album and can reset to 0, so some multiples are never reported.
+        if (values[0].intValue() != 0) {
+            if (values[0].intValue() % 50 == 0) {
+                StringBuilder append = new StringBuilder().append("onProgressUpdate: ");
+                Log.d("update", append.append(values[0]).toString());
+                Scontext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        // The adapter receives a separate list holding the current albums, not
+                        // placesAlbums itself, which the background scan keeps changing.
+                        locationAlbums.clear();
+                        locationAlbums.addAll(ActivityPlace.placesAlbums);
+                        ActivityPlace.PlaceAdapter.filterNewData(locationAlbums);
+                    }
+                });
+            }
+        }
+    }
+}
