@@ -51,17 +51,17 @@ public class AlbumFragment extends Fragment {
      */
     public void loadData() {
         try {
-            if (getLifecycleActivity() != null) {
-                if (SharedPref.getViewtype(getLifecycleActivity()).equals("grid")) {
+            if (getActivity() != null) {
+                if (SharedPref.getViewtype(getActivity()).equals("grid")) {
                     // Two columns in grid mode. AlbumAdapter is given 0 for grid and 1 for list.
-                    albumGrid.setLayoutManager(new CustomGridlayManager(getLifecycleActivity(), 2));
+                    albumGrid.setLayoutManager(new CustomGridlayManager(getActivity(), 2));
                     ivViewtype.setImageResource(R.drawable.icon_list);
-                    adapterNew = new AlbumAdapter(getLifecycleActivity(), 0);
+                    adapterNew = new AlbumAdapter(getActivity(), 0);
                     albumGrid.setAdapter(adapterNew);
                 } else if (SharedPref.getViewtype(getContext()).equals("list")) {
                     albumGrid.setLayoutManager(new CustomLinearlayManager(getContext(), RecyclerView.VERTICAL, false));
                     ivViewtype.setImageResource(R.drawable.icon_grid);
-                    adapterNew = new AlbumAdapter(getLifecycleActivity(), 1);
+                    adapterNew = new AlbumAdapter(getActivity(), 1);
                     albumGrid.setAdapter(adapterNew);
                 }
             }
@@ -107,8 +107,8 @@ public class AlbumFragment extends Fragment {
         Constants.albumListNew.clear();
         // This first fetch runs on the main thread while the view is being created. Photo data is
         // fetched before albums, the same order FetchAlbumData uses.
-        AppUtils.fetchPhotoData(getLifecycleActivity());
-        AppUtils.fetchAlbum(getLifecycleActivity());
+        AppUtils.fetchPhotoData(getActivity());
+        AppUtils.fetchAlbum(getActivity());
         loadData();
         tvSort = view.findViewById(R.id.tvSort);
         // If the stored sort matches none of the four constants, tvSort keeps the text from the
@@ -129,7 +129,7 @@ public class AlbumFragment extends Fragment {
         view.findViewById(R.id.ivSort).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                PopupMenu popup = new PopupMenu(getLifecycleActivity(), v);
+                PopupMenu popup = new PopupMenu(getActivity(), v);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.menu_sort, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -181,14 +181,14 @@ public class AlbumFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         // Any value other than "grid" switches to "grid". loadData then rebuilds
                         // the layout to match.
-                        if (SharedPref.getViewtype(getLifecycleActivity()).equals("grid")) {
-                            SharedPref.setViewtype(getLifecycleActivity(), "list");
+                        if (SharedPref.getViewtype(getActivity()).equals("grid")) {
+                            SharedPref.setViewtype(getActivity(), "list");
 
                         } else {
-                            SharedPref.setViewtype(getLifecycleActivity(), "grid");
+                            SharedPref.setViewtype(getActivity(), "grid");
                         }
                         loadData();
                     }
@@ -226,10 +226,10 @@ public class AlbumFragment extends Fragment {
                 Constants.PHOTO_ARRAY_LIST.clear();
                 Constants.PHOTO_LIST.clear();
                 Constants.albumListNew.clear();
-                // getLifecycleActivity can be null once the fragment is detached. Exceptions are
+                // getActivity() can be null once the fragment is detached. Exceptions are
                 // only printed, so onPostExecute still runs and the lists may be partly filled.
-                AppUtils.fetchPhotoData(getLifecycleActivity());
-                AppUtils.fetchAlbum(getLifecycleActivity());
+                AppUtils.fetchPhotoData(getActivity());
+                AppUtils.fetchAlbum(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }

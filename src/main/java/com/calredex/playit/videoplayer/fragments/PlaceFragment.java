@@ -224,7 +224,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                             // database and handed over through the static json1. Otherwise only
                             // the city name goes in the intent.
                             if (!isTaskRunning) {
-                                Intent in = new Intent(getLifecycleActivity(), ActivityPlaceItem.class);
+                                Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
                                 in.putExtra("dCity", albums.get(d).getdCity());
                                 startActivity(in);
                             } else {
@@ -232,7 +232,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                 ArrayList<PlacesImages> city2 = dbManager.getMediaOfCity(albums.get(d).getdCity());
                                 json1 = gson1.toJson(city2);
                                 Log.d("dJson1", "onclick: " + json1);
-                                Intent in = new Intent(getLifecycleActivity(), ActivityPlaceItem.class);
+                                Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
                                 in.putExtra("dCity", albums.get(d).getdCity());
                                 startActivity(in);
                             }
@@ -254,12 +254,12 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                 Gson gson1 = new Gson();
                 Log.d("dIsTaskRunning", "onclick: " + isTaskRunning);
                 if (!isTaskRunning) {
-                    Intent in = new Intent(getLifecycleActivity(), ActivityPlaceItem.class);
+                    Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
                     in.putExtra("dCity", albums.get(d).getdCity());
                     startActivity(in);
                 } else {
                     json1 = gson1.toJson(city1);
-                    Intent in = new Intent(getLifecycleActivity(), ActivityPlaceItem.class);
+                    Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
                     Log.d("dJson1", "onclick: " + json1);
                     in.putExtra("dCity", albums.get(d).getdCity());
                     startActivity(in);
@@ -296,7 +296,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                 }
                 break;
             case R.id.ivDelete:
-                AlertDialog.Builder alert = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                 alert.setTitle("Delete");
                 alert.setMessage("Are you sure you want to delete?");
                 alert.setPositiveButton("YES", new DialogInterface.OnClickListener() {
@@ -565,7 +565,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                 final View view1 = layoutInflater.inflate(R.layout.placemore_option, null);
 
                 popupWindow = new PopupWindow(getContext());
-                popupWindow.setBackgroundDrawable(new ColorDrawable(getLifecycleActivity().getResources().getColor(android.R.color.transparent)));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(getActivity().getResources().getColor(android.R.color.transparent)));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setContentView(view1);
                 popupWindow.showAtLocation(view1, Gravity.BOTTOM | Gravity.RIGHT, 0, actionBarHeight + llOptions.getHeight() + 10);
@@ -1074,9 +1074,9 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         // adapter starts from a copy of the now-empty list.
                         albums.clear();
 
-                        LoadLocation = new LoadLocation(getLifecycleActivity());
+                        LoadLocation = new LoadLocation(getActivity());
                         LoadLocation.execute();
-                        adapter = new PlaceAdapter(new ArrayList<>(albums), getLifecycleActivity(), PlaceFragment.this);
+                        adapter = new PlaceAdapter(new ArrayList<>(albums), getActivity(), PlaceFragment.this);
                         rvImages.setAdapter(adapter);
                         rvImages.setVisibility(View.VISIBLE);
                         tvEmpty.setVisibility(View.GONE);
@@ -1085,7 +1085,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                             rvImages.setAdapter(new EmptyAdapter());
                             tvEmpty.setVisibility(View.VISIBLE);
                         } else {
-                            Toast.makeText(getLifecycleActivity(), "No playit connection available", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "No playit connection available", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -1102,7 +1102,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                 tvEmpty.setVisibility(View.VISIBLE);
             } else {
 
-                LoadLocation = new LoadLocation(getLifecycleActivity());
+                LoadLocation = new LoadLocation(getActivity());
                 // While LoadLocation is already running, albums is filled from the cities in the
                 // database instead of starting a second task.
                 if (!isTaskRunning) {
@@ -1112,7 +1112,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                 }
                 // The adapter receives a copy of albums, so later edits to the static list are not
                 // in it. The handlers below pass the list again through filterNewData.
-                adapter = new PlaceAdapter(new ArrayList<>(albums), getLifecycleActivity(), PlaceFragment.this);
+                adapter = new PlaceAdapter(new ArrayList<>(albums), getActivity(), PlaceFragment.this);
                 rvImages.setAdapter(adapter);
                 rvImages.setVisibility(View.VISIBLE);
                 tvEmpty.setVisibility(View.GONE);
@@ -1135,7 +1135,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
     }
 
     public boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // A network that is still connecting counts as online. With no active network,
         // getActiveNetworkInfo gives null and this returns false.
@@ -1402,15 +1402,15 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
 
         @Override
         public void onPreExecute() {
-            notification = new Notification.Builder(getLifecycleActivity());
-            notify = (NotificationManager) getLifecycleActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            notification = new Notification.Builder(getActivity());
+            notify = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationChannel = new NotificationChannel("1", "progress", NotificationManager.IMPORTANCE_LOW);
             }
             // Tapping the notification launches an empty Intent.
-            PendingIntent backgroundIntent = PendingIntent.getActivity(getLifecycleActivity(), 0, new Intent(), 0);
+            PendingIntent backgroundIntent = PendingIntent.getActivity(getActivity(), 0, new Intent(), 0);
             notification.setContentIntent(backgroundIntent);
-            dialog = new Dialog(getLifecycleActivity());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.placeprogress_dialog);
             dialog.setCanceledOnTouchOutside(false);
@@ -1497,7 +1497,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
             int size = Integer.parseInt(values[4]);
             String from = values[5];
             String to = values[6];
-            String sz = Formatter.formatFileSize(getLifecycleActivity(), Long.parseLong(values[4]));
+            String sz = Formatter.formatFileSize(getActivity(), Long.parseLong(values[4]));
             // tempName is set on the first update and never reset. So isNewFile is true only once,
             // and the ongoing notification is posted a single time per task.
             if (TextUtils.isEmpty(tempName)) {

@@ -157,7 +157,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
         // A right swipe shows the remove control, a left swipe hides it again, and a tap opens the
         // recent list.
-        hlistRecent.setOnTouchListener(new OnSwipeTouchListener(getLifecycleActivity()) {
+        hlistRecent.setOnTouchListener(new OnSwipeTouchListener(getActivity()) {
             public void onSwipeRight() {
                 super.onSwipeRight();
 
@@ -180,7 +180,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
             public void onClick() {
                 super.onClick();
-                startActivity(new Intent(getLifecycleActivity(), ActivityRecent.class));
+                startActivity(new Intent(getActivity(), ActivityRecent.class));
 
             }
 
@@ -232,9 +232,9 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
     @Override
     public void onResume() {
         super.onResume();
-        int columns = Integer.parseInt(SharedPref.getSharedPrefData(getLifecycleActivity(), "GridColumn"));
+        int columns = Integer.parseInt(SharedPref.getSharedPrefData(getActivity(), "GridColumn"));
         if(columns != 0){
-             columns = Integer.parseInt(SharedPref.getSharedPrefData(getLifecycleActivity(), "GridColumn"));
+             columns = Integer.parseInt(SharedPref.getSharedPrefData(getActivity(), "GridColumn"));
         }
         // No layout manager is set before the first resume, so this call can throw. The exception
         // is ignored.
@@ -314,8 +314,8 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         public Void doInBackground(Void... v) {
             try {
 
-                AppUtils.fetchAllData(getLifecycleActivity());
-                AppUtils.fetchSection(getLifecycleActivity());
+                AppUtils.fetchAllData(getActivity());
+                AppUtils.fetchSection(getActivity());
                 // MOMENT_LIST is refilled from CUSTOM_MEDIA_ARRAY_LIST after fetchAllData and
                 // fetchSection have run. The adapter and all batch tasks index this list by flat
                 // position.
@@ -325,8 +325,8 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
 
                 Constants.RECENT_MEDIA_ARRAY_LIST.clear();
-                AppUtils.fetchRecentData(getLifecycleActivity());
-                AppUtils.fetchRecentSection(getLifecycleActivity());
+                AppUtils.fetchRecentData(getActivity());
+                AppUtils.fetchRecentSection(getActivity());
 
                 Constants.RECENT_IMAGES.clear();
 
@@ -402,7 +402,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
     public void loadData() {
 
-        dTimeLineAdapterNew = new MomentAdapterSelectableAdapter(getLifecycleActivity(), this);
+        dTimeLineAdapterNew = new MomentAdapterSelectableAdapter(getActivity(), this);
         dRvTimeLine.setAdapter(dTimeLineAdapterNew);
         RecentAdapter = new RecentAdapter(getContext());
         hlistRecent.setAdapter(RecentAdapter);
@@ -421,7 +421,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 intent.putExtra("image_type", "moment");
                 // The viewer is started only from the callback passed to show_INTERSTIAL. If that
                 // callback never runs, nothing opens.
-                AppManage.getInstance(getLifecycleActivity()).show_INTERSTIAL(getLifecycleActivity(), new AppManage.MyCallback() {
+                AppManage.getInstance(getActivity()).show_INTERSTIAL(getActivity(), new AppManage.MyCallback() {
                     @Override
                     public void callbackCall() {
                         TimeLineFragment.this.startActivity(intent);
@@ -557,7 +557,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
             // startSupportActionMode calls onCreateActionMode, which runs resetData. So the toggle
             // below comes after the reset, and the long-pressed row starts a fresh selection. The
             // mode is started only once; later long presses just toggle.
-            actionMode = ((AppCompatActivity) getLifecycleActivity()).startSupportActionMode(actionModeCallback);
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
         }
         toggleSelection(position, !dTimeLineAdapterNew.selectedItems.get(position));
     }
@@ -643,7 +643,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                     actionMode.finish();
                     return false;
                 case R.id.menu_delete:
-                    final Dialog dialog = new Dialog(getLifecycleActivity(), R.style.CustomDialog);
+                    final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
                     dialog.setContentView(R.layout.superdialog_delete);
 
                     TextView dTvCancel = (TextView) dialog.findViewById(R.id.tvCopyCancel);
@@ -695,7 +695,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
     }
 
     public void openCopyDialog() {
-        final Dialog dialog = new Dialog(getLifecycleActivity(), R.style.CustomDialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
         dialog.setContentView(R.layout.superdialog_move_copy);
         dialog.setCancelable(false);
 
@@ -710,7 +710,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
         GridView dLvFolder = (GridView) dialog.findViewById(R.id.lvFolder);
 
-        dLvFolder.setAdapter(new FolderAdapter(getLifecycleActivity(), Constants.VideoList));
+        dLvFolder.setAdapter(new FolderAdapter(getActivity(), Constants.VideoList));
 
         dLvFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -719,7 +719,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 // The chosen folder is the parent directory of that folder entry's media file.
                 // CopyMultiple and MoveMultiple use dParentName as the destination.
                 dParentName = new File(Constants.VideoList.get(i).getMediaPath()).getParent();
-                final Dialog dialog1 = new Dialog(getLifecycleActivity());
+                final Dialog dialog1 = new Dialog(getActivity());
                 dialog1.setContentView(R.layout.superdialog_momentpopup);
                 dialog1.setCancelable(false);
                 dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -756,7 +756,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
             public void onClick(View view) {
 
                 DialogDismiss.dismissWithCheck(dialog);
-                final Dialog dialog1 = new Dialog(getLifecycleActivity(), R.style.CustomDialog);
+                final Dialog dialog1 = new Dialog(getActivity(), R.style.CustomDialog);
                 dialog1.setContentView(R.layout.dialog_create_new);
                 final EditText editText = (EditText) dialog1.findViewById(R.id.txtNewAlbum);
 
@@ -786,7 +786,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                             dParentName = file.getAbsolutePath();
                             DialogDismiss.dismissWithCheck(dialog1);
 
-                            final Dialog dialog1 = new Dialog(getLifecycleActivity());
+                            final Dialog dialog1 = new Dialog(getActivity());
                             dialog1.setContentView(R.layout.superdialog_momentpopup);
                             dialog1.setCancelable(false);
                             dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -845,8 +845,8 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            dDbHelper = new DBHelper(getLifecycleActivity());
-            dDialog = new Dialog(getLifecycleActivity(), R.style.CustomDialog);
+            dDbHelper = new DBHelper(getActivity());
+            dDialog = new Dialog(getActivity(), R.style.CustomDialog);
             dDialog.setContentView(R.layout.dialog_delete);
             dDialog.setCancelable(false);
             dDialog.show();
@@ -866,7 +866,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
                         // A failed delete for one row does not stop the others. An exception does
                         // end the loop, and rows already handled stay removed.
-                        if (AppUtils.deleteFile(getLifecycleActivity(), Constants.MOMENT_LIST.get(i))) {
+                        if (AppUtils.deleteFile(getActivity(), Constants.MOMENT_LIST.get(i))) {
                             dDbHelper.removeFromFavorite(Constants.MOMENT_LIST.get(i).getMediaId());
                             Constants.MOMENT_LIST.remove(i);
 
@@ -892,17 +892,17 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
             // The video lists are cleared before fetchVideoData and fetchVideoAlbum refill them,
             // so entries are not appended a second time.
-            AppUtils.fetchPhotoData(getLifecycleActivity());
-            AppUtils.fetchAlbum(getLifecycleActivity());
+            AppUtils.fetchPhotoData(getActivity());
+            AppUtils.fetchAlbum(getActivity());
             Constants.VIDEO_ALBUM_LIST.clear();
             Constants.VideoList.clear();
-            AppUtils.fetchVideoData(getLifecycleActivity());
-            AppUtils.fetchVideoAlbum(getLifecycleActivity());
+            AppUtils.fetchVideoData(getActivity());
+            AppUtils.fetchVideoAlbum(getActivity());
             VideoFolderFragment.dAdapterNew.notifyDataSetChanged();
             new FetchTimeLineData().execute();
 
             DialogDismiss.dismissWithCheck(dDialog);
-            Toast.makeText(getLifecycleActivity(), "Delete successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Delete successful", Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -920,7 +920,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            dialog = new Dialog(getLifecycleActivity(), R.style.CustomDialog);
+            dialog = new Dialog(getActivity(), R.style.CustomDialog);
             dialog.setContentView(R.layout.superdialog_progress);
             dialog.setCancelable(false);
             dialog.show();
@@ -940,7 +940,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                         if (!f2.getAbsolutePath().equals(f1.getAbsolutePath())) {
                             if (AppUtils.copyFileToOther(f1.getAbsolutePath(), f2.getAbsolutePath()) && f2.exists()) {
 
-                                AppUtils.refreshMediaStore(getLifecycleActivity(), f2);
+                                AppUtils.refreshMediaStore(getActivity(), f2);
                                 Snackbar.make(dRvTimeLine, "Copied Sucessfully.", Snackbar.LENGTH_LONG).setAction("Okay", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -973,12 +973,12 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 actionMode.finish();
             }
             try {
-                AppUtils.fetchPhotoData(getLifecycleActivity());
-                AppUtils.fetchAlbum(getLifecycleActivity());
+                AppUtils.fetchPhotoData(getActivity());
+                AppUtils.fetchAlbum(getActivity());
                 Constants.VIDEO_ALBUM_LIST.clear();
                 Constants.VideoList.clear();
-                AppUtils.fetchVideoData(getLifecycleActivity());
-                AppUtils.fetchVideoAlbum(getLifecycleActivity());
+                AppUtils.fetchVideoData(getActivity());
+                AppUtils.fetchVideoAlbum(getActivity());
                 VideoFolderFragment.dAdapterNew.notifyDataSetChanged();
             } catch (Exception e) {
             }
@@ -1003,9 +1003,9 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            dbHelper = new DBHelper(getLifecycleActivity());
+            dbHelper = new DBHelper(getActivity());
 
-            dialog = new Dialog(getLifecycleActivity(), R.style.CustomDialog);
+            dialog = new Dialog(getActivity(), R.style.CustomDialog);
             dialog.setContentView(R.layout.superdialog_progress);
             dialog.setCancelable(false);
             dialog.show();
@@ -1033,9 +1033,9 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                                 // The new file is registered with the media store before the
                                 // source is removed, so the copy can be listed even if the delete
                                 // fails.
-                                AppUtils.refreshMediaStore(getLifecycleActivity(), f2);
+                                AppUtils.refreshMediaStore(getActivity(), f2);
 
-                                if (AppUtils.deleteFile(getLifecycleActivity(), Constants.MOMENT_LIST.get(i))) {
+                                if (AppUtils.deleteFile(getActivity(), Constants.MOMENT_LIST.get(i))) {
                                     dbHelper.removeFromFavorite(Constants.MOMENT_LIST.get(i).getMediaId());
                                     Constants.MOMENT_LIST.remove(i);
 
@@ -1063,19 +1063,19 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
             }
 
             try {
-                AppUtils.fetchPhotoData(getLifecycleActivity());
-                AppUtils.fetchAlbum(getLifecycleActivity());
+                AppUtils.fetchPhotoData(getActivity());
+                AppUtils.fetchAlbum(getActivity());
                 Constants.VIDEO_ALBUM_LIST.clear();
                 Constants.VideoList.clear();
-                AppUtils.fetchVideoData(getLifecycleActivity());
-                AppUtils.fetchVideoAlbum(getLifecycleActivity());
+                AppUtils.fetchVideoData(getActivity());
+                AppUtils.fetchVideoAlbum(getActivity());
                 VideoFolderFragment.dAdapterNew.notifyDataSetChanged();
             } catch (Exception e) {
             }
             new FetchTimeLineData().execute();
 
             DialogDismiss.dismissWithCheck(dialog);
-            Toast.makeText(getLifecycleActivity(), "Move successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Move successful", Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -1095,8 +1095,8 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            dDbHelper = new DBHelper(getLifecycleActivity());
-            dDialog = new Dialog(getLifecycleActivity(), R.style.CustomDialog);
+            dDbHelper = new DBHelper(getActivity());
+            dDialog = new Dialog(getActivity(), R.style.CustomDialog);
             dDialog.setContentView(R.layout.superdialog_progress);
             dDialog.setCancelable(false);
             dDialog.show();
@@ -1124,7 +1124,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
                             // The delete result is not checked. The private record and list
                             // removal follow any successful copy.
-                            AppUtils.deleteFile(getLifecycleActivity(), Constants.MOMENT_LIST.get(i));
+                            AppUtils.deleteFile(getActivity(), Constants.MOMENT_LIST.get(i));
 
 
                             dDbHelper.addToPrivate(Constants.MOMENT_LIST.get(i), secretFile.getAbsolutePath());
@@ -1158,15 +1158,15 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
             }
 
             try {
-                if (getLifecycleActivity() != null) {
-                    AppUtils.fetchPhotoData(getLifecycleActivity());
-                    AppUtils.fetchAlbum(getLifecycleActivity());
+                if (getActivity() != null) {
+                    AppUtils.fetchPhotoData(getActivity());
+                    AppUtils.fetchAlbum(getActivity());
                 }
 
             } catch (Exception e) {
             }
             new FetchTimeLineData().execute();
-            Toast.makeText(getLifecycleActivity(), "Added to private", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Added to private", Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -1181,7 +1181,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            dialog = new Dialog(getLifecycleActivity(), R.style.CustomDialog);
+            dialog = new Dialog(getActivity(), R.style.CustomDialog);
             dialog.setContentView(R.layout.superdialog_progress);
             dialog.setCancelable(false);
             dialog.show();
@@ -1201,7 +1201,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                         try {
                             // The authority is the package name plus ".provider". If FileProvider
                             // cannot map the file, the plain file Uri is used instead.
-                            temp = FileProvider.getUriForFile(getLifecycleActivity(), getLifecycleActivity().getPackageName() + ".provider", f1);
+                            temp = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", f1);
                         } catch (Exception e) {
                             e.printStackTrace();
                             temp = Uri.fromFile(f1);
@@ -1224,7 +1224,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 actionMode.finish();
             }
 
-            AppUtils.shareMultipleFile(getLifecycleActivity(), shareList);
+            AppUtils.shareMultipleFile(getActivity(), shareList);
 
         }
     }

@@ -52,11 +52,11 @@ public class VideoFolderFragment extends Fragment {
     public void loadData() {
         try {
             // Returns early when the activity is null, before touching the views.
-            if (getLifecycleActivity() == null) return;
+            if (getActivity() == null) return;
             dGridView.setLayoutManager(new CustomLinearlayManager(getContext(), RecyclerView.VERTICAL, false));
 
             ivViewtype.setImageResource(R.drawable.icon_grid);
-            dAdapterNew = new Adapter_VideoAlbum(getLifecycleActivity(), 1);
+            dAdapterNew = new Adapter_VideoAlbum(getActivity(), 1);
             dGridView.setAdapter(dAdapterNew);
 
         } catch (Exception ignored) {
@@ -93,8 +93,8 @@ public class VideoFolderFragment extends Fragment {
         try {
             Constants.VIDEO_ALBUM_LIST.clear();
             Constants.VideoList.clear();
-            AppUtils.fetchVideoData(getLifecycleActivity());
-            AppUtils.fetchVideoAlbum(getLifecycleActivity());
+            AppUtils.fetchVideoData(getActivity());
+            AppUtils.fetchVideoAlbum(getActivity());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,7 +124,7 @@ public class VideoFolderFragment extends Fragment {
         view.findViewById(R.id.ivSort).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                PopupMenu popup = new PopupMenu(getLifecycleActivity(), v);
+                PopupMenu popup = new PopupMenu(getActivity(), v);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.menu_sort, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -175,15 +175,15 @@ public class VideoFolderFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         // Toggles between "gridVideo" and "listVideo", and any other value becomes
                         // "gridVideo". loadData does not read this value, so the layout stays a
                         // vertical list.
-                        if (SharedPref.getViewtypeVideo(getLifecycleActivity()).equals("gridVideo")) {
-                            SharedPref.setViewtypeVideo(getLifecycleActivity(), "listVideo");
+                        if (SharedPref.getViewtypeVideo(getActivity()).equals("gridVideo")) {
+                            SharedPref.setViewtypeVideo(getActivity(), "listVideo");
 
                         } else {
-                            SharedPref.setViewtypeVideo(getLifecycleActivity(), "gridVideo");
+                            SharedPref.setViewtypeVideo(getActivity(), "gridVideo");
                         }
                         loadData();
                     }
@@ -220,8 +220,8 @@ public class VideoFolderFragment extends Fragment {
             try {
                 Constants.VIDEO_ALBUM_LIST.clear();
                 Constants.VideoList.clear();
-                AppUtils.fetchVideoData(getLifecycleActivity());
-                AppUtils.fetchVideoAlbum(getLifecycleActivity());
+                AppUtils.fetchVideoData(getActivity());
+                AppUtils.fetchVideoAlbum(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -45,7 +45,7 @@ public class WCreationFragment extends Fragment {
         creationList.clear();
         if (!android.os.Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) {
-            Toast.makeText(getLifecycleActivity(),
+            Toast.makeText(getActivity(),
                     "Error! No SDCARD Found!", Toast.LENGTH_LONG)
                     .show();
         } else {
@@ -86,7 +86,7 @@ public class WCreationFragment extends Fragment {
         // Only the empty branch changes visibility. The filled branch leaves both views as they
         // already are.
         if (creationList.size() > 0) {
-            mAdapter = new Adapter_WhatsappCreation(getLifecycleActivity(), creationList);
+            mAdapter = new Adapter_WhatsappCreation(getActivity(), creationList);
             // Three columns.
             recycleWhatsapp.setLayoutManager(new CustomGridlayManager(getContext(), 3));
             recycleWhatsapp.setItemAnimator(new DefaultItemAnimator());

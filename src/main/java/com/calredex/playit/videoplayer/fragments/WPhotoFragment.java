@@ -53,7 +53,7 @@ public class WPhotoFragment extends Fragment {
         }
         if (!android.os.Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) {
-            Toast.makeText(getLifecycleActivity(),
+            Toast.makeText(getActivity(),
                     "Error! No SDCARD Found!", Toast.LENGTH_LONG)
                     .show();
         } else {
@@ -106,7 +106,7 @@ public class WPhotoFragment extends Fragment {
         // Only the empty branch changes visibility. A later non-empty resume does not show the
         // list again.
         if (photoList.size() > 0) {
-            mAdapter = new Adapter_Whatsapp(getLifecycleActivity(), photoList);
+            mAdapter = new Adapter_Whatsapp(getActivity(), photoList);
             // Three columns.
             recycleWhatsapp.setLayoutManager(new CustomGridlayManager(getContext(), 3));
             recycleWhatsapp.setItemAnimator(new DefaultItemAnimator());

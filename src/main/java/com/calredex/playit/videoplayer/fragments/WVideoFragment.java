@@ -55,7 +55,7 @@ public class WVideoFragment extends Fragment {
         // picked up.
         getImages();
         if (videoList.size() > 0) {
-            this.mAdapter = new Adapter_Whatsapp(getLifecycleActivity(), videoList);
+            this.mAdapter = new Adapter_Whatsapp(getActivity(), videoList);
             this.recycleWhatsapp.setLayoutManager(new CustomGridlayManager(getContext(), 3));
             this.recycleWhatsapp.setItemAnimator(new DefaultItemAnimator());
             this.recycleWhatsapp.setAdapter(this.mAdapter);
@@ -79,7 +79,7 @@ public class WVideoFragment extends Fragment {
         // "mounted" is the value of Environment.MEDIA_MOUNTED; any other state leaves videoList
         // empty, since it was cleared above.
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(getLifecycleActivity(), "Error! No SDCARD Found!", 1).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
             return;
         }
         File statusDir = new File(Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses/");
