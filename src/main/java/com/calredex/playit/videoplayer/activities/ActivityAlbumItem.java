@@ -166,6 +166,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
             @Override
             public void onClick(View view) {
                 view.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),R.anim.bounce));
+                startActivity(new Intent(dActivity, ActivityPhotoSelect.class).putExtra("folderName", getIntent().getStringExtra("folderName")));
             }
         });
 

@@ -372,7 +372,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 }
 
                 if (Constants.RECENT_IMAGES.size() != 0) {
-                    cardRecent.setVisibility(View.GONE);
+                    cardRecent.setVisibility(View.VISIBLE);
                     RecentAdapter = new RecentAdapter(getContext());
                     hlistRecent.setAdapter(RecentAdapter);
                 } else {

@@ -1,4 +1,4 @@
-package com.calredex.playit.videoplayer.activities;
+package com.calredex.playit.videoplayer.videoplayer;
 
 import android.database.sqlite.SQLiteConstraintException;
 import android.media.MediaPlayer;
@@ -20,7 +20,7 @@ import com.calredex.playit.videoplayer.utils.Global;
 import java.io.File;
 import java.util.ArrayList;
 
-public class ActivityVideoView extends AppCompatActivity {
+public class ActivityPlayer extends AppCompatActivity {
 
     public VideoView videoView;
     public ImageView ivFav, ivUnFav;
@@ -41,16 +41,17 @@ public class ActivityVideoView extends AppCompatActivity {
         getWindow().addFlags(128);
         this.dDBHelper = new DBHelper(this);
         this.dVideoPath = getIntent().getStringExtra("medium");
-        this.position = getIntent().getIntExtra("videoPos", 0);
-        this.type = getIntent().getStringExtra("videoType");
-        // The "videoType" extra must be present or equals() throws; an unknown type leaves
-        // CUSTOM_LIST as the empty list, so the favourite icons keep their layout state.
-        if (this.type.equals("fav")) {
+        if (this.dVideoPath == null) this.dVideoPath = getIntent().getStringExtra("video_path");
+        this.position = getIntent().getIntExtra("video_position", 0);
+        this.type = getIntent().getStringExtra("FROM");
+        // The "FROM" extra must be present or equals() throws; an unknown type such as "SINGAL"
+        // leaves CUSTOM_LIST as the empty list, so the favourite icons keep their layout state.
+        if (this.type.equals("FAVORITE")) {
             // This takes the shared list itself rather than a copy, and position indexes into it.
             this.CUSTOM_LIST = Global.FAVOURITE_LIST;
-        } else if (this.type.equals("other")) {
+        } else if (this.type.equals("VIDEO_LIST")) {
             this.CUSTOM_LIST = Constants.VIDEO_LIST;
-        } else if (this.type.equals("moment")) {
+        } else if (this.type.equals("VIDEO_LIST_FROM_MOMENT")) {
             this.CUSTOM_LIST = Constants.MOMENT_LIST;
         }
         this.dVideoName = new File(this.dVideoPath).getName();
@@ -83,12 +84,12 @@ public class ActivityVideoView extends AppCompatActivity {
         // Restart the same video when playback finishes
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
-                if (ActivityVideoView.this.videoView != null) {
-                    ActivityVideoView.this.videoView.setMediaController(mediaController);
+                if (ActivityPlayer.this.videoView != null) {
+                    ActivityPlayer.this.videoView.setMediaController(mediaController);
                 }
                 // Setting the URI again resets playback to the start of the same file.
-                ActivityVideoView.this.videoView.setVideoURI(parse);
-                ActivityVideoView.this.videoView.start();
+                ActivityPlayer.this.videoView.setVideoURI(parse);
+                ActivityPlayer.this.videoView.start();
             }
         });
         this.ivFav.setOnClickListener(new View.OnClickListener() {
@@ -96,10 +97,10 @@ public class ActivityVideoView extends AppCompatActivity {
                 try {
                     // The filled icon means "is favourite"; the database is checked again so a tap
                     // only removes an entry that really exists, then the icons swap.
-                    if (ActivityVideoView.this.dDBHelper.getFavoriteData(ActivityVideoView.this.CUSTOM_LIST.get(ActivityVideoView.this.position).getMediaId())) {
-                        ActivityVideoView.this.dDBHelper.removeFromFavorite(ActivityVideoView.this.CUSTOM_LIST.get(ActivityVideoView.this.position).getMediaId());
-                        ActivityVideoView.this.ivUnFav.setVisibility(View.VISIBLE);
-                        ActivityVideoView.this.ivFav.setVisibility(View.GONE);
+                    if (ActivityPlayer.this.dDBHelper.getFavoriteData(ActivityPlayer.this.CUSTOM_LIST.get(ActivityPlayer.this.position).getMediaId())) {
+                        ActivityPlayer.this.dDBHelper.removeFromFavorite(ActivityPlayer.this.CUSTOM_LIST.get(ActivityPlayer.this.position).getMediaId());
+                        ActivityPlayer.this.ivUnFav.setVisibility(View.VISIBLE);
+                        ActivityPlayer.this.ivFav.setVisibility(View.GONE);
                     }
                 } catch (SQLiteConstraintException e) {
                     e.printStackTrace();
@@ -109,10 +110,10 @@ public class ActivityVideoView extends AppCompatActivity {
         this.ivUnFav.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    if (ActivityVideoView.this.CUSTOM_LIST != null && !ActivityVideoView.this.dDBHelper.getFavoriteData(ActivityVideoView.this.CUSTOM_LIST.get(ActivityVideoView.this.position).getMediaId())) {
-                        ActivityVideoView.this.dDBHelper.addToFavorite(ActivityVideoView.this.CUSTOM_LIST.get(ActivityVideoView.this.position));
-                        ActivityVideoView.this.ivUnFav.setVisibility(View.GONE);
-                        ActivityVideoView.this.ivFav.setVisibility(View.VISIBLE);
+                    if (ActivityPlayer.this.CUSTOM_LIST != null && !ActivityPlayer.this.dDBHelper.getFavoriteData(ActivityPlayer.this.CUSTOM_LIST.get(ActivityPlayer.this.position).getMediaId())) {
+                        ActivityPlayer.this.dDBHelper.addToFavorite(ActivityPlayer.this.CUSTOM_LIST.get(ActivityPlayer.this.position));
+                        ActivityPlayer.this.ivUnFav.setVisibility(View.GONE);
+                        ActivityPlayer.this.ivFav.setVisibility(View.VISIBLE);
                     }
                 } catch (SQLiteConstraintException e) {
                     e.printStackTrace();
