@@ -24,7 +24,7 @@ done
 
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -J "$target/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \
-  -S "$root/src/main/res" "${res[@]}" -A "$root/src/main/assets" \
+  -S "$root/src/main/res" "${res[@]}" \
   -I "$framework" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -F "$target/resources.ap_"
 

@@ -1,0 +1,287 @@
+package com.calredex.playit.videoplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * The start command (see README): copies the folder given as -Dmedia into the emulated external
+ * storage, starts the app through its launcher intent with storage permission granted, runs the
+ * steps given as -Dsteps (separated by ";"), and after each prints what the screen shows and saves
+ * a screenshot in target/screens.
+ *
+ * Steps: "tab N", "click TEXT", "longclick TEXT" (a view showing TEXT, or with that id name),
+ * "item ID N" / "longitem ID N" (the Nth row of the list with id ID), "menu TITLE", "type ID TEXT",
+ * "back".
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private final List<Activity> stack = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        String media = System.getProperty("media", "");
+        if (!media.isEmpty()) {
+            copy(new File(media).toPath(), Media.root().toPath());
+        }
+        Media.setUp();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo.name;
+        open(Class.forName(name).asSubclass(Activity.class), launch);
+        show("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                run(step.trim());
+                show(step.trim());
+            }
+        }
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+                }
+            }
+        }
+    }
+
+    private void open(Class<? extends Activity> type, Intent intent) {
+        stack.add(Robolectric.buildActivity(type, intent).setup().get());
+        Media.settle();
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** The window a user would touch: the newest showing dialog, else the top activity. */
+    private View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    private void run(String step) {
+        String[] words = step.split(" ", 2);
+        String arg = words.length > 1 ? words[1] : "";
+        View root = screen();
+        switch (words[0]) {
+            case "tab":
+                ((ViewPager) find(root, "viewPager")).setCurrentItem(Integer.parseInt(arg));
+                break;
+            case "click":
+                find(root, arg).performClick();
+                break;
+            case "longclick":
+                find(root, arg).performLongClick();
+                break;
+            case "item":
+            case "longitem": {
+                String[] a = arg.split(" ");
+                View row = row(find(root, a[0]), Integer.parseInt(a[1]));
+                if (words[0].equals("item")) row.performClick(); else row.performLongClick();
+                break;
+            }
+            case "type": {
+                String[] a = arg.split(" ", 2);
+                ((EditText) find(root, a[0])).setText(a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "menu": {
+                Menu menu = new androidx.appcompat.view.menu.MenuBuilder(top());
+                top().onCreateOptionsMenu(menu);
+                top().onPrepareOptionsMenu(menu);
+                MenuItem item = null;
+                for (int i = 0; menu != null && i < menu.size(); i++) {
+                    if (arg.contentEquals(menu.getItem(i).getTitle())) item = menu.getItem(i);
+                }
+                if (item == null) throw new AssertionError("no menu item " + arg);
+                top().onOptionsItemSelected(item);
+                break;
+            }
+            case "back":
+                top().onBackPressed();
+                break;
+            default:
+                throw new AssertionError("unknown step " + step);
+        }
+        Media.settle();
+        Intent next;
+        while ((next = shadowOf(top()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("  [started outside the app: " + next + "]");
+                continue;
+            }
+            try {
+                open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        while (stack.size() > 1 && top().isFinishing()) {
+            stack.remove(stack.size() - 1);
+        }
+    }
+
+    /** The Nth child row a list shows (RecyclerView or AdapterView). */
+    private static View row(View list, int n) {
+        if (list instanceof RecyclerView) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+            if (holder == null) throw new AssertionError("no row " + n);
+            View v = holder.itemView;
+            if (!v.isClickable() && v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
+                v = ((ViewGroup) v).getChildAt(0);
+            }
+            return v;
+        }
+        AdapterView<?> adapterView = (AdapterView<?>) list;
+        View v = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
+        return new View(list.getContext()) {
+            @Override
+            public boolean performClick() {
+                return adapterView.performItemClick(v, n, adapterView.getItemIdAtPosition(n));
+            }
+
+            @Override
+            public boolean performLongClick() {
+                return adapterView.getOnItemLongClickListener() != null
+                        && adapterView.getOnItemLongClickListener().onItemLongClick(adapterView, v, n, adapterView.getItemIdAtPosition(n));
+            }
+        };
+    }
+
+    /** A shown view whose text is what, or whose id name is what. */
+    private static View find(View root, String what) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) {
+                return clickable(v);
+            }
+        }
+        for (View v : all) {
+            if (v.getId() != View.NO_ID && v.getId() > 0 && what.equals(idName(v))) {
+                return v;
+            }
+        }
+        throw new AssertionError("nothing shown as " + what);
+    }
+
+    private static View clickable(View v) {
+        View c = v;
+        while (c != null && !c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        return c != null && c.isClickable() ? c : v;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private void show(String step) throws IOException {
+        Activity activity = top();
+        System.out.println("=== " + step + " -> " + activity.getClass().getSimpleName());
+        if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
+            System.out.println("title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
+        }
+        View root = screen();
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (v instanceof TabLayout) {
+                TabLayout tabs = (TabLayout) v;
+                StringBuilder s = new StringBuilder("tabs:");
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    s.append(i == tabs.getSelectedTabPosition() ? " [" : " ").append(tabs.getTabAt(i).getText())
+                            .append(i == tabs.getSelectedTabPosition() ? "]" : "");
+                }
+                System.out.println(s);
+            } else if (v instanceof RecyclerView || v instanceof AdapterView) {
+                int count = v instanceof RecyclerView ? ((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount()
+                        : ((AdapterView<?>) v).getCount();
+                System.out.println("list " + idName(v) + ": " + count + " rows");
+            } else if (v instanceof TextView && ((TextView) v).getText().length() > 0 && shownOnScreen(v)) {
+                System.out.println("  " + (v instanceof EditText ? "[edit] " : "") + ((TextView) v).getText());
+            }
+        }
+        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9]+", "_")));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getPath());
+    }
+
+    private static boolean shownOnScreen(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
+    }
+}
