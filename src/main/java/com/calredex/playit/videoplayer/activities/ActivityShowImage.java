@@ -283,8 +283,8 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                         if (type.equals("fav")){
                             dViewPager.setCurrentItem(i +1);
                             Global.FAVOURITE_LIST = dDBHelper.getFavoriteFile();
-                            FavouriteActivity.adapterFav.notifyDataSetChanged();
-                            FavouriteActivity.gridFav.setAdapter(FavouriteActivity.adapterFav);
+                            ActivityFavorite.adapterFav.notifyDataSetChanged();
+                            ActivityFavorite.gridFav.setAdapter(ActivityFavorite.adapterFav);
                         }
 
 
@@ -553,7 +553,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                     TextView txtSize = (TextView) dialog.findViewById(R.id.tvSizeAns);
                     txtSize.setText(AppUtils.getFileSize(dFile.length()));
 
-                    TextView txtHeight = (TextView) dialog.findViewById(R.id.tvHeightAns);
+                    TextView txtHeight = (TextView) dialog.findViewById(R.id.tvWidthAns);
                     txtHeight.setText("" + options.outWidth);
 
                     txtHeight = (TextView) dialog.findViewById(R.id.tvHeightAns);
@@ -781,6 +781,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                 break;
             }
 
+            case R.id.llEdit:
             case R.id.fab_camera1: {
                 // Type 3 is the type rejected here as video. The detail dialog hides width and
                 // height for the same type.
