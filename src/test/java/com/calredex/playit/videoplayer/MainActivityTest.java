@@ -1,11 +1,17 @@
 package com.calredex.playit.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.calredex.playit.videoplayer.activities.MainActivity;
+import com.calredex.playit.videoplayer.notification.AlarmNotificationReceiver;
+import com.calredex.playit.videoplayer.notification.MyService;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -41,5 +47,22 @@ public class MainActivityTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], tabs.getTabAt(i).getText());
         }
+    }
+
+    @Test
+    public void dailyNotificationIsScheduledAndOpensMainActivity() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(MyService.class.getName(), service.getComponent().getClassName());
+
+        Robolectric.buildService(MyService.class).create();
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(AlarmNotificationReceiver.class.getName(), fired.getComponent().getClassName());
+
+        new AlarmNotificationReceiver().onReceive(activity, fired);
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opened = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntents()[0];
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
