@@ -15,6 +15,7 @@ import com.calredex.playit.videoplayer.models.ListItems;
 import com.calredex.playit.videoplayer.models.PlaceModel;
 import com.calredex.playit.videoplayer.models.PlaceSectionItem;
 import com.calredex.playit.videoplayer.models.Section;
+import com.calredex.playit.videoplayer.videoplayer.ActivityPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -318,6 +319,15 @@ public class AppUtils {
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "Share via"));
+    }
+
+    /** Opens the app's player on one file, as the other single-file callers of ActivityPlayer do. */
+    public static void videoIntent(Context context, String path) {
+        Intent intent = new Intent(context, ActivityPlayer.class);
+        intent.putExtra("video_path", path);
+        intent.putExtra("video_position", 0);
+        intent.putExtra("FROM", "SINGAL");
+        context.startActivity(intent);
     }
 
     /** Size in B, KB, MB or GB. */
