@@ -233,11 +233,10 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
 
         String filename = file1.getName();
         File sd = Environment.getExternalStorageDirectory();
-        // mkdir creates only the last folder, so Gallery must already exist for it to be made.
         File dest = new File(sd.toString() + "/Gallery/" + "WDownload/");
 
         if (!dest.exists())
-            dest.mkdir();
+            dest.mkdirs();
 
         String destPath = dest + "/" + filename;
         File file = new File(destPath);

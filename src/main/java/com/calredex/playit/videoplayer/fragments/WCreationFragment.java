@@ -83,9 +83,9 @@ public class WCreationFragment extends Fragment {
     public void onResume() {
         super.onResume();
         getImages();
-        // Only the empty branch changes visibility. The filled branch leaves both views as they
-        // already are.
         if (creationList.size() > 0) {
+            rlNoMedia.setVisibility(View.GONE);
+            recycleWhatsapp.setVisibility(View.VISIBLE);
             mAdapter = new Adapter_WhatsappCreation(getActivity(), creationList);
             // Three columns.
             recycleWhatsapp.setLayoutManager(new CustomGridlayManager(getContext(), 3));

@@ -103,9 +103,9 @@ public class WPhotoFragment extends Fragment {
     public void onResume() {
         super.onResume();
         getImages();
-        // Only the empty branch changes visibility. A later non-empty resume does not show the
-        // list again.
         if (photoList.size() > 0) {
+            rlNoMedia.setVisibility(View.GONE);
+            recycleWhatsapp.setVisibility(View.VISIBLE);
             mAdapter = new Adapter_Whatsapp(getActivity(), photoList);
             // Three columns.
             recycleWhatsapp.setLayoutManager(new CustomGridlayManager(getContext(), 3));

@@ -55,6 +55,8 @@ public class WVideoFragment extends Fragment {
         // picked up.
         getImages();
         if (videoList.size() > 0) {
+            this.rlNoMedia.setVisibility(View.GONE);
+            this.recycleWhatsapp.setVisibility(View.VISIBLE);
             this.mAdapter = new Adapter_Whatsapp(getActivity(), videoList);
             this.recycleWhatsapp.setLayoutManager(new CustomGridlayManager(getContext(), 3));
             this.recycleWhatsapp.setItemAnimator(new DefaultItemAnimator());
