@@ -12,5 +12,6 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.droidnet.DroidNet.init(this);
     }
 }

@@ -53,6 +53,7 @@ import com.calredex.playit.videoplayer.DbHelper.PlaceDbManager;
 import com.calredex.playit.videoplayer.R;
 import com.calredex.playit.videoplayer.adapters.SubPlaceAnimatedRecyclerAdapter;
 import com.calredex.playit.videoplayer.fragments.AlbumFragment;
+import com.calredex.playit.videoplayer.fragments.PlaceFragment;
 import com.calredex.playit.videoplayer.models.ChangedDirectory;
 import com.calredex.playit.videoplayer.models.ContentItem;
 import com.calredex.playit.videoplayer.models.Header;
@@ -405,14 +406,14 @@ public class ActivityPlaceItem extends AppCompatActivity
     }
 
     /**
-     * On leaving, a new LoadLocation run is started on ActivityPlace so the place list is
+     * On leaving, a new LoadLocation run is started on PlaceFragment so the place list is
      * reloaded. setData also lands here when no items are found.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityPlace.LoadLocation = new LoadLocation(this);
-        ActivityPlace.LoadLocation.execute();
+        PlaceFragment.LoadLocation = new LoadLocation(this);
+        PlaceFragment.LoadLocation.execute();
     }
 
 
@@ -426,14 +427,14 @@ public class ActivityPlaceItem extends AppCompatActivity
 
         @Override
         public Void doInBackground(Void... voids) {
-            // The same data-source rule as onCreate: use the dJson1 snapshot while ActivityPlace's
+            // The same data-source rule as onCreate: use the json1 snapshot while PlaceFragment's
             // task runs, otherwise query the database.
-            if (!ActivityPlace.dIsTaskRunning) {
+            if (!PlaceFragment.isTaskRunning) {
                 loadImages();
             } else {
-                placesImages = new Gson().fromJson(ActivityPlace.dJson1, new TypeToken<ArrayList<PlacesImages>>() {
+                placesImages = new Gson().fromJson(PlaceFragment.json1, new TypeToken<ArrayList<PlacesImages>>() {
                 }.getType());
-                Log.d("dJson1", "doInBackground: " + ActivityPlace.dJson1);
+                Log.d("dJson1", "doInBackground: " + PlaceFragment.json1);
                 generateItems(placesImages);
                 setData();
             }
@@ -496,13 +497,13 @@ public class ActivityPlaceItem extends AppCompatActivity
         city = getIntent().getStringExtra("dCity");
         getSupportActionBar().setTitle(city);
         getSupportActionBar().setElevation(15);
-        // While ActivityPlace's location task is still running, the list comes from its JSON
-        // snapshot dJson1. Otherwise it is queried from the place database by city.
-        if (!ActivityPlace.dIsTaskRunning) {
+        // While PlaceFragment's location task is still running, the list comes from its JSON
+        // snapshot json1. Otherwise it is queried from the place database by city.
+        if (!PlaceFragment.isTaskRunning) {
             loadImages();
         } else {
             progress.setVisibility(View.VISIBLE);
-            placesImages = new Gson().fromJson(ActivityPlace.dJson1, new TypeToken<ArrayList<PlacesImages>>() {
+            placesImages = new Gson().fromJson(PlaceFragment.json1, new TypeToken<ArrayList<PlacesImages>>() {
             }.getType());
             generateItems(placesImages);
             setData();
@@ -510,12 +511,12 @@ public class ActivityPlaceItem extends AppCompatActivity
     }
 
     /**
-     * Queries the database only when ActivityPlace's task is not running. Otherwise the current
+     * Queries the database only when PlaceFragment's task is not running. Otherwise the current
      * placesImages is rebuilt as it is. Building the list and binding the adapter are posted to
      * the UI thread, because setData touches views.
      */
     public void loadImages() {
-        if (!ActivityPlace.dIsTaskRunning)
+        if (!PlaceFragment.isTaskRunning)
             placesImages = (dbManager.getMediaOfCity(city));
         try {
             runOnUiThread(new Runnable() {
@@ -1037,7 +1038,11 @@ public class ActivityPlaceItem extends AppCompatActivity
                     // isPlace is static and set before the image viewer opens. Other screens can
                     // read it there.
                     isPlace = true;
-                    final Intent intent = new Intent(this, ActivityPlaceShow.class);
+                    final Intent intent = new Intent(this, ActivityPlaceShow2.class);
+                    // ActivityPlaceShow2 pages over placesImages, from this file's index there.
+                    for (int i = 0; i < placesImages.size(); i++) {
+                        if (placesImages.get(i).getPath().equals(path)) intent.putExtra("placePos", i);
+                    }
                     intent.putExtra("folder_name", new File(items.get(p).getAl_imagepath()).getParentFile().getName());
                     intent.putExtra("folder_path", new File(items.get(p).getAl_imagepath()).getAbsolutePath());
                     intent.putExtra("image_name", new File(items.get(p).getAl_imagepath()).getName());

@@ -19,7 +19,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.calredex.playit.videoplayer.DbHelper.PlaceDbHelper;
 import com.calredex.playit.videoplayer.DbHelper.PlaceDbManager;
-import com.calredex.playit.videoplayer.activities.ActivityPlace;
+import com.calredex.playit.videoplayer.fragments.PlaceFragment;
 import com.calredex.playit.videoplayer.activities.MainActivity;
 import com.calredex.playit.videoplayer.models.Packaage;
 import com.calredex.playit.videoplayer.models.PlacesAlbum;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Scans MediaStore images, then videos, that carry coordinates. It reverse-geocodes each one,
- * writes a row through dbManager and groups items into city albums in ActivityPlace.placesAlbums.
+ * writes a row through dbManager and groups items into city albums in PlaceFragment.albums.
  * Progress reports dCounts.
  */
 public class LoadLocation extends AsyncTask<Void, Integer, Void> {
@@ -180,7 +180,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                 // Processed only when both coordinates are present, no stored media path exists,
                 // and the path does not contain ".gaVault".
                 if (!(cursor.getString(dlatitude) == null || cursor.getString(dlongitude) == null || !hiddenPath.isEmpty() || data.contains(".gaVault"))) {
-                    ActivityPlace.dIsTaskRunning = true;
+                    PlaceFragment.isTaskRunning = true;
                     dCounts++;
                     String displayName = cursor.getString(dDisplayName);
                     size = cursor.getString(dsize);
@@ -203,10 +203,10 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     // albums with a null city. A null this.city never matches, because
                     // equals(null) is false.
                     int index = 0;
-                    while (index < ActivityPlace.placesAlbums.size()) {
-                        if (ActivityPlace.placesAlbums.get(index).getdCity() == null) {
+                    while (index < PlaceFragment.albums.size()) {
+                        if (PlaceFragment.albums.get(index).getdCity() == null) {
                             index++;
-                        } else if (ActivityPlace.placesAlbums.get(index).getdCity().equals(this.city)) {
+                        } else if (PlaceFragment.albums.get(index).getdCity().equals(this.city)) {
                             this.dboolean_folder = true;
                             j = index;
                             break;
@@ -244,13 +244,13 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                         placesAlbum.setChecked(false);
                         dCounts++;
                         placesAlbum.setdCover(data);
-                        ActivityPlace.placesAlbums.add(placesAlbum);
+                        PlaceFragment.albums.add(placesAlbum);
 
-                    } else if (ActivityPlace.placesAlbums.size() == 0) {
+                    } else if (PlaceFragment.albums.size() == 0) {
                         Log.d("Constraints", "getPlacesImages: 0");
                     } else {
                         // j is either this item's match or the last match from an earlier item.
-                        PlacesAlbum placesAlbum2 = (PlacesAlbum) ActivityPlace.placesAlbums.get(j);
+                        PlacesAlbum placesAlbum2 = (PlacesAlbum) PlaceFragment.albums.get(j);
                         ArrayList<PlacesImages> placesImages3 = new ArrayList<>();
                         PlacesImages placesImages4 = new PlacesImages();
                         placesImages4.setCity(this.city);
@@ -277,7 +277,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                             placesAlbum2.setPlacesImages(placesImages3);
                         }
                         placesImages.add(placesImages4);
-                        ActivityPlace.placesAlbums.set(j, placesAlbum2);
+                        PlaceFragment.albums.set(j, placesAlbum2);
                     }
                 }
                 // Published for every cursor row, whether it was skipped or processed.
@@ -323,7 +323,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                 MediaInfo.close();
                 this.paths.add(data);
                 if (!(cursor.getString(dlatitude) == null || cursor.getString(dLon) == null || !hide_path.isEmpty() || data.contains(".gaVault"))) {
-                    ActivityPlace.dIsTaskRunning = true;
+                    PlaceFragment.isTaskRunning = true;
                     dCounts++;
                     String dateD = cursor.getString(dDateD);
                     String size = cursor.getString(dsize);
@@ -339,10 +339,10 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     File f = new File(data);
                     String folderId = cursor.getString(dFolderId);
                     int index = 0;
-                    while (index < ActivityPlace.placesAlbums.size()) {
-                        if (ActivityPlace.placesAlbums.get(index).getdCity() == null) {
+                    while (index < PlaceFragment.albums.size()) {
+                        if (PlaceFragment.albums.get(index).getdCity() == null) {
                             index++;
-                        } else if (ActivityPlace.placesAlbums.get(index).getdCity().equals(this.city)) {
+                        } else if (PlaceFragment.albums.get(index).getdCity().equals(this.city)) {
                             this.dboolean_folder = true;
                             j = index;
                             break;
@@ -375,12 +375,12 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                         placesAlbum.setChecked(false);
                         placesAlbum.setdCover(data);
                         dCounts++;
-                        ActivityPlace.placesAlbums.add(placesAlbum);
+                        PlaceFragment.albums.add(placesAlbum);
 
-                    } else if (ActivityPlace.placesAlbums.size() == 0) {
+                    } else if (PlaceFragment.albums.size() == 0) {
                         Log.d("Constraints", "getPlacesImages: 0");
                     } else {
-                        PlacesAlbum placesAlbum2 = (PlacesAlbum) ActivityPlace.placesAlbums.get(j);
+                        PlacesAlbum placesAlbum2 = (PlacesAlbum) PlaceFragment.albums.get(j);
                         ArrayList<PlacesImages> placesImages3 = new ArrayList<>();
                         PlacesImages placesImages4 = new PlacesImages();
                         placesImages4.setCity(this.city);
@@ -403,7 +403,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                             placesAlbum2.setPlacesImages(placesImages3);
                         }
                         placesImages.add(placesImages4);
-                        ActivityPlace.placesAlbums.set(j, placesAlbum2);
+                        PlaceFragment.albums.set(j, placesAlbum2);
                     }
                 }
                 Log.d("dCounts", "place_getVideos: " + dCounts);
@@ -473,31 +473,31 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
         // outside the try, so placesAlbums must be non-null here.
         if (!MainActivity.isFirstTime) {
             try {
-                if (ActivityPlace.placesAlbums != null) {
-                    ActivityPlace.placesAlbums.clear();
+                if (PlaceFragment.albums != null) {
+                    PlaceFragment.albums.clear();
                 }
             } catch (Exception e) {
             }
-            ActivityPlace.placesAlbums.addAll(this.dbManager.getAllCities());
-            if (ActivityPlace.placesAlbums.size() > 0) {
-                for (int i = 0; i < ActivityPlace.placesAlbums.size(); i++) {
-                    if (ActivityPlace.placesAlbums.get(i) instanceof PlacesAlbum) {
-                        PlacesAlbum placesAlbum = (PlacesAlbum) ActivityPlace.placesAlbums.get(i);
+            PlaceFragment.albums.addAll(this.dbManager.getAllCities());
+            if (PlaceFragment.albums.size() > 0) {
+                for (int i = 0; i < PlaceFragment.albums.size(); i++) {
+                    if (PlaceFragment.albums.get(i) instanceof PlacesAlbum) {
+                        PlacesAlbum placesAlbum = (PlacesAlbum) PlaceFragment.albums.get(i);
 
                         // getMediaOfCity is queried twice per album: once for the log and once for
                         // the assignment.
                         Log.d("placesImages", "onPreExecute: " + new Gson().toJson(this.dbManager.getMediaOfCity(placesAlbum.getdCity())));
                         placesAlbum.setPlacesImages(this.dbManager.getMediaOfCity(placesAlbum.getdCity()));
-                        ActivityPlace.placesAlbums.set(i, placesAlbum);
+                        PlaceFragment.albums.set(i, placesAlbum);
                     }
                 }
             }
-            if (ActivityPlace.PlaceAdapter != null) {
+            if (PlaceFragment.adapter != null) {
                 Scontext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        ActivityPlace.PlaceAdapter.filterNewData(ActivityPlace.placesAlbums);
+                        PlaceFragment.adapter.filterNewData(PlaceFragment.albums);
                     }
                 });
 
@@ -528,12 +528,12 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
         // On later runs, the albums built during the scan are replaced by the cities stored in the
         // database. On the first run, the scanned albums are shown as built.
         if (!MainActivity.isFirstTime) {
-            ActivityPlace.placesAlbums.clear();
-            ActivityPlace.placesAlbums.addAll(this.dbManager.getAllCities());
+            PlaceFragment.albums.clear();
+            PlaceFragment.albums.addAll(this.dbManager.getAllCities());
         }
         // PlaceAdapter and srlPlace are used without null checks, so the place screen must already
         // have set them.
-        ActivityPlace.PlaceAdapter.filterNewData(ActivityPlace.placesAlbums);
+        PlaceFragment.adapter.filterNewData(PlaceFragment.albums);
         if (MainActivity.isFirstTime) {
             MainActivity.isFirstTime = false;
             // Persists the first-run flag so the next launch takes the database path.
@@ -541,11 +541,11 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
             edit.putBoolean("is_first_time", false);
             edit.apply();
         }
-        ActivityPlace.srlPlace.setRefreshing(false);
+        PlaceFragment.srlPlace.setRefreshing(false);
         if (PlaceDbManager.isChanged) {
             PlaceDbManager.isChanged = false;
         }
-        ActivityPlace.dIsTaskRunning = false;
+        PlaceFragment.isTaskRunning = false;
     }
 
     @Override
@@ -564,8 +564,8 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                         // The adapter receives a separate list holding the current albums, not
                         // placesAlbums itself, which the background scan keeps changing.
                         locationAlbums.clear();
-                        locationAlbums.addAll(ActivityPlace.placesAlbums);
-                        ActivityPlace.PlaceAdapter.filterNewData(locationAlbums);
+                        locationAlbums.addAll(PlaceFragment.albums);
+                        PlaceFragment.adapter.filterNewData(locationAlbums);
                     }
                 });
             }
