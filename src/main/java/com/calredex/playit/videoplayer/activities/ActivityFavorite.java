@@ -333,12 +333,17 @@ public class ActivityFavorite extends AppCompatActivity {
                             .placeholder(R.drawable.placeholder)
                             .override(250, 250)
                             .into(item.imgView);
+                    // release() throws IOException on newer SDKs, and a file without a duration
+                    // gives parseLong a null: neither may break the row.
+                    try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     Uri uri = Uri.fromFile((new File(Global.FAVOURITE_LIST.get(position).getMediaPath())));
                     retriever.setDataSource(dContext, uri);
                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     long duration = Long.parseLong(time);
                     retriever.release();
+                    } catch (Exception e) {
+                    }
                 } else {
                     Glide.with(dContext)
                             .load(Global.FAVOURITE_LIST.get(position).getMediaPath())

@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_favorite) { startActivity(new Intent(this, ActivityFavorite.class)); return true; }
         return super.onOptionsItemSelected(item);
     }
 }
