@@ -22,7 +22,7 @@ for aar in "$target"/aars/*/; do
   fi
 done
 
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \
   -S "$root/src/main/res" "${res[@]}" \
   -I "$framework" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \

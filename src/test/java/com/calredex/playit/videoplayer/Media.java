@@ -16,6 +16,7 @@ import org.mp4parser.boxes.iso14496.part12.FileTypeBox;
 import org.mp4parser.boxes.iso14496.part12.MovieBox;
 import org.mp4parser.boxes.iso14496.part12.MovieHeaderBox;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -34,12 +35,13 @@ public final class Media {
     private Media() {
     }
 
-    /** Grants storage permission and registers the media store over the (empty) external storage. */
+    /** Grants storage permission, mounts the external storage and registers the media store over it. */
     public static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         provider = Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
