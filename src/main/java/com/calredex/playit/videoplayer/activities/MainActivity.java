@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calredex.playit.videoplayer.R;
+import com.calredex.playit.videoplayer.fragments.TimeLineFragment;
 import com.calredex.playit.videoplayer.notification.MyService;
 import com.google.android.material.tabs.TabLayout;
 
@@ -60,6 +61,8 @@ public class MainActivity extends AppCompatActivity {
         }
         startService(new Intent(this, MyService.class));
 
+        pages.add(new TimeLineFragment());
+        titles.add("Timeline");
         ViewPager viewPager = findViewById(R.id.viewPager);
         // The legacy behaviour calls setUserVisibleHint as a page is shown; every page is kept alive.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {

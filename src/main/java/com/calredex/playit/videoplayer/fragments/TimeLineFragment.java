@@ -109,7 +109,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
     public SwipeRefreshLayout swipeTime;
     public Date startDate;
 
-    public static SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.US);
+    public static SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1471,7 +1471,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                     double gbSize = mbSize / 1024;
                     DecimalFormat df1 = new DecimalFormat("#.00");
                     DecimalFormat df2 = new DecimalFormat("#");
-                    if ((tsSize < 1) && (tsSize != 0)) {
+                    if ((tsSize < 1) && (files_length != 0)) {
                         holder.vsize.setText(files_length
                                 + " B");
                     } else if (tsSize >= 1 && tsSize < 1024) {
