@@ -20,8 +20,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calredex.playit.videoplayer.R;
+import com.calredex.playit.videoplayer.activities.pinlock.ActivityPinLockScreen;
+import com.calredex.playit.videoplayer.activities.pinlock.ActivitySetLockPin;
+import com.calredex.playit.videoplayer.fragments.PlaceFragment;
 import com.calredex.playit.videoplayer.fragments.TimeLineFragment;
 import com.calredex.playit.videoplayer.notification.MyService;
+import com.calredex.playit.videoplayer.utils.SharedPref;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
@@ -63,6 +67,8 @@ public class MainActivity extends AppCompatActivity {
 
         pages.add(new TimeLineFragment());
         titles.add("Timeline");
+        pages.add(new PlaceFragment());
+        titles.add("Places");
         ViewPager viewPager = findViewById(R.id.viewPager);
         // The legacy behaviour calls setUserVisibleHint as a page is shown; every page is kept alive.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
@@ -103,6 +109,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_favorite) { startActivity(new Intent(this, ActivityFavorite.class)); return true; }
+        if (item.getItemId() == R.id.menu_private) { startActivity(new Intent(this, "1".equals(SharedPref.getSharedPrefData(this, "OneTime")) ? ActivityPrivate.class : ActivitySetLockPin.class)); return true; }
+        if (item.getItemId() == R.id.menu_status) { startActivity(new Intent(this, ActivityWhatsapp.class)); return true; }
+        if (item.getItemId() == R.id.menu_setting) { startActivity(new Intent(this, SharedPref.getSharedPrefData(this, "PinLock").isEmpty() ? ActivitySetting.class : ActivityPinLockScreen.class)); return true; }
         return super.onOptionsItemSelected(item);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,7 +56,6 @@ public class StatusSaverTest {
     @Test
     public void tabsListStatusesAndSavedDownloadCopiesAndDeleteAsksFirst() throws Exception {
         Media.setUp();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Media.photo(STATUSES, "s1.jpg", 1_700_000_000_000L);
         File fresh = Media.photo(STATUSES, "s2.jpg", 1_700_000_100_000L);
         Media.video(STATUSES, "v1.mp4", 1_700_000_200_000L, 3000);
