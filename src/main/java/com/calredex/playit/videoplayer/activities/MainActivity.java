@@ -22,7 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.calredex.playit.videoplayer.R;
 import com.calredex.playit.videoplayer.activities.pinlock.ActivityPinLockScreen;
 import com.calredex.playit.videoplayer.activities.pinlock.ActivitySetLockPin;
+import com.calredex.playit.videoplayer.fragments.AlbumFragment;
 import com.calredex.playit.videoplayer.fragments.PlaceFragment;
+import com.calredex.playit.videoplayer.fragments.VideoFolderFragment;
 import com.calredex.playit.videoplayer.fragments.TimeLineFragment;
 import com.calredex.playit.videoplayer.notification.MyService;
 import com.calredex.playit.videoplayer.utils.SharedPref;
@@ -67,6 +69,10 @@ public class MainActivity extends AppCompatActivity {
 
         pages.add(new TimeLineFragment());
         titles.add("Timeline");
+        pages.add(new AlbumFragment());
+        titles.add("Albums");
+        pages.add(new VideoFolderFragment());
+        titles.add("Videos");
         pages.add(new PlaceFragment());
         titles.add("Places");
         ViewPager viewPager = findViewById(R.id.viewPager);

@@ -74,6 +74,7 @@ public class AlbumItemAdapter extends BaseAdapter {
             }
 
             holder.dImgVideo.setVisibility(View.GONE);
+            view.findViewById(R.id.more).setVisibility(View.GONE);
 
             //set file image
             Glide.with(dContext)
