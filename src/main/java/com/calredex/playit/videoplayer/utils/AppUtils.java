@@ -1,6 +1,7 @@
 package com.calredex.playit.videoplayer.utils;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -292,15 +293,23 @@ public class AppUtils {
         return new File(media.getMediaNewPath()).delete();
     }
 
-    /** Renames the media's file within its folder; returns the new path, or null if it failed. */
+    /**
+     * Renames the media's file within its folder; returns the new path, or null if it failed. The
+     * store row and a favourite follow the file and keep the media id they are keyed by.
+     */
     public static String renameFile(Context context, CustomMedia media, String newName) {
         File from = new File(media.getMediaPath());
         File to = new File(from.getParentFile(), newName);
         if (to.exists() || !from.renameTo(to)) {
             return null;
         }
-        context.getContentResolver().delete(FILES_URI, MediaStore.Files.FileColumns.DATA + "=?", new String[]{from.getAbsolutePath()});
-        refreshMediaStore(context, to);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Files.FileColumns.DATA, to.getAbsolutePath());
+        values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, newName);
+        context.getContentResolver().update(FILES_URI, values, MediaStore.Files.FileColumns.DATA + "=?", new String[]{from.getAbsolutePath()});
+        DBHelper dbHelper = new DBHelper(context);
+        dbHelper.updateFavoritePath(media.getMediaId(), to.getAbsolutePath());
+        dbHelper.close();
         return to.getAbsolutePath();
     }
 

@@ -70,6 +70,13 @@ public class DBHelper extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE_FAVORITE, "media_id = ?", new String[]{String.valueOf(mediaId)});
     }
 
+    /** After a rename, the favourite's file is at path. */
+    public void updateFavoritePath(int mediaId, String path) {
+        ContentValues values = new ContentValues();
+        values.put("path", path);
+        getWritableDatabase().update(TABLE_FAVORITE, values, "media_id = ?", new String[]{String.valueOf(mediaId)});
+    }
+
     /** The favourites in the order added, or null when there are none. */
     public ArrayList<CustomMedia> getFavoriteFile() {
         ArrayList<CustomMedia> list = new ArrayList<>();

@@ -15,6 +15,7 @@ import com.calredex.playit.videoplayer.Media;
 import com.calredex.playit.videoplayer.models.CustomMedia;
 import com.calredex.playit.videoplayer.utils.AppUtils;
 import com.calredex.playit.videoplayer.utils.Constants;
+import com.calredex.playit.videoplayer.utils.DBHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 
-/** The media store rules the lists rest on: newest first, day sections, delete, rename and copy. */
+/** The media store rules the lists rest on: newest first, day sections, delete, rename (keeping the id) and copy. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaStoreRulesTest {
     private static final long DAY = 24 * 3600_000L;
@@ -98,7 +99,10 @@ public class MediaStoreRulesTest {
     @Test
     public void renameAndCopyLeaveTheStoreKnowingTheNewFile() {
         AppUtils.fetchPhotoData(context);
-        String renamed = AppUtils.renameFile(context, Constants.PHOTO_ARRAY_LIST.get(1), "holiday.jpg");
+        CustomMedia old = Constants.PHOTO_ARRAY_LIST.get(1);
+        DBHelper db = new DBHelper(context);
+        db.addToFavorite(old);
+        String renamed = AppUtils.renameFile(context, old, "holiday.jpg");
         File copy = new File(AppUtils.createGalleryDirectory(), "copy.mp4");
         assertTrue(AppUtils.copyFileToOther(c.getAbsolutePath(), copy.getAbsolutePath()));
         assertFalse(AppUtils.copyFileToOther(c.getAbsolutePath(), c.getAbsolutePath()));
@@ -114,6 +118,9 @@ public class MediaStoreRulesTest {
         AppUtils.fetchVideoData(context);
         AppUtils.fetchVideoAlbum(context);
         assertTrue(paths(Constants.PHOTO_ARRAY_LIST).contains(renamed));
+        assertEquals(old.getMediaId(), Constants.PHOTO_ARRAY_LIST.get(paths(Constants.PHOTO_ARRAY_LIST).indexOf(renamed)).getMediaId());
+        assertEquals(renamed, db.getFavoriteFile().get(0).getMediaPath());
+        db.close();
         assertTrue(paths(Constants.VIDEO_ALBUM_LIST).contains(copy.getAbsolutePath()));
         assertEquals(2, Constants.VideoList.size());
     }
