@@ -229,7 +229,8 @@ public class ViewerTest {
         AppUtils.fetchPhotoData(RuntimeEnvironment.getApplication());
         File saved = null;
         for (CustomMedia m : Constants.PHOTO_ARRAY_LIST) {
-            if (m.getMediaPath().startsWith(AppUtils.createGalleryDirectory().getAbsolutePath() + "/IMG_")) {
+            // the store lists it in the app's album ("Gallery"), as the albums tab reads it
+            if (m.getMediaParent().equals("Gallery") && new File(m.getMediaPath()).getName().startsWith("IMG_")) {
                 saved = new File(m.getMediaPath());
             }
         }
