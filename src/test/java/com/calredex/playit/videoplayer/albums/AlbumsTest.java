@@ -134,7 +134,7 @@ public class AlbumsTest {
     }
 
     @Test
-    public void albumMenuDeletesTheWholeAlbumAfterItsWarning() {
+    public void albumMenuDeletesAnAlbumAfterItsWarningAndMakesOnePrivate() {
         row("Camera").findViewById(R.id.imgMore).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) popup.getContentView()).performItemClick(null, 2, 2);
@@ -145,6 +145,13 @@ public class AlbumsTest {
         assertFalse(new File(Media.root(), "DCIM/Camera/c1.jpg").exists());
         assertEquals("Beach 1 images;Work 2 images;", shown());
         for (CustomMedia m : Constants.PHOTO_ARRAY_LIST) assertFalse(m.getMediaPath().contains("Camera"));
+
+        row("Work").findViewById(R.id.imgMore).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        Media.settle();
+        assertEquals("Beach 1 images;", shown());
+        assertFalse(new File(Media.root(), "Work/w1.jpg").exists());
+        assertEquals(2, new File(Media.root(), "Work").list().length); // the hidden copies
     }
 
     @Test
@@ -174,9 +181,13 @@ public class AlbumsTest {
     }
 
     @Test
-    public void albumScreenCopiesAndMovesThenRefreshesTheAlbums() {
+    public void albumScreenSharesCopiesAndMovesThenRefreshesTheAlbums() {
         ActivityAlbumItem screen = open("Work");
         GridView grid = screen.findViewById(R.id.gvAlbumItem);
+        grid.setItemChecked(1, true);
+        action(R.id.menu_share);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         grid.setItemChecked(0, true);
         String first = new File(Constants.PHOTO_LIST.get(0).getMediaPath()).getName();
         action(R.id.menu_copy);
