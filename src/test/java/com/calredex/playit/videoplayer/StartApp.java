@@ -234,7 +234,11 @@ public class StartApp {
         out.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+                View child = ((ViewGroup) v).getChildAt(i);
+                // of a pager's pages, only the one shown
+                if (!(v instanceof ViewPager) || child.getLeft() == v.getScrollX()) {
+                    collect(child, out);
+                }
             }
         }
     }
