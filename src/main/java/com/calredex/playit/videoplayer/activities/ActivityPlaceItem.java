@@ -241,6 +241,7 @@ public class ActivityPlaceItem extends AppCompatActivity
     public static void generateItems(ArrayList<PlacesImages> placesImages) {
 
         items = new ArrayList<>();
+        counts = 0;
         boolean isExisted = false;
         int index = 0;
         for (int i = 0; i < placesImages.size(); i++) {

@@ -1153,7 +1153,11 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
             if (positions.size() > 0) {
                 for (int j = 0; j < positions.size(); j++) {
 
-                    ((PlacesAlbum) albums.get(positions.get(j))).setChecked(false);
+                    // An album that vault has just removed is no longer in albums.
+                    try {
+                        ((PlacesAlbum) albums.get(positions.get(j))).setChecked(false);
+                    } catch (Exception ignored) {
+                    }
                     adapter.notifyDataSetChanged();
                 }
                 positions.clear();

@@ -5,12 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.FileProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,8 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import geocoder.ShadowPlacesGeocoder;
 
@@ -46,6 +64,10 @@ public class PlacesTest {
     @Before
     public void setUp() throws Exception {
         Media.setUp();
+        // FileProvider keeps the storage root of an earlier test of this JVM.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         paris1 = Media.photo("DCIM/Camera", "paris1.jpg", DAY1, 48.85, 2.35);
         paris2 = Media.photo("DCIM/Camera", "paris2.jpg", DAY2, 48.87, 2.33);
         lyon = Media.photo("DCIM/Camera", "lyon.jpg", DAY1 + 3_600_000L, 45.75, 4.84);
@@ -53,7 +75,7 @@ public class PlacesTest {
         Media.scan();
     }
 
-    private PlaceFragment start() {
+    private static PlaceFragment start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -76,13 +98,65 @@ public class PlacesTest {
         return rv.getChildAt(i).findViewById(R.id.frmAlbum);
     }
 
+    private static PlaceFragment selectTile(int i) {
+        PlaceFragment places = start();
+        tile(places.rvImages, i).performLongClick();
+        return places;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Picks the folder "name" under external storage in the FileListerDialog shown last. */
+    private static void pickFolder(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, 0);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Opens the city of tile i, selects its item at grid position p and runs the "more" entry id. */
+    private static ActivityPlaceItem cityAction(int i, int p, int id) {
+        PlaceFragment places = start();
+        tile(places.rvImages, i).performClick();
+        ActivityPlaceItem city = Robolectric.buildActivity(ActivityPlaceItem.class,
+                shadowOf(places.getActivity()).getNextStartedActivity()).setup().get();
+        Media.settle();
+        tile(city.rvGallery, p).performLongClick();
+        if (id != 0) more(city, id);
+        return city;
+    }
+
+    /** Runs the entry id of the city screen's "more" menu. */
+    private static void more(ActivityPlaceItem city, int id) {
+        city.ivMore.performClick();
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(city.getWindowManager())).getViews()) {
+            ListView list = find(root, ListView.class);
+            for (int j = 0; list != null && j < list.getAdapter().getCount(); j++) {
+                if (((MenuItem) list.getAdapter().getItem(j)).getItemId() == id) list.performItemClick(null, j, 0);
+            }
+        }
+    }
+
     private static PlaceDbManager db() {
         return new PlaceDbManager(RuntimeEnvironment.getApplication()).open();
     }
 
     private static int rows(String path) {
-        try (Cursor c = db().getMediaInfo(path)) {
+        PlaceDbManager db = db();
+        try (Cursor c = db.getMediaInfo(path)) {
             return c.getCount();
+        } finally {
+            db.close();
         }
     }
 
@@ -123,6 +197,25 @@ public class PlacesTest {
         Intent show = shadowOf(city).getNextStartedActivity();
         assertEquals(ActivityPlaceShow2.class.getName(), show.getComponent().getClassName());
         assertEquals(paris1.getPath(), ActivityPlaceItem.placesImages.get(show.getIntExtra("placePos", -1)).getPath());
+        ActivityPlaceShow2 viewer = Robolectric.buildActivity(ActivityPlaceShow2.class, show).setup().get();
+        assertEquals(show.getIntExtra("placePos", -1), ((ViewPager) viewer.findViewById(R.id.viewpager)).getCurrentItem());
+
+        SearchView search = (SearchView) city.toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("paris1", false);
+        assertEquals(2, ActivityPlaceItem.placeItemAdapter.getItemCount());
+    }
+
+    @Test
+    public void pullToRefreshScansAgain() throws Exception {
+        PlaceFragment places = start();
+        Media.photo("DCIM/Camera", "rome.jpg", DAY2, 41.9, 12.5);
+        Media.scan();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(places.srlPlace)).onRefresh();
+        settle();
+        assertEquals(3, PlaceFragment.adapter.getItemCount());
+        assertEquals("Rome", PlaceFragment.albums.get(2).getdCity());
     }
 
     @Test
@@ -131,11 +224,131 @@ public class PlacesTest {
         tile(places.rvImages, 1).performLongClick();
         assertEquals(View.VISIBLE, places.llOptions.getVisibility());
         places.ivDelete.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(lyon.exists());
         assertEquals(0, rows(lyon.getPath()));
         assertEquals(2, db().getAllPaths().size());
         assertEquals(View.GONE, places.llOptions.getVisibility());
+    }
+    @Test
+    public void movingACityTileMovesItsFilesIntoACityFolder() {
+        new File(Media.root(), "Trips").mkdirs();
+        PlaceFragment places = selectTile(1);
+        places.ivMore.performClick();
+        places.popupWindow.getContentView().findViewById(R.id.moveTO).performClick();
+        pickFolder("Trips");
+        File moved = new File(Media.root(), "Trips/Lyon/lyon.jpg");
+        assertTrue(moved.exists());
+        assertFalse(lyon.exists());
+        assertEquals(1, rows(moved.getPath()));
+    }
+
+    @Test
+    public void copyingACityTileCopiesItsFiles() {
+        new File(Media.root(), "Trips").mkdirs();
+        PlaceFragment places = selectTile(0);
+        places.ivMore.performClick();
+        places.popupWindow.getContentView().findViewById(R.id.copyTo).performClick();
+        pickFolder("Trips");
+        assertTrue(new File(Media.root(), "Trips/Paris/paris1.jpg").exists());
+        assertTrue(new File(Media.root(), "Trips/Paris/paris2.jpg").exists());
+        assertTrue(paris1.exists());
+        assertEquals(1, rows(new File(Media.root(), "Trips/Paris/paris1.jpg").getPath()));
+    }
+
+    @Test
+    public void vaultHidesACityTilesFilesAndRows() {
+        PlaceFragment places = selectTile(1);
+        places.ivMore.performClick();
+        places.popupWindow.getContentView().findViewById(R.id.vault).performClick();
+        assertFalse(lyon.exists());
+        assertTrue(new File(Media.root(), ".gaVault/lyon.jpg").exists());
+        assertEquals(1, db().getAllCities().size());
+    }
+
+    @Test
+    public void sharingACityTileSendsItsFiles() {
+        PlaceFragment places = selectTile(0);
+        places.ivMore.performClick();
+        places.popupWindow.getContentView().findViewById(R.id.share).performClick();
+        Intent send = shadowOf(places.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void infoAndSelectAllOnCityTiles() {
+        PlaceFragment places = selectTile(0);
+        places.ivMore.performClick();
+        places.popupWindow.getContentView().findViewById(R.id.selectAll).performClick();
+        assertEquals("2/2", places.tvCount.getText().toString());
+        places.popupWindow.getContentView().findViewById(R.id.info).performClick();
+        assertEquals("Paris, Lyon", ((TextView) places.infod.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("3", ((TextView) places.infod.findViewById(R.id.tvFiles)).getText().toString());
+    }
+
+    @Test
+    public void renamingInACityChecksTheNameAndRenamesFileAndRow() {
+        ActivityPlaceItem city = cityAction(0, 1, R.id.rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.txtRename);
+        dialog.findViewById(R.id.txtDialogConfirm).performClick();
+        assertEquals("Enter different name", name.getError().toString());
+        name.setText("");
+        dialog.findViewById(R.id.txtDialogConfirm).performClick();
+        assertEquals("Enter new name first", name.getError().toString());
+        name.setText("eiffel");
+        dialog.findViewById(R.id.txtDialogConfirm).performClick();
+        File renamed = new File(paris2.getParentFile(), "eiffel.jpg");
+        assertTrue(renamed.exists());
+        assertFalse(paris2.exists());
+        assertEquals(1, rows(renamed.getPath()));
+        assertEquals(renamed.getPath(), ActivityPlaceItem.items.get(1).getAl_imagepath());
+    }
+
+    @Test
+    public void selectAllAndShareInACity() {
+        ActivityPlaceItem city = cityAction(0, 1, R.id.selectAll);
+        assertEquals("2/2", city.tvCount.getText().toString());
+        more(city, R.id.share);
+        Intent send = shadowOf(city).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void movingAndCopyingInACityActOnFilesAndRows() {
+        new File(Media.root(), "Trips").mkdirs();
+        cityAction(0, 1, R.id.moveTO);
+        pickFolder("Trips");
+        File moved = new File(Media.root(), "Trips/paris2.jpg");
+        assertTrue(moved.exists());
+        assertFalse(paris2.exists());
+        assertEquals(1, rows(moved.getPath()));
+
+        cityAction(0, 3, R.id.copyTo);
+        pickFolder("Trips");
+        File copy = new File(Media.root(), "Trips/paris1.jpg");
+        assertTrue(copy.exists());
+        assertTrue(paris1.exists());
+        assertEquals(1, rows(copy.getPath()));
+    }
+
+    @Test
+    public void deletingAndHidingInACityActOnFilesRowsAndList() {
+        ActivityPlaceItem city = cityAction(0, 1, 0);
+        city.ivDelete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(paris2.exists());
+        assertEquals(0, rows(paris2.getPath()));
+        assertEquals(2, ActivityPlaceItem.items.size());
+
+        tile(city.rvGallery, 1).performLongClick();
+        city.ivPrivate.performClick();
+        assertFalse(paris1.exists());
+        assertEquals(0, rows(paris1.getPath()));
+        assertEquals(0, db().getMediaOfCity("Paris").size());
     }
 }
