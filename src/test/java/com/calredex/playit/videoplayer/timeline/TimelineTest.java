@@ -121,6 +121,15 @@ public class TimelineTest {
     }
 
     @Test
+    @Config(qualifiers = "h480dp")
+    public void scrollingDownHidesTheTopStrip() {
+        start();
+        list.scrollBy(0, 100);
+        list.scrollBy(0, 10);
+        assertEquals(View.GONE, activity.findViewById(R.id.llTop).getVisibility());
+    }
+
+    @Test
     public void recentStripHoldsWhatChangedSinceTheRecentTimeAndOpensTheRecentList() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putLong("RecentTime", now - 150_000).commit();
@@ -144,6 +153,11 @@ public class TimelineTest {
         assertEquals(ActivityShowImage.class.getName(), viewer.getComponent().getClassName());
         assertEquals("recent", viewer.getStringExtra("image_type"));
         assertEquals(1, viewer.getIntExtra(Constants.INT_position, -1));
+
+        touch(strip, 20, 400);
+        activity.findViewById(R.id.tvRemoverecent).performClick();
+        Media.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.llTop).getVisibility());
     }
 
     @Test
