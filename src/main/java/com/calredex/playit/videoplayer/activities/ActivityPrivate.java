@@ -235,7 +235,7 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
                 progress.setVisibility(View.GONE);
                 dPrivateFileAdapter = new PrivateFileAdapter(ActivityPrivate.this);
                 dGvPrivate.setAdapter(dPrivateFileAdapter);
-                dRlNoMedia.setVisibility(View.GONE);
+                dRlNoMedia.setVisibility(dMediaPrivates.isEmpty() ? View.VISIBLE : View.GONE);
 
                 dGvPrivate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

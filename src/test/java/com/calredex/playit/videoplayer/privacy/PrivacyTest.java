@@ -109,7 +109,7 @@ public class PrivacyTest {
     }
 
     @Test
-    public void thirdWrongPinShowsForgotAndTheAnswerRevealsThePin() {
+    public void thirdWrongPinShowsForgotTheAnswerRevealsThePinAndItOpensTheEmptyVault() {
         pref("PinLock", "1234");
         pref("SecurityQue", "Your pet?");
         pref("SecurityAns", "Rex");
@@ -133,6 +133,11 @@ public class PrivacyTest {
         answer.setText("Rex");
         vault.findViewById(R.id.llDone).performClick();
         assertEquals("Your password is :- 1234", shown.getText().toString());
+
+        vault.findViewById(R.id.btnBack).performClick();
+        type(vault, "1234");
+        Media.settle();
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.rlNoMedia).getVisibility());
     }
 
     @Test
