@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,7 +55,7 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
 
     @Test
@@ -90,12 +92,15 @@ public class StartApp {
     }
 
     private void open(Class<? extends Activity> type, Intent intent) {
-        stack.add(Robolectric.buildActivity(type, intent).setup().get());
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
         Media.settle();
     }
 
     private Activity top() {
-        return stack.get(stack.size() - 1);
+        return stack.get(stack.size() - 1).get();
     }
 
     /** The window a user would touch: the newest showing dialog, else the top activity. */
@@ -125,7 +130,10 @@ public class StartApp {
             case "longitem": {
                 String[] a = arg.split(" ");
                 View row = row(find(root, a[0]), Integer.parseInt(a[1]));
-                if (words[0].equals("item")) row.performClick(); else row.performLongClick();
+                boolean handled = words[0].equals("item") ? row.performClick() : row.performLongClick();
+                if (!handled) {
+                    touch(row, words[0].equals("longitem"));
+                }
                 break;
             }
             case "type": {
@@ -164,9 +172,26 @@ public class StartApp {
                 throw new AssertionError(e);
             }
         }
-        while (stack.size() > 1 && top().isFinishing()) {
-            stack.remove(stack.size() - 1);
+        if (stack.size() > 1 && top().isFinishing()) {
+            while (stack.size() > 1 && top().isFinishing()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+            stack.get(stack.size() - 1).restart().resume();
+            Media.settle();
         }
+    }
+
+    /** A finger on the view's centre, lifted at once or after a long press. */
+    private static void touch(View v, boolean longPress) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(longPress ? 800 : 50));
+        long up = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The Nth child row a list shows (RecyclerView or AdapterView). */
