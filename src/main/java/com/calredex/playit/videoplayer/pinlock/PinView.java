@@ -32,8 +32,10 @@ public class PinView extends LinearLayout {
         setGravity(Gravity.CENTER_HORIZONTAL);
         dTxtMessage = new TextView(context);
         dTxtMessage.setTextSize(18);
+        dTxtMessage.setGravity(Gravity.CENTER);
         dTxtDots = new TextView(context);
         dTxtDots.setTextSize(28);
+        dTxtDots.setGravity(Gravity.CENTER);
         addView(dTxtMessage);
         addView(dTxtDots);
         clearPin();
