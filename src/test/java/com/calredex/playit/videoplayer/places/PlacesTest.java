@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -86,10 +88,10 @@ public class PlacesTest {
 
     /** Runs the main looper until the places scan has finished. */
     private static void settle() {
-        for (int i = 0; i < 200 && (PlaceFragment.LoadLocation == null || PlaceFragment.LoadLocation.getStatus() != AsyncTask.Status.FINISHED); i++) {
+        Media.settle();
+        for (int i = 0; i < 200 && PlaceFragment.LoadLocation != null && PlaceFragment.LoadLocation.getStatus() != AsyncTask.Status.FINISHED; i++) {
             Media.settle();
         }
-        Media.settle();
     }
 
     private static View tile(RecyclerView rv, int i) {
@@ -203,6 +205,22 @@ public class PlacesTest {
         SearchView search = (SearchView) city.toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("paris1", false);
         assertEquals(2, ActivityPlaceItem.placeItemAdapter.getItemCount());
+    }
+
+    @Test
+    public void offlineShowsTheEmptyViewUntilTheNetworkComesBack() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        PlaceFragment places = start();
+        assertEquals(View.VISIBLE, places.tvEmpty.getVisibility());
+        assertFalse(places.srlPlace.isEnabled());
+
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertEquals(View.GONE, places.tvEmpty.getVisibility());
+        assertEquals(2, PlaceFragment.adapter.getItemCount());
     }
 
     @Test
