@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -172,6 +174,10 @@ public class PrivacyTest {
         Media.settle();
         assertTrue(original.exists());
         assertFalse(hidden.exists());
+        Cursor store = vault.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                "_data=?", new String[]{original.getPath()}, null);
+        assertEquals(1, store.getCount());
+        store.close();
         assertEquals("Remove from private", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, vault.findViewById(R.id.rlNoMedia).getVisibility());
         db = new DBHelper(RuntimeEnvironment.getApplication());
