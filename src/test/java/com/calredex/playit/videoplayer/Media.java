@@ -43,6 +43,14 @@ public final class Media {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         provider = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // FileProvider keeps the storage root of an earlier test of this JVM.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static File root() {

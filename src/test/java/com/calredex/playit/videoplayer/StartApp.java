@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -129,7 +130,13 @@ public class StartApp {
             case "item":
             case "longitem": {
                 String[] a = arg.split(" ");
-                View row = row(find(root, a[0]), Integer.parseInt(a[1]));
+                View list = find(root, a[0]);
+                if (words[0].equals("longitem") && list instanceof AbsListView
+                        && ((AbsListView) list).getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE_MODAL) {
+                    ((AbsListView) list).setItemChecked(Integer.parseInt(a[1]), true);
+                    break;
+                }
+                View row = row(list, Integer.parseInt(a[1]));
                 boolean handled = words[0].equals("item") ? row.performClick() : row.performLongClick();
                 if (!handled) {
                     touch(row, words[0].equals("longitem"));
@@ -225,11 +232,14 @@ public class StartApp {
     private static View find(View root, String what) {
         List<View> all = new ArrayList<>();
         collect(root, all);
+        View label = null;
         for (View v : all) {
             if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) {
-                return clickable(v);
+                if (clickable(v).isClickable()) return clickable(v);
+                if (label == null) label = v;
             }
         }
+        if (label != null) return label;
         for (View v : all) {
             if (v.getId() != View.NO_ID && v.getId() > 0 && what.equals(idName(v))) {
                 return v;

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
@@ -53,12 +51,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Map;
 
-import geocoder.ShadowPlacesGeocoder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPlacesGeocoder.class)
 public class PlacesTest {
     private static final long DAY1 = 1_700_000_000_000L, DAY2 = DAY1 + 2 * 86_400_000L;
     private File paris1, paris2, lyon;
@@ -66,10 +61,6 @@ public class PlacesTest {
     @Before
     public void setUp() throws Exception {
         Media.setUp();
-        // FileProvider keeps the storage root of an earlier test of this JVM.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         paris1 = Media.photo("DCIM/Camera", "paris1.jpg", DAY1, 48.85, 2.35);
         paris2 = Media.photo("DCIM/Camera", "paris2.jpg", DAY2, 48.87, 2.33);
         lyon = Media.photo("DCIM/Camera", "lyon.jpg", DAY1 + 3_600_000L, 45.75, 4.84);
