@@ -107,10 +107,17 @@ public class StartApp {
     /** The window a user would touch: the newest showing dialog, else the top activity. */
     private View screen() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == top()) {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private void run(String step) {
@@ -119,7 +126,7 @@ public class StartApp {
         View root = screen();
         switch (words[0]) {
             case "tab":
-                ((ViewPager) find(root, "viewPager")).setCurrentItem(Integer.parseInt(arg));
+                ((ViewPager) find(root, "viewPager")).setCurrentItem(Integer.parseInt(arg), false);
                 break;
             case "click":
                 find(root, arg).performClick();

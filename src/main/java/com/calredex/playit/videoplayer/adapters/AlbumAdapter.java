@@ -3,6 +3,7 @@ package com.calredex.playit.videoplayer.adapters;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -94,9 +95,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                 try {
                     final Intent intent = new Intent(context, ActivityAlbumItem.class);
                     File file = new File(Constants.albumListNew.get(position).getMediaPath());
-                    // The folder name comes from the cover file's parent directory. A path with no
-                    // parent throws here; the empty catch swallows it and nothing opens.
-                    String parentFolderName = file.getParentFile().getName();
+                    // The folder comes from the cover file's parent directory, as its path under the
+                    // storage root, which ActivityPhotoSelect expects. A path with no parent throws
+                    // here; the empty catch swallows it and nothing opens.
+                    String parentFolderName = file.getParent().substring(Environment.getExternalStorageDirectory().getPath().length() + 1);
 
                     intent.putExtra(Constants.INT_albumName, Constants.albumListNew.get(position).getMediaBucketName());
                     intent.putExtra(Constants.INT_bucketId, Constants.albumListNew.get(position).getMediaBucketId());

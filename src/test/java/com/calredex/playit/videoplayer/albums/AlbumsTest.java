@@ -216,17 +216,17 @@ public class AlbumsTest {
 
     @Test
     public void selectMediaFromAnAlbumCopiesTheSelectionIntoItsFolder() {
-        ActivityAlbumItem screen = open("Beach");
+        ActivityAlbumItem screen = open("Camera");
         screen.findViewById(R.id.tvBack).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals("Beach", intent.getStringExtra("folderName"));
+        assertEquals("DCIM/Camera", intent.getStringExtra("folderName"));
         ActivityPhotoSelect select = Robolectric.buildActivity(ActivityPhotoSelect.class, intent).setup().get();
         GridView grid = select.findViewById(R.id.gvAlbumItem);
         assertEquals(1, grid.getAdapter().getCount());
         grid.setItemChecked(0, true);
         select.dActionMode.getMenu().performIdentifierAction(R.id.menu_done, 0);
         Media.settle();
-        assertTrue(new File(Media.root(), "Beach/m1.mp4").exists());
+        assertTrue(new File(Media.root(), "DCIM/Camera/m1.mp4").exists());
         assertEquals(MainActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 
