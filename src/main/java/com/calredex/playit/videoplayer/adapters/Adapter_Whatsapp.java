@@ -1,12 +1,8 @@
 package com.calredex.playit.videoplayer.adapters;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
-import com.pesonal.adsdk.AppManage;
-import com.calredex.playit.videoplayer.activities.ActivityWhatsappShowImage;
 import com.calredex.playit.videoplayer.models.WhatsappModel;
 
 import java.util.ArrayList;
@@ -25,24 +21,10 @@ public class Adapter_Whatsapp extends Adapter_WhatsappCreation {
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         holder.ivDownload.setVisibility(imageList.get(position).isDownloaded() ? View.VISIBLE : View.GONE);
+    }
 
-        holder.ivWhatspp.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                final Intent intent = new Intent(superContext, ActivityWhatsappShowImage.class);
-                Bundle args = new Bundle();
-                args.putParcelableArrayList("array", imageList);
-                intent.putExtras(args);
-                intent.putExtra("wposition", position);
-                // true shows the viewer's Download button.
-                intent.putExtra("wtype", true);
-                AppManage.getInstance(superContext).show_INTERSTIAL(superContext, new AppManage.MyCallback() {
-                    @Override
-                    public void callbackCall() {
-                        superContext.startActivity(intent);
-                    }
-                });
-            }
-        });
+    @Override
+    public boolean offersDownload() {
+        return true;
     }
 }

@@ -74,7 +74,7 @@ public class Adapter_WhatsappCreation extends RecyclerView.Adapter<Adapter_Whats
                 args.putParcelableArrayList("array", imageList);
                 intent.putExtras(args);
                 intent.putExtra("wposition", position);
-                intent.putExtra("wtype", false);
+                intent.putExtra("wtype", offersDownload());
                 // The viewer is started only from inside the ad callback. If the callback never
                 // runs, nothing opens.
                 AppManage.getInstance(superContext).show_INTERSTIAL(superContext, new AppManage.MyCallback() {
@@ -85,6 +85,11 @@ public class Adapter_WhatsappCreation extends RecyclerView.Adapter<Adapter_Whats
                 });
             }
         });
+    }
+
+    /** Whether the viewer this list opens offers Download: saved media are saved already. */
+    public boolean offersDownload() {
+        return false;
     }
 
     @Override

@@ -83,6 +83,7 @@ public class StatusSaverTest {
         Intent show = shadowOf(host).getNextStartedActivity();
         ActivityWhatsappShowImage viewer = Robolectric.buildActivity(ActivityWhatsappShowImage.class, show).setup().get();
         assertTrue(((TextView) viewer.findViewById(R.id.tvTooltitle)).getText().toString().endsWith(" OF 2"));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.fabDownload).getVisibility());
         viewer.findViewById(R.id.fabDownload).performClick();
         assertEquals("Download successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Media.root(), "Gallery/WDownload/s2.jpg").exists());
