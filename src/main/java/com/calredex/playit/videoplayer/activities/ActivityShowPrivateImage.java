@@ -3,21 +3,17 @@ package com.calredex.playit.videoplayer.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
 import com.calredex.playit.videoplayer.R;
 import com.calredex.playit.videoplayer.utils.Constants;
 import com.calredex.playit.videoplayer.utils.DBHelper;
 
 /**
  * Pages the private items from the position ActivityPrivate passes as "pos", showing each item's
- * hidden copy, and starts the private slideshow at the page shown.
+ * hidden copy through the slideshow's own page adapter, and starts the slideshow at the page shown.
  */
 public class ActivityShowPrivateImage extends AppCompatActivity {
     public ViewPager dViewPager;
@@ -34,32 +30,7 @@ public class ActivityShowPrivateImage extends AppCompatActivity {
         dbHelper.close();
 
         dViewPager = findViewById(R.id.viewpager);
-        dViewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                ImageView imageView = new ImageView(container.getContext());
-                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Glide.with(container.getContext()).load(Constants.PRIVATE_IMAGE_LIST.get(position).getMediaNewPath())
-                        .placeholder(R.drawable.placeholder).into(imageView);
-                container.addView(imageView, -1, -1);
-                return imageView;
-            }
-
-            @Override
-            public int getCount() {
-                return Constants.PRIVATE_IMAGE_LIST.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        dViewPager.setAdapter(new ActivitySlideShowPrivate.SimplePagerAdapter());
         dViewPager.setCurrentItem(getIntent().getIntExtra("pos", 0));
 
         findViewById(R.id.tvSlideShow).setOnClickListener(new View.OnClickListener() {

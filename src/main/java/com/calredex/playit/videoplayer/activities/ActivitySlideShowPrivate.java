@@ -116,7 +116,7 @@ public class ActivitySlideShowPrivate extends AppCompatActivity {
         super.onResume();
     }
 
-    public class SimplePagerAdapter extends PagerAdapter {
+    public static class SimplePagerAdapter extends PagerAdapter {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
