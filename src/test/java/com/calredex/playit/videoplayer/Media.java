@@ -3,7 +3,10 @@ package com.calredex.playit.videoplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -38,6 +41,10 @@ public final class Media {
     /** Grants storage permission, mounts the external storage and registers the media store over it. */
     public static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        // a phone reports OpenGL ES 2.0, which GPUImage asks for before it builds its view
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -203,10 +200,6 @@ public class ViewerTest {
         crop.findViewById(R.id.tvDone).performClick();
         assertEquals(CropActivity.OriginalImages.getWidth(), CropActivity.OriginalImages.getHeight());
 
-        // GPUImage asks for OpenGL ES 2.0 before it builds its view
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         intent = shadowOf(crop).getNextStartedActivity();
         ActivityEditor editor = Robolectric.buildActivity(ActivityEditor.class, intent).setup().get();
         Media.settle();
@@ -220,12 +213,9 @@ public class ViewerTest {
         assertEquals(0.3f, editor.dFilterOldValue[0], 1e-6f);
         assertEquals(View.GONE, editor.dLlBrightness.getVisibility());
 
-        // Done reads the filtered picture back from OpenGL (getBitmapWithFilterApplied), which
-        // Robolectric lacks; from the read bitmap on, the save task runs as it is.
-        ActivityEditor.savePicture save = editor.new savePicture();
-        save.dBitmap = CropActivity.OriginalImages;
-        save.doInBackground();
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
         Media.settle();
+        assertTrue(editor.isFinishing());
         AppUtils.fetchPhotoData(RuntimeEnvironment.getApplication());
         File saved = null;
         for (CustomMedia m : Constants.PHOTO_ARRAY_LIST) {
