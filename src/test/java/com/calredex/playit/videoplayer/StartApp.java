@@ -3,7 +3,12 @@ package com.calredex.playit.videoplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,12 +18,15 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,8 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +51,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /**
@@ -50,14 +63,17 @@ import java.util.stream.Stream;
  * a screenshot in target/screens.
  *
  * Steps: "tab N", "click TEXT", "longclick TEXT" (a view showing TEXT, or with that id name),
- * "item ID N" / "longitem ID N" (the Nth row of the list with id ID), "menu TITLE", "type ID TEXT",
- * "back".
+ * "item ID N" / "longitem ID N" (the Nth row of the list with id ID), "menu TITLE" (the shown action
+ * mode's menu, else the options menu, submenus included), "popup TITLE" (the popup shown last),
+ * "type ID TEXT", "back", "alarm" (the next scheduled alarm fires; its notification is tapped).
+ * As the system does, a service that the app starts is created and started.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private int shot;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int shot, startId;
 
     @Test
     public void start() throws Exception {
@@ -102,6 +118,24 @@ public class StartApp {
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
         Media.settle();
+        startServices();
+    }
+
+    /** The system's part: a service that the app starts is created once and given each start command. */
+    private void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            services.get(name).withIntent(intent).startCommand(0, ++startId);
+            Media.settle();
+        }
     }
 
     private Activity top() {
@@ -133,7 +167,7 @@ public class StartApp {
                 ((ViewPager) find(root, "viewPager")).setCurrentItem(Integer.parseInt(arg), false);
                 break;
             case "click":
-                find(root, arg).performClick();
+                tap(find(root, arg));
                 break;
             case "longclick":
                 find(root, arg).performLongClick();
@@ -160,15 +194,46 @@ public class StartApp {
                 break;
             }
             case "menu": {
-                Menu menu = new androidx.appcompat.view.menu.MenuBuilder(top());
-                top().onCreateOptionsMenu(menu);
-                top().onPrepareOptionsMenu(menu);
-                MenuItem item = null;
-                for (int i = 0; menu != null && i < menu.size(); i++) {
-                    if (arg.contentEquals(menu.getItem(i).getTitle())) item = menu.getItem(i);
+                androidx.appcompat.view.ActionMode mode = actionMode();
+                Menu menu = mode != null ? mode.getMenu() : new MenuBuilder(top());
+                if (mode == null) {
+                    top().onCreateOptionsMenu(menu);
+                    top().onPrepareOptionsMenu(menu);
                 }
+                MenuItem item = item(menu, arg);
                 if (item == null) throw new AssertionError("no menu item " + arg);
-                top().onOptionsItemSelected(item);
+                if (mode != null) {
+                    ((MenuBuilder) menu).performItemAction(item, 0);
+                } else {
+                    top().onOptionsItemSelected(item);
+                }
+                break;
+            }
+            case "popup": {
+                if (popupWindow() == null) throw new AssertionError("no popup shown");
+                tap(find(popupWindow(), arg));
+                break;
+            }
+            case "alarm": {
+                ShadowAlarmManager alarms = shadowOf((AlarmManager) top().getSystemService(Context.ALARM_SERVICE));
+                ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+                if (alarm == null) throw new AssertionError("no alarm scheduled");
+                NotificationManager notifications = (NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE);
+                List<Notification> before = shadowOf(notifications).getAllNotifications();
+                alarms.fireAlarm(alarm);
+                Media.settle();
+                Notification posted = null;
+                for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                    if (!before.contains(n)) posted = n;
+                }
+                if (posted == null) throw new AssertionError("the alarm posted no notification");
+                System.out.println("notification: channel " + posted.getChannelId() + ", expanded view "
+                        + (posted.bigContentView == null ? "none" : top().getResources().getResourceEntryName(posted.bigContentView.getLayoutId())));
+                try {
+                    posted.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new AssertionError(e);
+                }
                 break;
             }
             case "back":
@@ -178,6 +243,7 @@ public class StartApp {
                 throw new AssertionError("unknown step " + step);
         }
         Media.settle();
+        startServices();
         Intent next;
         while ((next = shadowOf(top()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -197,6 +263,44 @@ public class StartApp {
             stack.get(stack.size() - 1).restart().resume();
             Media.settle();
         }
+    }
+
+    /** A tap: a view that takes clicks is clicked; on one that takes none, a finger lands on its centre. */
+    private static void tap(View v) {
+        if (v.isClickable()) {
+            v.performClick();
+        } else {
+            touch(v, false);
+        }
+    }
+
+    /** The action mode shown over the top activity's bar, or null. */
+    private androidx.appcompat.view.ActionMode actionMode() {
+        return top() instanceof AppCompatActivity
+                ? ReflectionHelpers.getField(((AppCompatActivity) top()).getDelegate(), "mActionMode") : null;
+    }
+
+    /** The shown item titled title, in the menu or its submenus. */
+    private static MenuItem item(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            MenuItem found = !item.isVisible() ? null : title.contentEquals(item.getTitle()) ? item
+                    : item.hasSubMenu() ? item(item.getSubMenu(), title) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The window of the popup (popup window or popup menu's list) shown last, or null. */
+    private static View popupWindow() {
+        View popup = null;
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = ((WindowManager.LayoutParams) v.getLayoutParams()).type;
+            if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                popup = v;
+            }
+        }
+        return popup;
     }
 
     /** A finger on the view's centre, lifted at once or after a long press. */
@@ -261,7 +365,8 @@ public class StartApp {
 
     private static View clickable(View v) {
         View c = v;
-        while (c != null && !c.isClickable() && c.getParent() instanceof View) {
+        // a list's rows take their clicks through the list, from a touch
+        while (c != null && !c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
             c = (View) c.getParent();
         }
         return c != null && c.isClickable() ? c : v;
@@ -313,6 +418,15 @@ public class StartApp {
                 System.out.println("list " + idName(v) + ": " + count + " rows");
             } else if (v instanceof TextView && ((TextView) v).getText().length() > 0 && shownOnScreen(v)) {
                 System.out.println("  " + (v instanceof EditText ? "[edit] " : "") + ((TextView) v).getText());
+            }
+        }
+        if (popupWindow() != null) {
+            List<View> popup = new ArrayList<>();
+            collect(popupWindow(), popup);
+            for (View v : popup) {
+                if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                    System.out.println("  popup: " + ((TextView) v).getText());
+                }
             }
         }
         int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
