@@ -180,6 +180,8 @@ public class ActivityPlaceItem extends AppCompatActivity
     public class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         public DBHelper dDbHelper;
         public Dialog dDialog;
+        // Items made private in the background; onPostExecute drops them from items.
+        public ArrayList<ListItems> done = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -194,17 +196,21 @@ public class ActivityPlaceItem extends AppCompatActivity
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                // Walks from the end so that removing entry i does not shift the indexes still to
-                // be visited.
+                // Walks the selection from the end. An original that cannot be deleted keeps its
+                // place and its hidden copy is removed again.
                 for (int i = selectedImages.size() - 1; i >= 0; i--) {
-                    File file = new File(Constants.RECENT_IMAGES.get(i).getMediaPath());
+                    File file = new File(selectedImages.get(i).getAl_imagepath());
                     File privateFile = new File(file.getParent() + File.separator + new RandomStringGenerator(30).nextString());
                     if (AppUtils.copyFileToOther(file.getAbsolutePath(), privateFile.getAbsolutePath())) {
                         if (privateFile.exists()) {
-                            AppUtils.deleteFile(ActivityPlaceItem.this, Constants.RECENT_IMAGES.get(i));
-                            dDbHelper.addToPrivate(Constants.RECENT_IMAGES.get(i), privateFile.getAbsolutePath());
-                            dDbHelper.removeFromFavorite(Constants.RECENT_IMAGES.get(i).getMediaId());
-                            Constants.RECENT_IMAGES.remove(i);
+                            if (AppUtils.deleteFileList(ActivityPlaceItem.this, selectedImages.get(i))) {
+                                dDbHelper.addToPrivatePlace1(selectedImages.get(i), privateFile.getAbsolutePath());
+                                dDbHelper.removeFromFavorite(selectedImages.get(i).getId());
+                                dbManager.deleteMediaOfCity(file.getAbsolutePath());
+                                done.add(selectedImages.get(i));
+                            } else {
+                                privateFile.delete();
+                            }
                         }
                     }
                 }
@@ -226,7 +232,10 @@ public class ActivityPlaceItem extends AppCompatActivity
             AppUtils.fetchPhotoData(ActivityPlaceItem.this);
             AppUtils.fetchAlbum(ActivityPlaceItem.this);
             AlbumFragment.adapterNew.notifyDataSetChanged();
+            items.removeAll(done);
+            placeItemAdapter.filterNewData(items);
             placeItemAdapter.notifyDataSetChanged();
+            clearSlections();
             DialogDismiss.dismissWithCheck(dDialog);
             Toast.makeText(ActivityPlaceItem.this, "Added to private", Toast.LENGTH_SHORT).show();
         }
@@ -429,15 +438,15 @@ public class ActivityPlaceItem extends AppCompatActivity
         @Override
         public Void doInBackground(Void... voids) {
             // The same data-source rule as onCreate: use the json1 snapshot while PlaceFragment's
-            // task runs, otherwise query the database.
+            // task runs, otherwise query the database. loadImages builds the list and sets the
+            // adapter on the UI thread.
             if (!PlaceFragment.isTaskRunning) {
                 loadImages();
             } else {
                 placesImages = new Gson().fromJson(PlaceFragment.json1, new TypeToken<ArrayList<PlacesImages>>() {
                 }.getType());
                 Log.d("dJson1", "doInBackground: " + PlaceFragment.json1);
-                generateItems(placesImages);
-                setData();
+                loadImages();
             }
             return null;
         }
@@ -1071,8 +1080,7 @@ public class ActivityPlaceItem extends AppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // positions.get(i) relies on positions and selectedImages having the same
-                        // length. Only image deletions are pruned from items here. Videos are
-                        // handled by the "vid" block below.
+                        // length. Every deleted file, image or video, is pruned from items.
                         for (int i = 0; i < selectedImages.size(); i++) {
                             String from = selectedImages.get(i).getAl_imagepath();
                             File file = new File(from);
@@ -1116,65 +1124,65 @@ public class ActivityPlaceItem extends AppCompatActivity
                                         directories.add(directory);
                                         prefsEditor.putString("icdir", new Gson().toJson(directories));
                                         prefsEditor.apply();
-                                        // drop the item, and its header when the header is left empty
-                                        int index = 0;
-                                        while (index < items.size()) {
-                                            Log.d("Constraints", "onClick: " + items.size());
-                                            if (items.get(index) instanceof ContentItem
-                                                    && ((ContentItem) items.get(index)).getAl_imagepath().equals(from)) {
-                                                // A header directly followed by this item and then
-                                                // another header owned only this item, so both are
-                                                // removed. Example: deleting A from [H1, A, H2, B]
-                                                // leaves [H2, B]. The loop continues without
-                                                // advancing, because the elements have shifted down.
-                                                // index - 1 is always valid because items always
-                                                // starts with a Header.
-                                                if (items.get(index - 1) instanceof Header) {
-                                                    if (index + 1 < items.size() && items.get(index + 1) instanceof Header) {
-                                                        ArrayList<ListItems> delListItems = new ArrayList<>();
-                                                        delListItems.add(items.get(index - 1));
-                                                        delListItems.add(items.get(index));
-                                                        items.removeAll(delListItems);
-                                                        continue;
-                                                    }
-                                                }
-                                                // The same rule applies at the end of the list.
-                                                // Deleting B from [H1, A, H2, B] leaves [H1, A].
-                                                if (items.get(index - 1) instanceof Header && index == items.size() - 1) {
+                                    }
+                                    // drop the item, and its header when the header is left empty
+                                    int index = 0;
+                                    while (index < items.size()) {
+                                        Log.d("Constraints", "onClick: " + items.size());
+                                        if (items.get(index) instanceof ContentItem
+                                                && ((ContentItem) items.get(index)).getAl_imagepath().equals(from)) {
+                                            // A header directly followed by this item and then
+                                            // another header owned only this item, so both are
+                                            // removed. Example: deleting A from [H1, A, H2, B]
+                                            // leaves [H2, B]. The loop continues without
+                                            // advancing, because the elements have shifted down.
+                                            // index - 1 is always valid because items always
+                                            // starts with a Header.
+                                            if (items.get(index - 1) instanceof Header) {
+                                                if (index + 1 < items.size() && items.get(index + 1) instanceof Header) {
                                                     ArrayList<ListItems> delListItems = new ArrayList<>();
                                                     delListItems.add(items.get(index - 1));
                                                     delListItems.add(items.get(index));
                                                     items.removeAll(delListItems);
                                                     continue;
                                                 }
-                                                // The header still has other items, so only this
-                                                // entry goes. index is not advanced because the next
-                                                // element has moved into this slot.
-                                                items.remove(index);
+                                            }
+                                            // The same rule applies at the end of the list.
+                                            // Deleting B from [H1, A, H2, B] leaves [H1, A].
+                                            if (items.get(index - 1) instanceof Header && index == items.size() - 1) {
+                                                ArrayList<ListItems> delListItems = new ArrayList<>();
+                                                delListItems.add(items.get(index - 1));
+                                                delListItems.add(items.get(index));
+                                                items.removeAll(delListItems);
                                                 continue;
                                             }
-                                            index++;
+                                            // The header still has other items, so only this
+                                            // entry goes. index is not advanced because the next
+                                            // element has moved into this slot.
+                                            items.remove(index);
+                                            continue;
                                         }
-                                        index = 0;
-                                        // Applies the same header-pruning removal to the shared
-                                        // PlacesPhotoandVideo.dDatess list, so the other screen no
-                                        // longer shows the deleted file.
-                                        while (index < PlacesPhotoandVideo.dDatess.size()) {
-                                            if (PlacesPhotoandVideo.dDatess.get(index) instanceof ContentItem
-                                                    && ((ContentItem) PlacesPhotoandVideo.dDatess.get(index)).getAl_imagepath().equals(from)) {
-                                                if (PlacesPhotoandVideo.dDatess.get(index - 1) instanceof Header
-                                                        && PlacesPhotoandVideo.dDatess.get(index + 1) instanceof Header) {
-                                                    ArrayList<ListItems> delListItems = new ArrayList<>();
-                                                    delListItems.add(PlacesPhotoandVideo.dDatess.get(index - 1));
-                                                    delListItems.add(PlacesPhotoandVideo.dDatess.get(index));
-                                                    PlacesPhotoandVideo.dDatess.removeAll(delListItems);
-                                                    continue;
-                                                }
-                                                PlacesPhotoandVideo.dDatess.remove(index);
+                                        index++;
+                                    }
+                                    index = 0;
+                                    // Applies the same header-pruning removal to the shared
+                                    // PlacesPhotoandVideo.dDatess list, so the other screen no
+                                    // longer shows the deleted file.
+                                    while (index < PlacesPhotoandVideo.dDatess.size()) {
+                                        if (PlacesPhotoandVideo.dDatess.get(index) instanceof ContentItem
+                                                && ((ContentItem) PlacesPhotoandVideo.dDatess.get(index)).getAl_imagepath().equals(from)) {
+                                            if (PlacesPhotoandVideo.dDatess.get(index - 1) instanceof Header
+                                                    && (index + 1 >= PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(index + 1) instanceof Header)) {
+                                                ArrayList<ListItems> delListItems = new ArrayList<>();
+                                                delListItems.add(PlacesPhotoandVideo.dDatess.get(index - 1));
+                                                delListItems.add(PlacesPhotoandVideo.dDatess.get(index));
+                                                PlacesPhotoandVideo.dDatess.removeAll(delListItems);
                                                 continue;
                                             }
-                                            index++;
+                                            PlacesPhotoandVideo.dDatess.remove(index);
+                                            continue;
                                         }
+                                        index++;
                                     }
                                     storageUtils.deleteData("vid", from);
                                     directories = (new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(ActivityPlaceItem.this).getString("vcdir", null), new TypeToken<ArrayList<ChangedDirectory>>() {
@@ -1205,7 +1213,6 @@ public class ActivityPlaceItem extends AppCompatActivity
                         // after the list and adapter are already updated here.
                         prefsEditor.putBoolean("isAlbumChanged", true);
                         prefsEditor.apply();
-                        selectedImages.clear();
                         clearSlections();
 
                     }
@@ -1233,7 +1240,12 @@ public class ActivityPlaceItem extends AppCompatActivity
                         // at a time.
                         if (AppUtils.copyFileToOther(file.getAbsolutePath(), privateFile.getAbsolutePath())) {
                             if (privateFile.exists()) {
-                                AppUtils.deleteFileList(this, selectedImages.get(i));
+                                // An original that cannot be deleted stays listed and public; the
+                                // hidden copy is removed again so no duplicate stays.
+                                if (!AppUtils.deleteFileList(this, selectedImages.get(i))) {
+                                    privateFile.delete();
+                                    continue;
+                                }
                                 helper.addToPrivatePlace1(selectedImages.get(i), privateFile.getAbsolutePath());
                                 helper.removeFromFavorite(selectedImages.get(i).getId());
                                 String mediaPath = "";

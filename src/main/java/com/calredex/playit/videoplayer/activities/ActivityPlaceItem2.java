@@ -309,8 +309,15 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
 
         @Override
         public Void doInBackground(Void... voids) {
-            // Keeps places whose city equals dTimeStamp. A place with a null city throws inside
-            // the try and is skipped.
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // The shared lists the adapter reads are refilled here, on the main thread. Keeps
+            // places whose city equals dTimeStamp. A place with a null city throws inside the try
+            // and is skipped.
             Global.PLACEITEM_ARRAY_LIST.clear();
             for (PlaceModel placeModel : Global.PLACE_ARRAY_LIST) {
                 try {
@@ -334,12 +341,6 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                 Global.PLACEITEM_IMAGELIST.add(model);
             }
 
-            return null;
-        }
-
-        @Override
-        public void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             try {
                 if (placeItemAdapter != null) {
                     // Clearing the pool makes every row re-create its holder, so no cached view
@@ -358,6 +359,8 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
         public DBHelper dDbHelper;
 
         public Dialog dDialog;
+        // Filled in the background, dropped from PLACEITEM_IMAGELIST on the main thread.
+        public ArrayList<PlaceModel> removed = new ArrayList<>();
 
         private DeleteMultiple() {
         }
@@ -377,9 +380,8 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
         public Void doInBackground(Void... voids) {
             try {
                 int count;
-                // Walks from the last index down, so removing an entry never shifts one still to
-                // be checked. With 2 and 5 checked, removing 5 first leaves 2 in place. Ascending
-                // order would remove 2 and move the old 6 into slot 5.
+                // Walks from the last index down. Deleted entries are only collected here and
+                // leave PLACEITEM_IMAGELIST in onPostExecute, so the indexes stay valid.
                 for (count = placeItemAdapter.dItemChecked.length - 1; count >= 0; count--) {
                     if (placeItemAdapter.dItemChecked[count]) {
                         boolean flagDeleted = AppUtils.deleteFilePlace(ActivityPlaceItem2.this, Global.PLACEITEM_IMAGELIST.get(count));
@@ -387,7 +389,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                         // ones remain.
                         if (flagDeleted) {
                             dDbHelper.removeFromFavorite(Global.PLACEITEM_IMAGELIST.get(count).getMediaId());
-                            Global.PLACEITEM_IMAGELIST.remove(count);
+                            removed.add(Global.PLACEITEM_IMAGELIST.get(count));
                         }
                     }
                 }
@@ -400,6 +402,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            Global.PLACEITEM_IMAGELIST.removeAll(removed);
             dDbHelper.close();
             if (actionMode != null) {
                 actionMode.finish();
@@ -483,6 +486,8 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
         public DBHelper dDbHelper;
 
         public Dialog dDialog;
+        // Filled in the background, dropped from PLACEITEM_IMAGELIST on the main thread.
+        public ArrayList<PlaceModel> removed = new ArrayList<>();
 
         private AddPrivateMultiple() {
         }
@@ -501,8 +506,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
         public Void doInBackground(Void... voids) {
             int count;
             try {
-                // Descending for the same reason as in DeleteMultiple: entries are removed by
-                // index during the walk.
+                // Descending as in DeleteMultiple; entries leave the list in onPostExecute.
                 for (count = placeItemAdapter.dItemChecked.length - 1; count >= 0; count--) {
                     if (placeItemAdapter.dItemChecked[count]) {
 
@@ -512,13 +516,16 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                         File PathPrivate = new File(source.getParent() + File.separator + (new RandomStringGenerator(30).nextString()));
 
                         // The original is deleted, recorded as private and removed from the list
-                        // only when the copy succeeded and the new file exists. Otherwise the item
-                        // is left untouched.
+                        // only when the copy succeeded, the new file exists and the original was
+                        // deleted. If that delete fails, the copy goes again and the item stays.
                         if (AppUtils.copyFileToOther(source.getAbsolutePath(), PathPrivate.getAbsolutePath()) && PathPrivate.exists()) {
-                            AppUtils.deleteFilePlace(ActivityPlaceItem2.this, Global.PLACEITEM_IMAGELIST.get(count));
-                            dDbHelper.addToPrivatePlace(Global.PLACEITEM_IMAGELIST.get(count), PathPrivate.getAbsolutePath());
-                            dDbHelper.removeFromFavorite(Global.PLACEITEM_IMAGELIST.get(count).getMediaId());
-                            Global.PLACEITEM_IMAGELIST.remove(count);
+                            if (AppUtils.deleteFilePlace(ActivityPlaceItem2.this, Global.PLACEITEM_IMAGELIST.get(count))) {
+                                dDbHelper.addToPrivatePlace(Global.PLACEITEM_IMAGELIST.get(count), PathPrivate.getAbsolutePath());
+                                dDbHelper.removeFromFavorite(Global.PLACEITEM_IMAGELIST.get(count).getMediaId());
+                                removed.add(Global.PLACEITEM_IMAGELIST.get(count));
+                            } else {
+                                PathPrivate.delete();
+                            }
                         }
 
                     }
@@ -533,6 +540,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            Global.PLACEITEM_IMAGELIST.removeAll(removed);
             DialogDismiss.dismissWithCheck(dDialog);
             dDbHelper.close();
             if (actionMode != null) {
@@ -671,6 +679,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
         public void onBindViewHolder(final MomentHolder momentHolder, final int i, final int i2, final int i3) {
 
             try {
+                momentHolder.index = i3;
 
                 if (Global.PLACEITEM_IMAGELIST.get(i3).getMediaType() == 3) {
                     momentHolder.dImgVideo.setVisibility(View.VISIBLE);
@@ -738,6 +747,8 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
             public ImageView dImgView, dImgVideo;
             public TextView dTxtHeader, tvLocation;
             public RelativeLayout llSelected;
+            // Index in PLACEITEM_IMAGELIST of the bound item; -1 for a header row.
+            public int index = -1;
 
             public MomentHolder(View view) {
                 super(view);
@@ -751,7 +762,8 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
 
             @Override
             public boolean onLongClick(View view) {
-                listener.onRowLongClicked(getAdapterPosition());
+                if (index < 0) return false;
+                listener.onRowLongClicked(index);
                 view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 return true;
             }

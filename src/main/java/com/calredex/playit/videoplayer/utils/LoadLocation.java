@@ -68,8 +68,8 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
     public String URL = "http://app-host.example/PackageBook/getimages.php";
 
     /**
-     * The manager is opened here and then used by both the background scan and the UI-thread
-     * callbacks.
+     * The manager is opened here, used by both the background scan and the UI-thread callbacks,
+     * and closed at the end of onPostExecute.
      */
     public LoadLocation(Activity context) {
         Scontext = context;
@@ -78,7 +78,8 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * Must run after both scans, so that paths holds images and videos alike. Paths containing
+     * Must run after both scans, so that paths holds images and videos alike, and not after a
+     * cancelled scan, whose paths are incomplete. Paths containing
      * "hidden" are always kept. Any exception ends the pass silently, leaving the remaining rows
      * untouched.
      */
@@ -98,7 +99,8 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
 
     /**
      * Fills area, city, state and country from the first result only. On an empty result or an
-     * IOException, the fields keep the previous item's values, so that item's place carries over.
+     * IOException, the fields are left as they were; the scans clear city first and skip an item
+     * that is left without one.
      */
     public void place_getAddress(double latitude, double longitude) {
         List<Address> addresses;
@@ -191,10 +193,15 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     }
                     double longitude = cursor.getDouble(dlongitude);
                     double latitude = cursor.getDouble(dlatitude);
-                    // If either coordinate is exactly 0.0, geocoding is skipped and the previous
-                    // item's place fields are used.
+                    // If either coordinate is exactly 0.0, geocoding is skipped. An item without a
+                    // found city is neither stored nor grouped, so it never takes the previous
+                    // item's place.
+                    this.city = null;
                     if (!(longitude == 0.0d || latitude == 0.0d)) {
                         place_getAddress(latitude, longitude);
+                    }
+                    if (this.city == null) {
+                        continue;
                     }
                     File file = new File(data);
                     String dateD = cursor.getString(dDateD);
@@ -280,7 +287,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                         PlaceFragment.albums.set(j, placesAlbum2);
                     }
                 }
-                // Published for every cursor row, whether it was skipped or processed.
+                // Published for every cursor row, except those skipped for having no place.
                 publishProgress(new Integer[]{dCounts});
             }
             cursor.close();
@@ -333,8 +340,12 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     String d_displayName = cursor.getString(dDisplayName);
                     double longitude = cursor.getDouble(dLon);
                     double latitude = cursor.getDouble(dlatitude);
+                    this.city = null;
                     if (!(longitude == 0.0d || latitude == 0.0d)) {
                         place_getAddress(latitude, longitude);
+                    }
+                    if (this.city == null) {
+                        continue;
                     }
                     File f = new File(data);
                     String folderId = cursor.getString(dFolderId);
@@ -518,7 +529,9 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
         this.placesImages = new ArrayList<>();
         place_getImages();
         place_getVideos();
-        place_checkDeleted();
+        if (!isCancelled()) {
+            place_checkDeleted();
+        }
         return null;
     }
 
@@ -546,6 +559,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
             PlaceDbManager.isChanged = false;
         }
         PlaceFragment.isTaskRunning = false;
+        this.dbManager.close();
     }
 
     @Override

@@ -36,7 +36,9 @@ import com.calredex.playit.videoplayer.activities.ActivityPlaceItem;
 import com.calredex.playit.videoplayer.activities.ActivityPlaceShow2;
 import com.calredex.playit.videoplayer.activities.MainActivity;
 import com.calredex.playit.videoplayer.fragments.PlaceFragment;
+import com.calredex.playit.videoplayer.models.ContentItem;
 import com.calredex.playit.videoplayer.models.Header;
+import com.calredex.playit.videoplayer.utils.PlacesPhotoandVideo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +170,36 @@ public class PlacesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, PlaceFragment.adapter.getItemCount());
         assertEquals(2, PlaceFragment.albums.get(0).getCount());
+    }
+
+    @Test
+    public void scanLeavesMediaWithoutAPlaceOutOfThePreviousCity() throws Exception {
+        File zero = Media.photo("DCIM/Camera", "zero.jpg", DAY1 - 60_000L, 0.0, 0.0);
+        Media.scan();
+        start();
+        assertEquals(0, rows(zero.getPath()));
+        assertEquals(2, db().getMediaOfCity("Paris").size());
+    }
+
+    @Test
+    public void deletingAVideoAndAnImageInACityPrunesBothListsAndEndsSelection() throws Exception {
+        File clip = Media.video("Movies", "clip.mp4", DAY1, 1000);
+        Media.scan();
+        db().insert(99, "clip.mp4", clip.getPath(), "136", "Movies", "1", clip.getParent(), "Le Marais", "Paris", "Ile-de-France", "France", String.valueOf(DAY1 / 1000), "vid");
+        ContentItem shared = new ContentItem();
+        shared.setAl_imagepath(paris2.getPath());
+        PlacesPhotoandVideo.dDatess.clear();
+        PlacesPhotoandVideo.dDatess.add(new Header());
+        PlacesPhotoandVideo.dDatess.add(shared);
+        ActivityPlaceItem city = cityAction(0, 2, 0);
+        tile(city.rvGallery, 4).performClick();
+        city.ivDelete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(clip.exists());
+        assertEquals(2, ActivityPlaceItem.items.size());
+        assertTrue(PlacesPhotoandVideo.dDatess.isEmpty());
+        assertFalse(city.isSelection);
     }
 
     @Test
