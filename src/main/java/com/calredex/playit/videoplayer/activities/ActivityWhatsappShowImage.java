@@ -206,15 +206,18 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
                             }
                         });
 
-                        // Example: 5 items, index 2 deleted leaves 4 and moves to index 3;
-                        // deleting index 4 leaves 4, equal to the position, so it moves to index
-                        // 3.
+                        // Example: 5 items, index 2 deleted leaves 4 and the next item is now at
+                        // index 2; deleting index 4 leaves 4, equal to the position, so it moves to
+                        // index 3. The pager reports no page change when the index stays, so the
+                        // shown file and counter are set here.
                         if (CUSTOM_LIST.size() == 0) {
                             onBackPressed();
-                        } else if (dPagerPosition != CUSTOM_LIST.size()) {
-                            dViewPager.setCurrentItem(dPagerPosition + 1);
-                        } else
-                            dViewPager.setCurrentItem(dPagerPosition - 1);
+                        } else {
+                            dViewPager.setCurrentItem(Math.min(dPagerPosition, CUSTOM_LIST.size() - 1));
+                            dPagerPosition = dViewPager.getCurrentItem();
+                            dFile = new File(CUSTOM_LIST.get(dPagerPosition).getPath());
+                            dTxtImageName.setText((dPagerPosition + 1) + " OF " + CUSTOM_LIST.size());
+                        }
                     }
                 })
                 .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -298,7 +301,6 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (shareIntent.resolveActivity(getPackageManager()) != null) {
             startActivity(shareIntent);
-            startActivity(Intent.createChooser(shareIntent, "Share to"));
         } else {
             Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
@@ -310,7 +312,10 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
         try {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setDataAndType(Uri.fromFile(dFile), "image/*");
+            // A file:// URI throws FileUriExposedException on Android 7+, so the app's provider
+            // hands out a content URI with a read grant.
+            intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", dFile), "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("mimeType", "image/*");
             startActivity(Intent.createChooser(intent, "Set as"));
         } catch (Exception e) {

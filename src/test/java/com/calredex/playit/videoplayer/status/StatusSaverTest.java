@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.calredex.playit.videoplayer.activities.ActivityWhatsapp;
 import com.calredex.playit.videoplayer.activities.ActivityWhatsappShowImage;
 import com.calredex.playit.videoplayer.activities.MainActivity;
 
+import com.calredex.playit.videoplayer.models.WhatsappModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
@@ -99,5 +104,55 @@ public class StatusSaverTest {
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Media.settle();
         assertFalse(fresh.exists());
+    }
+
+    @Test
+    public void emptyTabsShowTheirListOnceFilesAppear() throws Exception {
+        Media.setUp();
+        ActivityWhatsapp host = Robolectric.buildActivity(ActivityWhatsapp.class).setup().get();
+        for (int page = 0; page < 3; page++) {
+            assertEquals(View.GONE, tab(host, page).getVisibility());
+        }
+        Media.photo(STATUSES, "s1.jpg", 1_700_000_000_000L);
+        Media.video(STATUSES, "v1.mp4", 1_700_000_200_000L, 3000);
+        Media.photo("Gallery/WDownload", "s1.jpg", 1_700_000_300_000L);
+        for (int page = 0; page < 3; page++) {
+            assertEquals(View.VISIBLE, tab(host, page).getVisibility());
+            assertEquals(View.GONE, host.dPages[page].getView().findViewById(R.id.rlNoMedia).getVisibility());
+        }
+    }
+
+    @Test
+    public void viewerDownloadsWithoutGalleryFolderSharesOnceSetsAsByContentUriAndDeleteShowsTheNext() throws Exception {
+        Media.setUp();
+        ArrayList<WhatsappModel> list = new ArrayList<>();
+        for (String name : new String[]{"s1.jpg", "s2.jpg", "s3.jpg"}) {
+            list.add(new WhatsappModel(Media.photo(STATUSES, name, 1_700_000_000_000L).getPath(), false));
+        }
+        Intent show = new Intent().putParcelableArrayListExtra("array", list).putExtra("wposition", 0).putExtra("wtype", true);
+        ActivityWhatsappShowImage viewer = Robolectric.buildActivity(ActivityWhatsappShowImage.class, show).setup().get();
+
+        viewer.findViewById(R.id.fabDownload).performClick();
+        assertTrue(new File(Media.root(), "Gallery/WDownload/s1.jpg").exists());
+
+        viewer.findViewById(R.id.fabSetas).performClick();
+        Intent setAs = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", setAs.getData().getScheme());
+
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        shadowOf(viewer.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/*");
+        shadowOf(viewer.getPackageManager()).addIntentFilterForActivity(whatsapp, send);
+        viewer.findViewById(R.id.repost).performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(viewer).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(viewer).getNextStartedActivity());
+
+        viewer.findViewById(R.id.clickDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Media.settle();
+        assertEquals("s2.jpg", viewer.dFile.getName());
+        assertEquals("1 OF 2", ((TextView) viewer.findViewById(R.id.tvTooltitle)).getText().toString());
     }
 }
