@@ -204,6 +204,7 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
     }
 
     public class FetchPrivateFile extends AsyncTask<Void, Void, Void> {
+        public ArrayList<CustomMediaPrivate> dFetched;
 
         @Override
         public void onPreExecute() {
@@ -218,7 +219,7 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
         public Void doInBackground(Void... voids) {
             try {
                 DBHelper dbHelper = new DBHelper(ActivityPrivate.this);
-                dMediaPrivates = dbHelper.getPrivateData();
+                dFetched = dbHelper.getPrivateData();
                 dbHelper.close();
 
             } catch (Exception e) {
@@ -231,6 +232,8 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The grid reads dMediaPrivates, so it is replaced here on the main thread
+            dMediaPrivates = dFetched;
             if (dMediaPrivates != null) {
                 progress.setVisibility(View.GONE);
                 dPrivateFileAdapter = new PrivateFileAdapter(ActivityPrivate.this);
@@ -481,9 +484,13 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
             public TextView v_duration;
             public int i;
 
+            public CustomMediaPrivate item;
+
             public getvideoduration(TextView v_duration, int i) {
                 this.v_duration = v_duration;
                 this.i = i;
+                // The item, not its index, since rows may be removed before the task ends
+                this.item = dMediaPrivates.get(i);
             }
 
             String duration;
@@ -500,7 +507,7 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
 
                 try {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(dMediaPrivates.get(i).getMediaNewPath());
+                    mediaMetadataRetriever.setDataSource(item.getMediaNewPath());
                     String dur = String.valueOf(Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     if (dur == null) {
                         mediaMetadataRetriever.release();
@@ -524,7 +531,7 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
 
             @Override
             public void onPostExecute(String string) {
-                dMediaPrivates.get(i).setDuration(string);
+                item.setDuration(string);
                 v_duration.setVisibility(View.VISIBLE);
                 v_duration.setText(string);
             }
@@ -587,6 +594,8 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
 
         public DBHelper dbHelper;
         public Dialog dDialog;
+        // Items gone from the vault; they leave the grid's list on the main thread
+        public ArrayList<CustomMediaPrivate> dRemoved = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -603,14 +612,13 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
         @Override
         public String doInBackground(Void... voids) {
             try {
-                // Walk backwards so removals keep the remaining indexes valid
                 for (int i = dPrivateFileAdapter.dItemChecked.length - 1; i >= 0; i--) {
                     if (dPrivateFileAdapter.dItemChecked[i]) {
                         try {
                             CustomMediaPrivate cmp = dMediaPrivates.get(i);
                             if (AppUtils.deletePrivateFile(ActivityPrivate.this, cmp)) {
                                 dbHelper.removeFromPrivate(cmp.getMediaId());
-                                dMediaPrivates.remove(i);
+                                dRemoved.add(cmp);
                             }
                         } catch (SQLiteConstraintException e) {
                             e.printStackTrace();
@@ -628,12 +636,14 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
         public void onPostExecute(String string) {
             super.onPostExecute(string);
             dbHelper.close();
+            dMediaPrivates.removeAll(dRemoved);
+            // Dismissed on failure too, or the non-cancelable dialog blocks the screen
+            DialogDismiss.dismissWithCheck(dDialog);
             if (dActionMode != null) {
                 dActionMode.finish();
             }
             if ("success".equalsIgnoreCase(string)) {
                 try {
-                    DialogDismiss.dismissWithCheck(dDialog);
                     if (dMediaPrivates.size() <= 0) {
                         dRlNoMedia.setVisibility(View.VISIBLE);
                     } else {
@@ -654,6 +664,8 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
 
         public DBHelper dbHelper;
         public Dialog dDialog;
+        // Items gone from the vault; they leave the grid's list on the main thread
+        public ArrayList<CustomMediaPrivate> dRemoved = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -683,7 +695,7 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
                                     dbHelper.removeFromPrivate(cmp.getMediaId());
                                     AppUtils.refreshMediaStore(ActivityPrivate.this, newlocation);
                                     AppUtils.deletePrivateFile(ActivityPrivate.this, cmp);
-                                    dMediaPrivates.remove(i);
+                                    dRemoved.add(cmp);
 
 
                                     Cursor cursor = dbManager.getMediaInfo(newlocation.getAbsolutePath());
@@ -712,12 +724,14 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
         public void onPostExecute(String string) {
             super.onPostExecute(string);
             dbHelper.close();
+            dMediaPrivates.removeAll(dRemoved);
+            // Dismissed on failure too, or the non-cancelable dialog blocks the screen
+            DialogDismiss.dismissWithCheck(dDialog);
             if (dActionMode != null) {
                 dActionMode.finish();
             }
             if ("success".equalsIgnoreCase(string)) {
                 try {
-                    DialogDismiss.dismissWithCheck(dDialog);
                     if (dMediaPrivates.size() <= 0) {
                         dRlNoMedia.setVisibility(View.VISIBLE);
                     } else {
