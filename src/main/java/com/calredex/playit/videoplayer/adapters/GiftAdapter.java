@@ -69,10 +69,10 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Animation bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce);
                     v.startAnimation(bounceAnimation);
                     try {
-                        // Opens the app's Play Store page through an https URL built from
-                        // getPackege().
+                        // Opens the app's page in the store app, or, with none, through the
+                        // https URL built from getPackege().
                         context.startActivity(new Intent("android.intent.action.VIEW",
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
+                                Uri.parse("market://details?id=" + listItemArrayList.get(position).getPackege())));
                     } catch (ActivityNotFoundException anfe) {
                         context.startActivity(new Intent("android.intent.action.VIEW",
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
@@ -99,7 +99,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     v.startAnimation(bounceAnimation);
                     try {
                         context.startActivity(new Intent("android.intent.action.VIEW",
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
+                                Uri.parse("market://details?id=" + listItemArrayList.get(position).getPackege())));
                     } catch (ActivityNotFoundException anfe) {
                         context.startActivity(new Intent("android.intent.action.VIEW",
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
