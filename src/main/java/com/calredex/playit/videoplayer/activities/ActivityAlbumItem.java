@@ -489,6 +489,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
     public class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         public DBHelper dDbHelper;
         public Dialog dDialog;
+        public ArrayList<CustomMedia> dRemoved = new ArrayList<>();
 
         private DeleteMultiple() {
         }
@@ -510,15 +511,14 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
 
             try {
 
-                // Runs from the last index down. Removing index i only shifts later entries, so
-                // lower indices still match dItemChecked. For example, with 0, 2 and 4 checked in
-                // 5 items, removing 4 and then 2 leaves index 0 in place.
+                // Deleted items are collected here and leave PHOTO_LIST in onPostExecute, on the
+                // main thread the grid reads it from.
                 for (int i = dAdapterAlbumItem.dItemChecked.length - 1; i >= 0; i--) {
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         // An item that fails to delete stays in the list and in favorites.
                         if(AppUtils.deleteFile(dActivity, Constants.PHOTO_LIST.get(i))){
                             dDbHelper.removeFromFavorite(Constants.PHOTO_LIST.get(i).getMediaId());
-                            Constants.PHOTO_LIST.remove(i);
+                            dRemoved.add(Constants.PHOTO_LIST.get(i));
                         }
                     }
                 }
@@ -538,6 +538,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                 dActionMode.finish();
             }
 
+            Constants.PHOTO_LIST.removeAll(dRemoved);
             // Reloads the shared lists so album counts reflect the deletion. This assumes the
             // album fragment has already created its static adapter.
             AppUtils.fetchPhotoData(ActivityAlbumItem.this);
@@ -640,6 +641,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
     public class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         public DBHelper dDbHelper;
         public Dialog dDialog;
+        public ArrayList<CustomMedia> dRemoved = new ArrayList<>();
 
         private AddPrivateMultiple() {
         }
@@ -660,8 +662,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
 
             try {
 
-                // Goes backwards for the same reason as DeleteMultiple: removing entries must not
-                // shift the indices still to be visited.
+                // As in DeleteMultiple, the items made private leave PHOTO_LIST in onPostExecute.
                 for (int i = dAdapterAlbumItem.dItemChecked.length - 1; i >= 0; i--) {
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         // Copy the file under a random name, then drop the original from the gallery
@@ -675,13 +676,15 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                             // The private record and the removal only happen once the copy exists
                             // on disk. A failed copy leaves the photo where it was.
                             if (dFileTo.exists()){
-                                // The result of this delete is not checked. The photo is recorded
-                                // as private and removed from the list even if the original file
-                                // remains.
-                                AppUtils.deleteFile(dActivity, Constants.PHOTO_LIST.get(i));
-                                dDbHelper.addToPrivate(Constants.PHOTO_LIST.get(i), dFileTo.getAbsolutePath());
-                                dDbHelper.removeFromFavorite(Constants.PHOTO_LIST.get(i).getMediaId());
-                                Constants.PHOTO_LIST.remove(i);
+                                // Only a photo whose original is gone is recorded as private. If
+                                // the delete fails, the hidden copy is removed and the photo stays.
+                                if (AppUtils.deleteFile(dActivity, Constants.PHOTO_LIST.get(i))) {
+                                    dDbHelper.addToPrivate(Constants.PHOTO_LIST.get(i), dFileTo.getAbsolutePath());
+                                    dDbHelper.removeFromFavorite(Constants.PHOTO_LIST.get(i).getMediaId());
+                                    dRemoved.add(Constants.PHOTO_LIST.get(i));
+                                } else {
+                                    dFileTo.delete();
+                                }
                             }
                         }
                     }
@@ -701,6 +704,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                 dActionMode.finish();
             }
 
+            Constants.PHOTO_LIST.removeAll(dRemoved);
             AppUtils.fetchPhotoData(ActivityAlbumItem.this);
             AppUtils.fetchAlbum(ActivityAlbumItem.this);
             AlbumFragment.adapterNew.notifyDataSetChanged();
@@ -794,8 +798,16 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
 
         @Override
         public Void doInBackground(Void... arg0) {
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            // The lists are emptied and refilled here, on the main thread the adapters read them
+            // from.
             try {
-                // All three lists are emptied first so the refill starts from nothing.
                 Constants.PHOTO_ARRAY_LIST.clear();
                 Constants.PHOTO_LIST.clear();
                 Constants.albumListNew.clear();
@@ -805,13 +817,6 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
-        }
-
-        @Override
-        public void onPostExecute(Void result) {
-            super.onPostExecute(result);
-
             dialog.dismiss();
             AlbumFragment.adapterNew.notifyDataSetChanged();
             finish();
@@ -824,6 +829,8 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
     public class MoveMultiple extends AsyncTask<Void, Void, Void> {
         public DBHelper dbHelper;
         public Dialog dialog;
+        public ArrayList<CustomMedia> dRemoved = new ArrayList<>();
+        public boolean dFailed;
 
         private MoveMultiple() {
         }
@@ -845,7 +852,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
 
             try {
 
-                // Goes backwards because moved items are removed from PHOTO_LIST by index.
+                // Moved items leave PHOTO_LIST in onPostExecute, on the main thread.
                 for (int i = dAdapterAlbumItem.dItemChecked.length - 1; i >= 0; i--) {
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         File dFileFrom = new File(Constants.PHOTO_LIST.get(i).getMediaPath());
@@ -853,9 +860,10 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
 
                         // Moving into the folder a photo is already in is skipped. Otherwise the
                         // copy would target the source file, and the following delete would remove
-                        // the only copy.
+                        // the only copy. A same-named file in the destination is not overwritten:
+                        // that photo is not moved.
                         if (!(dFileTo.getAbsolutePath()).equals(dFileFrom.getAbsolutePath())){
-                            if(AppUtils.copyFileToOther(dFileFrom.getAbsolutePath(), dFileTo.getAbsolutePath())){
+                            if(!dFileTo.exists() && AppUtils.copyFileToOther(dFileFrom.getAbsolutePath(), dFileTo.getAbsolutePath())){
                                 if (dFileTo.exists()){
                                     // The media store is told about the new file before the
                                     // original is deleted.
@@ -865,16 +873,21 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                                     // stays listed here.
                                     if(AppUtils.deleteFile(dActivity, Constants.PHOTO_LIST.get(i))){
                                         dbHelper.removeFromFavorite(Constants.PHOTO_LIST.get(i).getMediaId());
-                                        Constants.PHOTO_LIST.remove(i);
+                                        dRemoved.add(Constants.PHOTO_LIST.get(i));
                                         dChanges = true;
+                                    } else {
+                                        dFailed = true;
                                     }
                                 }
+                            } else {
+                                dFailed = true;
                             }
                         }
                     }
                 }
 
             } catch (Exception e) {
+                dFailed = true;
                 e.printStackTrace();
             }
             return null;
@@ -890,21 +903,24 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                 dActionMode.finish();
             }
 
+            Constants.PHOTO_LIST.removeAll(dRemoved);
             dAdapterAlbumItem.notifyDataSetChanged();
 
             DialogDismiss.dismissWithCheck(dialog);
-            Toast.makeText(dActivity, "Move successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(dActivity, dFailed ? "Move failed" : "Move successful", Toast.LENGTH_SHORT).show();
 
             checkDataEmpty();
         }
     }
 
     /**
-     * Copies the checked photos into dParentName under their existing names. PHOTO_LIST is never
-     * changed here, so the loop direction does not matter.
+     * Copies the checked photos into dParentName under their existing names. A photo whose name is
+     * already taken there, as in its own album, is not copied. PHOTO_LIST is never changed here, so
+     * the loop direction does not matter.
      */
     public class CopyMultiple extends AsyncTask<Void, Void, Void> {
         public Dialog dialog;
+        public boolean dFailed;
 
         private CopyMultiple() {
         }
@@ -928,18 +944,21 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         File dFileFrom = new File(Constants.PHOTO_LIST.get(i).getMediaPath());
                         File dFileTo = new File(dParentName, dFileFrom.getName());
-                        if(AppUtils.copyFileToOther(dFileFrom.getAbsolutePath(), dFileTo.getAbsolutePath())){
+                        if(!dFileTo.exists() && AppUtils.copyFileToOther(dFileFrom.getAbsolutePath(), dFileTo.getAbsolutePath())){
                             if (dFileTo.exists()){
                                 AppUtils.refreshMediaStore(dActivity, dFileTo);
                                 // Marks that the shared lists need reloading when the user leaves
                                 // this screen.
                                 dChanges = true;
                             }
+                        } else {
+                            dFailed = true;
                         }
                     }
                 }
 
             } catch (Exception e) {
+                dFailed = true;
                 e.printStackTrace();
             }
             return null;
@@ -955,7 +974,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
 
             dAdapterAlbumItem.notifyDataSetChanged();
 
-            Toast.makeText(dActivity, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(dActivity, dFailed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
             DialogDismiss.dismissWithCheck(dialog);
         }
     }

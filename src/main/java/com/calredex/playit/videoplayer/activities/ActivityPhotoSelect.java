@@ -55,9 +55,7 @@ public class ActivityPhotoSelect extends AppCompatActivity {
 
     public static String[] permissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION};
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public int dCurrentPosition;
     public GridView dGvAlbumItem;
     public ArrayList<CustomMedia> SELECTION_LIST = new ArrayList<>();
@@ -96,7 +94,7 @@ public class ActivityPhotoSelect extends AppCompatActivity {
         if (progress.getVisibility() == View.VISIBLE) {
             progress.setVisibility(View.GONE);
         }
-        if (SELECTION_LIST == null) {
+        if (SELECTION_LIST.isEmpty()) {
             findViewById(R.id.tvNodata).setVisibility(View.VISIBLE);
         } else {
             if (SELECTION_LIST.size() > 0) {
@@ -177,6 +175,15 @@ public class ActivityPhotoSelect extends AppCompatActivity {
                     }
                 });
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant lists the media again, asking for the next missing permission if any.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
         }
     }
 
@@ -266,7 +273,7 @@ public class ActivityPhotoSelect extends AppCompatActivity {
 
     /**
      * Stops at the first permission that is not granted, requests only that one with request code
-     * 0 and returns false. It returns true only when all four are granted.
+     * 0 and returns false. It returns true only when both storage permissions are granted.
      */
     public static boolean checkForPermission(Activity activity) {
         for (String permission : permissions) {
@@ -389,6 +396,7 @@ public class ActivityPhotoSelect extends AppCompatActivity {
      */
     public class CopyMultiple extends AsyncTask<Void, Void, Void> {
         public Dialog dialog;
+        public boolean dFailed;
 
         @Override
         public void onPreExecute() {
@@ -413,19 +421,23 @@ public class ActivityPhotoSelect extends AppCompatActivity {
                 for (int i = photoselectAdapter.dItemChecked.length - 1; i >= 0; i--) {
                     if (photoselectAdapter.dItemChecked[i]) {
                         File fileSource = new File(SELECTION_LIST.get(i).getMediaPath());
-                        // The copy keeps the source file name inside the target folder.
+                        // The copy keeps the source file name inside the target folder. A file
+                        // of that name already there is not overwritten, and counts as a failure.
                         File destFile = new File(dParentName, fileSource.getName());
-                        boolean copyDone = AppUtils.copyFileToOther(fileSource.getAbsolutePath(), destFile.getAbsolutePath());
+                        boolean copyDone = !destFile.exists() && AppUtils.copyFileToOther(fileSource.getAbsolutePath(), destFile.getAbsolutePath());
                         if (copyDone) {
                             // The media store is refreshed only for copies that report success and
                             // whose file exists, so they show up in media queries.
                             if (destFile.exists()) {
                                 AppUtils.refreshMediaStore(ActivityPhotoSelect.this, destFile);
                             }
+                        } else {
+                            dFailed = true;
                         }
                     }
                 }
             } catch (Exception e) {
+                dFailed = true;
                 e.printStackTrace();
             }
             return null;
@@ -451,7 +463,7 @@ public class ActivityPhotoSelect extends AppCompatActivity {
             AppUtils.fetchVideoAlbum(ActivityPhotoSelect.this);
             VideoFolderFragment.dAdapterNew.notifyDataSetChanged();
             photoselectAdapter.notifyDataSetChanged();
-            Toast.makeText(ActivityPhotoSelect.this, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ActivityPhotoSelect.this, dFailed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
             DialogDismiss.dismissWithCheck(dialog);
             startActivity(new Intent(ActivityPhotoSelect.this, MainActivity.class));
         }

@@ -22,6 +22,7 @@ import com.pesonal.adsdk.AppManage;
 import com.calredex.playit.videoplayer.R;
 import com.calredex.playit.videoplayer.activities.ActivityAlbumItem;
 import com.calredex.playit.videoplayer.models.Album;
+import com.calredex.playit.videoplayer.models.CustomMedia;
 import com.calredex.playit.videoplayer.utils.AppUtils;
 import com.calredex.playit.videoplayer.utils.Constants;
 import com.calredex.playit.videoplayer.utils.DBHelper;
@@ -29,6 +30,7 @@ import com.calredex.playit.videoplayer.utils.DialogDismiss;
 import com.calredex.playit.videoplayer.utils.RandomStringGenerator;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Lists albums from the shared Constants.albumListNew. viewTypee 0 uses the grid layout and 1 uses
@@ -220,12 +222,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
     /**
      * Moves each photo of the album into the private store. It copies the file to a random
      * 30-character name in the same folder, deletes the original, records the new path in the
-     * database and drops the photo from favorites and the shared list.
+     * database and drops the photo from favorites and, on the main thread, from the shared lists.
      */
     public class AddToPrivateAlbum extends AsyncTask<Album, Void, String> {
 
         public DBHelper dbHelper;
         public Dialog dDialog;
+        public ArrayList<CustomMedia> dRemoved = new ArrayList<>();
+        public Album dAlbum;
 
         private AddToPrivateAlbum() {}
 
@@ -239,7 +243,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
             dDialog = new Dialog(context, R.style.CustomDialog);
             dDialog.setContentView(R.layout.superdialog_progress);
             // Non-cancelable, so no further taps reach the shared lists while the background loop
-            // is changing them.
+            // reads them.
             dDialog.setCancelable(false);
             dDialog.show();
         }
@@ -249,8 +253,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
             String mResult = null;
 
             try {
-                // Walks backwards, so remove(i) only shifts entries that have already been
-                // visited.
+                // The photos made private are collected here and leave the list in onPostExecute.
                 for (int i = Constants.PHOTO_ARRAY_LIST.size() - 1; i >= 0; i--) {
                     if (Constants.PHOTO_ARRAY_LIST.get(i).getMediaBucketId().equals(args[0].getMediaBucketId())) {
 
@@ -266,21 +269,23 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                             // The original is deleted only after the copy reports success and the
                             // copy exists. Otherwise the photo stays on disk and in the list.
                             if (f2.exists()) {
-                                //delete main file
-                                AppUtils.deleteFile(context, Constants.PHOTO_ARRAY_LIST.get(i));
+                                //delete main file; only a deleted original is recorded private,
+                                //else the hidden copy goes again
+                                if (AppUtils.deleteFile(context, Constants.PHOTO_ARRAY_LIST.get(i))) {
+                                    dbHelper.addToPrivate(Constants.PHOTO_ARRAY_LIST.get(i), f2.getAbsolutePath());
 
-                                dbHelper.addToPrivate(Constants.PHOTO_ARRAY_LIST.get(i), f2.getAbsolutePath());
-
-                                dbHelper.removeFromFavorite(Constants.PHOTO_ARRAY_LIST.get(i).getMediaId());
-                                // Removed last, because the database calls above read the entry at
-                                // index i.
-                                Constants.PHOTO_ARRAY_LIST.remove(i);
+                                    dbHelper.removeFromFavorite(Constants.PHOTO_ARRAY_LIST.get(i).getMediaId());
+                                    dRemoved.add(Constants.PHOTO_ARRAY_LIST.get(i));
+                                } else {
+                                    f2.delete();
+                                }
                             }
                         }
                     }
                 }
-                // The album entry is removed even when some of its photos could not be moved.
-                Constants.albumListNew.remove(args[0]);
+                // The album entry is removed, in onPostExecute, even when some of its photos could
+                // not be moved.
+                dAlbum = args[0];
                 mResult = "success";
             } catch (Exception ex) {
                 // A null result makes onPostExecute skip the refresh and toast; it still closes
@@ -296,11 +301,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             DialogDismiss.dismissWithCheck(dDialog);
+            Constants.PHOTO_ARRAY_LIST.removeAll(dRemoved);
             try {
                 dbHelper.close();
 
                 if (result != null) {
                     if (result.equals("success")) {
+                        Constants.albumListNew.remove(dAlbum);
                         // A full refresh is needed because removing the album shifts every later
                         // row.
                         notifyDataSetChanged();
@@ -321,6 +328,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
 
         public Dialog dDialog;
         public DBHelper dbHelper;
+        public ArrayList<CustomMedia> dRemoved = new ArrayList<>();
+        public Album dAlbum;
 
         private DeleteAlbum() {}
 
@@ -340,7 +349,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
             String mResult = null;
 
             try {
-                // Iterates backwards so removals do not skip entries.
+                // Deleted photos are collected here and leave the list in onPostExecute, on the
+                // main thread the list is shown from.
                 for (int i = Constants.PHOTO_ARRAY_LIST.size() - 1; i >= 0; i--) {
                     if (Constants.PHOTO_ARRAY_LIST.get(i).getMediaBucketId().equals(args[0].getMediaBucketId())) {
                         boolean status = AppUtils.deleteFile(context, Constants.PHOTO_ARRAY_LIST.get(i));
@@ -349,12 +359,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                         // failed files stay listed.
                         if (status) {
                             dbHelper.removeFromFavorite(Constants.PHOTO_ARRAY_LIST.get(i).getMediaId());
-                            Constants.PHOTO_ARRAY_LIST.remove(i);
+                            dRemoved.add(Constants.PHOTO_ARRAY_LIST.get(i));
                         }
                     }
                 }
-                // The album is removed whether or not every file was deleted.
-                Constants.albumListNew.remove(args[0]);
+                // The album is removed, in onPostExecute, whether or not every file was deleted.
+                dAlbum = args[0];
                 mResult = "success";
             } catch (Exception ex) {
                 mResult = null;
@@ -368,12 +378,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             DialogDismiss.dismissWithCheck(dDialog);
+            Constants.PHOTO_ARRAY_LIST.removeAll(dRemoved);
             try {
 
                 dbHelper.close();
 
                 if (result != null) {
                     if (result.equals("success")) {
+                        Constants.albumListNew.remove(dAlbum);
                         notifyDataSetChanged();
                         Toast.makeText(context, "Delete successful", Toast.LENGTH_SHORT).show();
                     }

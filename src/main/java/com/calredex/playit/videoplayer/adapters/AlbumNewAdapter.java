@@ -20,6 +20,7 @@ import com.pesonal.adsdk.AppManage;
 import com.calredex.playit.videoplayer.R;
 import com.calredex.playit.videoplayer.activities.ActivityAlbumItem;
 import com.calredex.playit.videoplayer.models.Album;
+import com.calredex.playit.videoplayer.models.CustomMedia;
 import com.calredex.playit.videoplayer.utils.AppUtils;
 import com.calredex.playit.videoplayer.utils.Constants;
 import com.calredex.playit.videoplayer.utils.DBHelper;
@@ -27,6 +28,7 @@ import com.calredex.playit.videoplayer.utils.DialogDismiss;
 import com.calredex.playit.videoplayer.utils.RandomStringGenerator;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Each row reads the shared Constants.albumListNew directly, so any change to that list must be
@@ -197,6 +199,8 @@ public class AlbumNewAdapter extends BaseAdapter {
          */
         public DBHelper dbHelper;
         public Dialog dDialog;
+        public ArrayList<CustomMedia> dRemoved = new ArrayList<>();
+        public Album dAlbum;
 
         /**
          * Only this adapter creates these tasks.
@@ -222,8 +226,8 @@ public class AlbumNewAdapter extends BaseAdapter {
         public String doInBackground(Album... albumList) {
 
             try {
-                // Iterates backwards so that removing index i does not shift items not yet
-                // visited.
+                // The photos made private are collected here and leave the list in onPostExecute,
+                // on the main thread.
                 for (int i = Constants.PHOTO_ARRAY_LIST.size() - 1; i >= 0; i--) {
                     if (Constants.PHOTO_ARRAY_LIST.get(i).getMediaBucketId().equals(albumList[0].getMediaBucketId())) {
                         File sourceFile = new File(Constants.PHOTO_ARRAY_LIST.get(i).getMediaPath());
@@ -232,21 +236,24 @@ public class AlbumNewAdapter extends BaseAdapter {
                         // source.
                         File destinationFile = new File(sourceFile.getParent() + File.separator + randomStringGenerator.nextString());
                         boolean success = AppUtils.copyFileToOther(sourceFile.getAbsolutePath(), destinationFile.getAbsolutePath());
-                        // The original is deleted, recorded as private and removed from the list
-                        // only when the copy succeeded and the destination exists. Otherwise the
-                        // photo stays where it was.
+                        // The original is deleted, and only once it is gone recorded as private and
+                        // removed from the list. If the copy or the delete fails, the photo stays
+                        // where it was and no hidden copy is kept.
                         if (success) {
                             if (destinationFile.exists()) {
-                                AppUtils.deleteFile(dContext, Constants.PHOTO_ARRAY_LIST.get(i));
-                                dbHelper.addToPrivate(Constants.PHOTO_ARRAY_LIST.get(i), destinationFile.getAbsolutePath());
-                                dbHelper.removeFromFavorite(Constants.PHOTO_ARRAY_LIST.get(i).getMediaId());
-                                Constants.PHOTO_ARRAY_LIST.remove(i);
+                                if (AppUtils.deleteFile(dContext, Constants.PHOTO_ARRAY_LIST.get(i))) {
+                                    dbHelper.addToPrivate(Constants.PHOTO_ARRAY_LIST.get(i), destinationFile.getAbsolutePath());
+                                    dbHelper.removeFromFavorite(Constants.PHOTO_ARRAY_LIST.get(i).getMediaId());
+                                    dRemoved.add(Constants.PHOTO_ARRAY_LIST.get(i));
+                                } else {
+                                    destinationFile.delete();
+                                }
                             }
                         }
                     }
                 }
-                // The album is removed even if some of its photos were not moved.
-                Constants.albumListNew.remove(albumList[0]);
+                // The album is removed, in onPostExecute, even if some of its photos were not moved.
+                dAlbum = albumList[0];
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -261,10 +268,12 @@ public class AlbumNewAdapter extends BaseAdapter {
             // The dialog is dismissed before anything that might throw, so the UI is always
             // released.
             DialogDismiss.dismissWithCheck(dDialog);
+            Constants.PHOTO_ARRAY_LIST.removeAll(dRemoved);
             try {
                 dbHelper.close();
                 if (s != null) {
                     if (s.equals("success")) {
+                        Constants.albumListNew.remove(dAlbum);
                         notifyDataSetChanged();
                         Toast.makeText(dContext, "Added to private", Toast.LENGTH_SHORT).show();
                     }
@@ -295,6 +304,8 @@ public class AlbumNewAdapter extends BaseAdapter {
          */
         public Dialog dDialog;
         public DBHelper dbHelper;
+        public ArrayList<CustomMedia> dRemoved = new ArrayList<>();
+        public Album dAlbum;
 
         private DeleteAlbum() {
         }
@@ -312,8 +323,8 @@ public class AlbumNewAdapter extends BaseAdapter {
         @Override
         public String doInBackground(Album... albumList) {
             try {
-                // Iterates backwards so that removing index k does not shift items not yet
-                // visited.
+                // Deleted photos are collected here and leave the list in onPostExecute, on the
+                // main thread.
                 for (int k = Constants.PHOTO_ARRAY_LIST.size() - 1; k >= 0; k--) {
                     if (Constants.PHOTO_ARRAY_LIST.get(k).getMediaBucketId().equals(albumList[0].getMediaBucketId())) {
                         boolean fileDeleted = AppUtils.deleteFile(dContext, Constants.PHOTO_ARRAY_LIST.get(k));
@@ -321,12 +332,12 @@ public class AlbumNewAdapter extends BaseAdapter {
                         // deletion reported success.
                         if (fileDeleted) {
                             dbHelper.removeFromFavorite(Constants.PHOTO_ARRAY_LIST.get(k).getMediaId());
-                            Constants.PHOTO_ARRAY_LIST.remove(k);
+                            dRemoved.add(Constants.PHOTO_ARRAY_LIST.get(k));
                         }
                     }
                 }
-                // The album is removed even if some deletions failed.
-                Constants.albumListNew.remove(albumList[0]);
+                // The album is removed, in onPostExecute, even if some deletions failed.
+                dAlbum = albumList[0];
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -338,10 +349,12 @@ public class AlbumNewAdapter extends BaseAdapter {
         public void onPostExecute(String s) {
             super.onPostExecute(s);
             DialogDismiss.dismissWithCheck(dDialog);
+            Constants.PHOTO_ARRAY_LIST.removeAll(dRemoved);
             try {
                 dbHelper.close();
                 if (s != null) {
                     if (s.equals("success")) {
+                        Constants.albumListNew.remove(dAlbum);
                         notifyDataSetChanged();
                         Toast.makeText(dContext, "Delete successful", Toast.LENGTH_SHORT).show();
                     }

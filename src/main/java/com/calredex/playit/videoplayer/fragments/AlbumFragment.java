@@ -207,8 +207,9 @@ public class AlbumFragment extends Fragment {
     }
 
     /**
-     * Does the same clear-and-fetch as onCreateView, but on a background thread. The private
-     * constructor means only AlbumFragment can create it.
+     * Does the same clear-and-fetch as onCreateView once the pull to refresh has started, on the
+     * main thread the adapter reads the lists from. The private constructor means only
+     * AlbumFragment can create it.
      */
     public class FetchAlbumData extends AsyncTask<Void, Void, Void> {
         @Override
@@ -222,23 +223,23 @@ public class AlbumFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... params) {
-            try {
-                Constants.PHOTO_ARRAY_LIST.clear();
-                Constants.PHOTO_LIST.clear();
-                Constants.albumListNew.clear();
-                // getActivity() can be null once the fragment is detached. Exceptions are
-                // only printed, so onPostExecute still runs and the lists may be partly filled.
-                AppUtils.fetchPhotoData(getActivity());
-                AppUtils.fetchAlbum(getActivity());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            try {
+                Constants.PHOTO_ARRAY_LIST.clear();
+                Constants.PHOTO_LIST.clear();
+                Constants.albumListNew.clear();
+                // getActivity() can be null once the fragment is detached. Exceptions are
+                // only printed, so the lists may be partly filled.
+                AppUtils.fetchPhotoData(getActivity());
+                AppUtils.fetchAlbum(getActivity());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // Runs on the main thread. A new adapter is built so the refetched lists appear, then
             // both loading indicators are stopped.
             loadData();

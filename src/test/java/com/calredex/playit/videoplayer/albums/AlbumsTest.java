@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -39,8 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Issue 5: the albums tab, an album's menu, the album screen and Select Media, through the real app. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,18 +218,43 @@ public class AlbumsTest {
     }
 
     @Test
-    public void selectMediaFromAnAlbumCopiesTheSelectionIntoItsFolder() {
+    public void copyAndMoveLeaveASameNamedPhotoOfTheDestination() throws Exception {
+        File other = Media.file("Beach", "w1.jpg");
+        Files.write(other.toPath(), new byte[]{1, 2, 3});
+        ActivityAlbumItem screen = open("Work");
+        GridView grid = screen.findViewById(R.id.gvAlbumItem);
+        int w1 = Constants.PHOTO_LIST.get(0).getMediaPath().endsWith("w1.jpg") ? 0 : 1;
+        grid.setItemChecked(w1, true);
+        action(R.id.menu_copy);
+        pickFolder("Beach");
+        assertEquals(3, other.length());
+        assertEquals("Copy failed", ShadowToast.getTextOfLatestToast());
+        grid.setItemChecked(w1, true);
+        action(R.id.menu_move);
+        pickFolder("Beach");
+        assertEquals("Move failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, other.length());
+        assertTrue(new File(Media.root(), "Work/w1.jpg").exists());
+    }
+
+    @Test
+    public void selectMediaFromAnAlbumCopiesTheSelectionIntoItsFolder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Media.video("DCIM/Camera", "v1.mp4", T, 1000); // already in the folder: its copy fails
+        Media.scan();
         ActivityAlbumItem screen = open("Camera");
         screen.findViewById(R.id.tvBack).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals("DCIM/Camera", intent.getStringExtra("folderName"));
         ActivityPhotoSelect select = Robolectric.buildActivity(ActivityPhotoSelect.class, intent).setup().get();
         GridView grid = select.findViewById(R.id.gvAlbumItem);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
         grid.setItemChecked(0, true);
+        grid.setItemChecked(1, true);
         select.dActionMode.getMenu().performIdentifierAction(R.id.menu_done, 0);
         Media.settle();
         assertTrue(new File(Media.root(), "DCIM/Camera/m1.mp4").exists());
+        assertEquals("Copy failed", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 
