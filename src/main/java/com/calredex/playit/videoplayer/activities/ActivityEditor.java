@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -185,7 +186,9 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
                         switch (position) {
                             // Each case remembers the bar's current progress in dOldSeekBarValue
                             // before the panel opens. hideLayout uses it to put the bar back when
-                            // the change is cancelled.
+                            // the change is cancelled. dNewSeekBarValue starts from the same
+                            // progress, so saving without moving this bar keeps its value rather
+                            // than taking the last progress of another panel's bar.
                             case 0:
                                 view.startAnimation(AnimationUtils.loadAnimation(ActivityEditor.this, R.anim.bounce));
                                 dCurrentLayout = 1;
@@ -202,7 +205,7 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
                             case 1:
                                 view.startAnimation(AnimationUtils.loadAnimation(ActivityEditor.this, R.anim.bounce));
                                 dCurrentLayout = 2;
-                                dOldSeekBarValue = dBrightnessSeekbar.getProgress();
+                                dNewSeekBarValue = dOldSeekBarValue = dBrightnessSeekbar.getProgress();
                                 dLlBrightness.startAnimation(dSlideUpAnimation);
                                 changeVisibility(Constants.dGoneLayout, Constants.dVisibleLayout, Constants.dGoneLayout, Constants.dGoneLayout, Constants.dGoneLayout, Constants.dGoneLayout);
                                 AppManage.getInstance(ActivityEditor.this).show_INTERSTIAL(ActivityEditor.this, new AppManage.MyCallback() {
@@ -214,7 +217,7 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
                             case 2:
                                 view.startAnimation(AnimationUtils.loadAnimation(ActivityEditor.this, R.anim.bounce));
                                 dCurrentLayout = 3;
-                                dOldSeekBarValue = dContrastSeekbar.getProgress();
+                                dNewSeekBarValue = dOldSeekBarValue = dContrastSeekbar.getProgress();
                                 dLlContrast.startAnimation(dSlideUpAnimation);
                                 changeVisibility(Constants.dGoneLayout, Constants.dGoneLayout, Constants.dVisibleLayout, Constants.dGoneLayout, Constants.dGoneLayout, Constants.dGoneLayout);
 
@@ -227,7 +230,7 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
                             case 3:
                                 view.startAnimation(AnimationUtils.loadAnimation(ActivityEditor.this, R.anim.bounce));
                                 dCurrentLayout = 4;
-                                dOldSeekBarValue = dBlurSeekbar.getProgress();
+                                dNewSeekBarValue = dOldSeekBarValue = dBlurSeekbar.getProgress();
                                 dLlBlur.startAnimation(dSlideUpAnimation);
                                 changeVisibility(Constants.dGoneLayout, Constants.dGoneLayout, Constants.dGoneLayout, Constants.dVisibleLayout, Constants.dGoneLayout, Constants.dGoneLayout);
                                 AppManage.getInstance(ActivityEditor.this).show_INTERSTIAL(ActivityEditor.this, new AppManage.MyCallback() {
@@ -239,7 +242,7 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
                             case 4:
                                 view.startAnimation(AnimationUtils.loadAnimation(ActivityEditor.this, R.anim.bounce));
                                 dCurrentLayout = 5;
-                                dOldSeekBarValue = dSaturationSeekbar.getProgress();
+                                dNewSeekBarValue = dOldSeekBarValue = dSaturationSeekbar.getProgress();
                                 dLlSaturation.startAnimation(dSlideUpAnimation);
                                 changeVisibility(Constants.dGoneLayout, Constants.dGoneLayout, Constants.dGoneLayout, Constants.dGoneLayout, Constants.dVisibleLayout, Constants.dGoneLayout);
                                 AppManage.getInstance(ActivityEditor.this).show_INTERSTIAL(ActivityEditor.this, new AppManage.MyCallback() {
@@ -251,7 +254,7 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
                             case 5:
                                 view.startAnimation(AnimationUtils.loadAnimation(ActivityEditor.this, R.anim.bounce));
                                 dCurrentLayout = 6;
-                                dOldSeekBarValue = dHueSeekbar.getProgress();
+                                dNewSeekBarValue = dOldSeekBarValue = dHueSeekbar.getProgress();
                                 dLlHue.startAnimation(dSlideUpAnimation);
                                 changeVisibility(Constants.dGoneLayout, Constants.dGoneLayout, Constants.dGoneLayout, Constants.dGoneLayout, Constants.dGoneLayout, Constants.dVisibleLayout);
                                 AppManage.getInstance(ActivityEditor.this).show_INTERSTIAL(ActivityEditor.this, new AppManage.MyCallback() {
@@ -290,8 +293,10 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
         switch (layout) {
             case 1:
                 // saveLayout has already copied the new position into dOldFilterPosition, so this
-                // keeps the chosen preset on save and reverts the highlight on cancel.
+                // keeps the chosen preset on save and reverts the highlight and the pending preset
+                // on cancel or back, so a later save of another panel does not commit it.
                 dFilterAdapter.setSelection(dOldFilterPosition);
+                dNewFilterPosition = dOldFilterPosition;
                 dLlFilter.startAnimation(dSlideDownAnimation);
                 dLlFilter.setVisibility(Constants.dGoneLayout);
                 break;
@@ -504,7 +509,7 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
         GPUImageFilterGroup gpuImageFilterGroup = new GPUImageFilterGroup(filterList);
 
         dGpuImageView.setFilter(gpuImageFilterGroup);
-        // Only the last moved bar's progress is kept. saveLayout commits it as dOldSeekBarValue.
+        // The open panel's bar progress; saveLayout commits it as dOldSeekBarValue.
         dNewSeekBarValue = progress;
 
 
@@ -536,7 +541,7 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        if (requestCode == RESULT_OK && resultCode == UCrop.REQUEST_CROP) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
 
             Uri selectedImage = UCrop.getOutput(data);
             Bitmap bitmap = null;
@@ -565,7 +570,7 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
                 dGpuImageView.setFilter(gpuImageFilterGroup);
             }
 
-        } else if (requestCode == UCrop.RESULT_ERROR) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(data);
         }
 
@@ -597,12 +602,13 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
 
     /**
      * Shows a non-cancellable progress dialog, writes the filtered image to the gallery folder,
-     * then closes the editor.
+     * then closes the editor. If the image could not be written, the editor stays open and says so.
      */
     public class savePicture extends AsyncTask<Void, Void, Void> {
 
         public Bitmap dBitmap;
         public File dSavedFile;
+        public boolean dSaved;
         public Dialog dDialog;
 
         @Override
@@ -630,16 +636,23 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
                 // The file name is "IMG_" plus AppUtils.getTimeNow() plus ".jpg".
                 dSavedFile = new File(dir, "IMG_" + time + ".jpg");
                 FileOutputStream out = new FileOutputStream(dSavedFile);
-                // JPEG at quality 100, the highest the encoder accepts.
-                dBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                // JPEG at quality 100, the highest the encoder accepts. compress reports a failed
+                // write, such as a full storage, by returning false.
+                dSaved = dBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
-                // Tells the media store about the new file so gallery apps can list it.
-                AppUtils.refreshMediaStore(dActivity, dSavedFile);
+                // Tells the media store about the new file so gallery apps can list it. A file
+                // left half written is removed instead.
+                if (dSaved) {
+                    AppUtils.refreshMediaStore(dActivity, dSavedFile);
+                } else {
+                    dSavedFile.delete();
+                }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                dSaved = false;
             }
             return null;
         }
@@ -650,6 +663,10 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
             // Drops the reference to the large bitmap before the activity finishes.
             dBitmap = null;
             DialogDismiss.dismissWithCheck(dDialog);
+            if (!dSaved) {
+                Toast.makeText(dActivity, "Image not saved. Try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             finish();
         }
     }

@@ -172,11 +172,17 @@ public class ActivitySetting extends AppCompatActivity {
             public void onClick(View v) {
 
                 // On any error the dialog stays open with the message on the field; only a valid
-                // value closes it.
+                // value closes it. Text that is no number, such as ".", counts as out of range.
+                float seconds;
+                try {
+                    seconds = Float.parseFloat(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    seconds = 0;
+                }
                 if (editText.getText().toString().isEmpty()) {
                     editText.setError("Required");
                     editText.requestFocus();
-                } else if (Float.parseFloat(editText.getText().toString()) < 1 || Float.parseFloat(editText.getText().toString()) > 9 ) {
+                } else if (seconds < 1 || seconds > 9 ) {
                     editText.setError("1 - 9 seconds");
                     editText.requestFocus();
                 } else {

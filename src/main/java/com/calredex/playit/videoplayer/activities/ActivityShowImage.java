@@ -517,13 +517,10 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onClick(View v) {
 
+                        // DeleteMultiple runs asynchronously and closes the screen itself once the
+                        // last item is gone.
                         new DeleteMultiple().execute();
                         DialogDismiss.dismissWithCheck(dialog);
-                        // DeleteMultiple runs asynchronously; the list size is read right after
-                        // the task is started.
-                        if (CUSTOM_LIST.size()<=0){
-                            finish();
-                        }
                     }
                 });
                 dialog.show();
@@ -772,9 +769,6 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
                         new DeleteMultiple().execute();
                         DialogDismiss.dismissWithCheck(dialog);
-                        if (CUSTOM_LIST.size()<=0){
-                            finish();
-                        }
                     }
                 });
                 dialog.show();
@@ -861,12 +855,14 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
     /**
      * Deletes only the page that is current when doInBackground runs. The list entry is removed
-     * only if the file delete reports success.
+     * only if the file delete reports success, and on the main thread, where the pager reads it.
      */
     public class DeleteMultiple extends AsyncTask<Void, Void, Void> {
 
         public Dialog dDialog;
         public DBHelper dDbHelper;
+        /** Index of the deleted item, or -1 while nothing was deleted. */
+        public int dDeletedPosition = -1;
 
         private DeleteMultiple() {
         }
@@ -891,10 +887,8 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                     dPagerPosition = dViewPager.getCurrentItem();
                     if (AppUtils.deleteFile(dActivity, CUSTOM_LIST.get(dPagerPosition))) {
                         dDBHelper.removeFromFavorite(CUSTOM_LIST.get(dPagerPosition).getMediaId());
-                        // dPagerPosition is an int, so List.remove(int) runs and removes by index,
-                        // not by object. The favorite row is deleted before the list entry, while
-                        // the index still points at the right media.
-                        CUSTOM_LIST.remove(dPagerPosition);
+                        // The list entry is removed in onPostExecute, on the main thread.
+                        dDeletedPosition = dPagerPosition;
                     }
 
 
@@ -909,8 +903,11 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
             super.onPostExecute(aVoid);
 
             dDbHelper.close();
-            // The adapter is told about the shrink first, before the shared photo and album data
-            // are fetched again.
+            // dDeletedPosition is an int, so List.remove(int) removes by index. The adapter is told
+            // about the shrink first, before the shared photo and album data are fetched again.
+            if (dDeletedPosition >= 0) {
+                CUSTOM_LIST.remove(dDeletedPosition);
+            }
             dAdapter.notifyDataSetChanged();
             AppUtils.fetchPhotoData(ActivityShowImage.this);
             AppUtils.fetchAlbum(ActivityShowImage.this);
@@ -920,21 +917,28 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
             }
 
-            Toast.makeText(dActivity, "Delete successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(dActivity, dDeletedPosition >= 0 ? "Delete successful" : "Delete failed", Toast.LENGTH_SHORT).show();
             DialogDismiss.dismissWithCheck(dDialog);
+            // The screen closes once the last item has been deleted.
+            if (CUSTOM_LIST.size()<=0){
+                finish();
+            }
         }
     }
 
 
     /**
      * Moves one item into private storage. It copies the file under a random name in the same
-     * folder and records the copy in the database. Only after the task returns "success" does it
-     * delete the original and drop it from the list. Any failure leaves the original untouched.
+     * folder. Only after the task returns "success" does it delete the original, record the copy
+     * in the database and drop the item from the list. Any failure leaves the original untouched
+     * and no copy behind.
      */
     public class AddToPrivate extends AsyncTask<CustomMedia, Void, String> {
 
         public Dialog dDialog;
         public DBHelper dbHelper;
+        /** The private copy made in doInBackground. */
+        public File dCopy;
 
         @Override
         public void onPreExecute() {
@@ -952,14 +956,14 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
             String condition = "fail";
             try {
 
-                // Copy under a random name in the same folder, then record it as private
+                // Copy under a random name in the same folder
                 File source = new File(event[0].getMediaPath());
                 // The random 30-character name has no extension, so the private copy does not keep
                 // the original file type in its name.
                 File desti = new File(source.getParent() + File.separator + new RandomStringGenerator(30).nextString());
                 if (AppUtils.copyFileToOther(source.getAbsolutePath(), desti.getAbsolutePath())) {
                     if (desti.exists()) {
-                        dbHelper.addToPrivate(event[0], desti.getAbsolutePath());
+                        dCopy = desti;
                         condition = "success";
                     }
                 }
@@ -974,14 +978,17 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
             super.onPostExecute(aVoid);
 
             dbHelper.close();
-            // The original is deleted only after the copy exists and its database row was written.
-            // That way a failed copy never loses the image.
+            DialogDismiss.dismissWithCheck(dDialog);
+            // The original is deleted only after the copy exists, so a failed copy never loses the
+            // image. The copy is recorded private only once the original is gone.
             if (aVoid.equalsIgnoreCase("success")) {
                 try {
                     dPagerPosition = dViewPager.getCurrentItem();
                     // The index is read again here, on the UI thread, so the removal hits the page
                     // that is current when the task finishes.
                     if (AppUtils.deleteFile(dActivity, CUSTOM_LIST.get(dPagerPosition))) {
+                        dDBHelper.addToPrivate(CUSTOM_LIST.get(dPagerPosition), dCopy.getAbsolutePath());
+                        dDBHelper.removeFromFavorite(CUSTOM_LIST.get(dPagerPosition).getMediaId());
                         CUSTOM_LIST.remove(dPagerPosition);
 
                         try {
@@ -994,8 +1001,9 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
                         AlbumFragment.adapterNew.notifyDataSetChanged();
                         Toast.makeText(dActivity, "Added into private", Toast.LENGTH_SHORT).show();
+                    } else {
+                        dCopy.delete();
                     }
-                    DialogDismiss.dismissWithCheck(dDialog);
                     // The screen closes once the last item has been moved out.
                     if (CUSTOM_LIST.size()<=0){
                         finish();

@@ -65,13 +65,11 @@ public class ActivitySlideShow extends AppCompatActivity {
         dViewPager.setPageTransformer(false, new ZoomInPageTransformer());
         dHandler = new Handler();
         // The first advance comes after 1 s, then every 2 s at a fixed interval. The
-        // SlideTimeDelay setting is not read here.
-        dHandler.postDelayed(new Runnable() {
+        // SlideTimeDelay setting is not read here. The runnable is kept in dRunnable before it is
+        // first posted, so onBackPressed can remove it from the start.
+        dHandler.postDelayed(dRunnable = new Runnable() {
             @Override
             public void run() {
-                // Keeps a reference to this runnable so onBackPressed can remove its pending
-                // repost.
-                dRunnable = this;
                 if((dCurrentPos + 1) <= ActivityShowImage.CUSTOM_LIST.size()){
                     dViewPager.setCurrentItem(++dCurrentPos, true);
                     dHandler.postDelayed(dRunnable,2000);
@@ -81,11 +79,14 @@ public class ActivitySlideShow extends AppCompatActivity {
             }
         }, 1000);
 
-        // Every touch event acts like a back press
+        // A touch while the slideshow runs stops it, as the first back press does. Later touches
+        // (the rest of that tap, swipes) do not press back again, so the screen stays.
         dViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                onBackPressed();
+                if (dHandler != null) {
+                    onBackPressed();
+                }
                 // Returning false lets the pager still handle the gesture after the slideshow
                 // stops.
                 return false;

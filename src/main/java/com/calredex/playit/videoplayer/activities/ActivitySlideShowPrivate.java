@@ -65,11 +65,11 @@ public class ActivitySlideShowPrivate extends AppCompatActivity {
         int dSlide = (int) (Float.parseFloat(SharedPref.getSharedPrefData(dActivity,"SlideTimeDelay")) * 1000);
         // A stored "2.5" gives 2500 ms between pages, but the first advance still waits a fixed
         // 1000 ms.
-        dHandler.postDelayed(new Runnable() {
+        // Kept in dRunnable before it is first posted, so onBackPressed can cancel it from the
+        // start.
+        dHandler.postDelayed(dRunnable = new Runnable() {
             @Override
             public void run() {
-                // Saved so onBackPressed can cancel the pending repost.
-                dRunnable = this;
                 if((dCurrentPos + 1) <= Constants.PRIVATE_IMAGE_LIST.size()){
                     dViewPager.setCurrentItem(++dCurrentPos, true);
                     dHandler.postDelayed(dRunnable,dSlide);

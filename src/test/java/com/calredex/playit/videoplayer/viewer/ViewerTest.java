@@ -22,11 +22,14 @@ import com.calredex.playit.videoplayer.Media;
 import com.calredex.playit.videoplayer.R;
 import com.calredex.playit.videoplayer.activities.ActivityEditor;
 import com.calredex.playit.videoplayer.activities.ActivityFavorite;
+import com.calredex.playit.videoplayer.activities.ActivitySetting;
 import com.calredex.playit.videoplayer.activities.ActivityShowImage;
 import com.calredex.playit.videoplayer.activities.ActivitySlideShow;
+import com.calredex.playit.videoplayer.activities.ActivitySlideShowPrivate;
 import com.calredex.playit.videoplayer.activities.MainActivity;
 import com.calredex.playit.videoplayer.crop.CropActivity;
 import com.calredex.playit.videoplayer.models.CustomMedia;
+import com.calredex.playit.videoplayer.models.CustomMediaPrivate;
 import com.calredex.playit.videoplayer.utils.AppUtils;
 import com.calredex.playit.videoplayer.utils.Constants;
 
@@ -37,11 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The photo viewer and what it opens: favourites, slideshow, crop and editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +178,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void theSlideshowAdvancesOnItsOwnAndATapEndsIt() {
+    public void theSlideshowAdvancesOnItsOwnATapStopsItAndBackLeaves() {
         ActivityShowImage viewer = open(0);
         shadowOf(viewer).clickMenuItem(R.id.menu_slide);
         Intent intent = shadowOf(viewer).getNextStartedActivity();
@@ -186,6 +191,8 @@ public class ViewerTest {
 
         touch(slides.dViewPager, MotionEvent.ACTION_DOWN, 10, 10);
         touch(slides.dViewPager, MotionEvent.ACTION_UP, 10, 10);
+        assertFalse(slides.isFinishing());
+        slides.onBackPressed();
         assertTrue(slides.isFinishing());
     }
 
@@ -233,5 +240,87 @@ public class ViewerTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.getAbsolutePath(), options);
         assertEquals(CropActivity.OriginalImages.getWidth(), options.outWidth);
+    }
+
+    private ActivityEditor editor() {
+        CropActivity.OriginalImages = BitmapFactory.decodeFile(a.getPath());
+        ActivityEditor editor = Robolectric.buildActivity(ActivityEditor.class).setup().get();
+        Media.settle();
+        return editor;
+    }
+
+    private static void control(ActivityEditor editor, int position) {
+        View item = editor.dRvControl.getChildAt(position);
+        float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
+        touch(editor.dRvControl, MotionEvent.ACTION_DOWN, x, y);
+        touch(editor.dRvControl, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPanelSavedUntouchedKeepsItsValueAndACancelledPresetIsNotApplied() {
+        ActivityEditor editor = editor();
+        control(editor, 0); // Filters: tap a preset, then Cancel
+        editor.dRvFilter.getChildAt(2).findViewById(R.id.imgFilter).performClick();
+        editor.closeLayout(null);
+        control(editor, 1); // Brightness: move and Save
+        editor.dBrightnessSeekbar.setProgress(80);
+        editor.saveLayout(null);
+        control(editor, 3); // Blur: Save without moving its bar
+        editor.saveLayout(null);
+        assertEquals(0, editor.dBlurSeekbar.getProgress());
+        assertEquals(0f, editor.dFilterOldValue[2], 1e-6f);
+        assertEquals(0, editor.dOldFilterPosition);
+    }
+
+    @Test
+    public void theEditorStaysOpenAndSaysSoWhenThePhotoCannotBeWritten() throws Exception {
+        assertTrue(new File(Media.root(), "Gallery").createNewFile()); // a file where the folder goes
+        ActivityEditor editor = editor();
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        Media.settle();
+        assertFalse(editor.isFinishing());
+        assertEquals("Image not saved. Try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletingTheLastPhotoClosesTheViewer() {
+        Constants.PHOTO_LIST.subList(1, 3).clear();
+        ActivityShowImage viewer = open(0);
+        ArrayList<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add); // the delete runs after the tap's handler
+        menu(viewer, R.id.delete).findViewById(R.id.txtDialogConfirm).performClick();
+        tasks.forEach(Runnable::run);
+        Media.settle();
+        assertFalse(a.exists());
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void backWithinTheFirstSecondStopsBothSlideshows() {
+        ActivityShowImage.CUSTOM_LIST = Constants.PHOTO_LIST;
+        Constants.PRIVATE_IMAGE_LIST.clear();
+        Constants.PRIVATE_IMAGE_LIST.add(new CustomMediaPrivate(1, 1, 0L, "", "1", "Camera", a.getPath(), a.getPath()));
+        Intent intent = new Intent().putExtra(Constants.INT_position, 0);
+        ActivitySlideShow slides = Robolectric.buildActivity(ActivitySlideShow.class, intent).setup().get();
+        ActivitySlideShowPrivate hidden = Robolectric.buildActivity(ActivitySlideShowPrivate.class, intent).setup().get();
+        slides.onBackPressed();
+        hidden.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(0, slides.dViewPager.getCurrentItem());
+        assertEquals(0, hidden.dViewPager.getCurrentItem());
+        Constants.PRIVATE_IMAGE_LIST.clear();
+    }
+
+    @Test
+    public void aSlideDelayThatIsNoNumberIsRefused() {
+        ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        ((View) setting.findViewById(R.id.txtSecond).getParent()).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText interval = dialog.findViewById(R.id.txtInterval);
+        interval.setText(".");
+        dialog.findViewById(R.id.txtDialogConfirm).performClick();
+        assertEquals("1 - 9 seconds", interval.getError().toString());
+        assertTrue(dialog.isShowing());
     }
 }
