@@ -96,8 +96,8 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
     public SharedPreferences.Editor prefsEditor;
     public ArrayList<ChangedDirectory> directories;
     /**
-     * Index of the album added to the selection last. The delete dialog uses it only when no more
-     * than one album is selected.
+     * Index of the album added to the selection last and still selected. The delete dialog uses it
+     * only when no more than one album is selected.
      */
     public int position;
     public boolean dIsSelection = false;
@@ -138,7 +138,11 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
             selectedAlbums.clear();
             if (dPositions.size() > 0) {
                 for (int i = 0; i < dPositions.size(); i++) {
-                    ((PlacesAlbum) placesAlbums.get(dPositions.get(i))).setChecked(false);
+                    // An album that delete has just removed is no longer in placesAlbums.
+                    try {
+                        ((PlacesAlbum) placesAlbums.get(dPositions.get(i))).setChecked(false);
+                    } catch (Exception ignored) {
+                    }
                     PlaceAdapter.notifyDataSetChanged();
                 }
                 dPositions.clear();
@@ -282,8 +286,10 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                     // File.delete returns false when the file is missing or cannot
                                     // be removed. The database row is dropped either way. The
                                     // ChangedDirectory record and the dDatess update happen only
-                                    // after a successful delete.
+                                    // after a successful delete, which also takes the file out of
+                                    // the album's list.
                                     if (new File(dPath).delete()) {
+                                        placesAlbums.get(dPositions.get(j2)).getPlacesImages().remove(k2--);
                                         // The stored path is looked up first. deleteMediaOfCity
                                         // runs only when a row exists; an empty dpath means no row
                                         // was found.
@@ -346,14 +352,15 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
 
                                                         ArrayList<Object> list = new ArrayList<>();
 
-                                                        // A matched item with a Header on both sides is the
-                                                        // only item under its header, so the header goes
-                                                        // too. With [H1, C(a), H2, C(b)], deleting a leaves
+                                                        // A matched item with a Header (or the end of the
+                                                        // list) on both sides is the only item under its
+                                                        // header, so the header goes too. With
+                                                        // [H1, C(a), H2, C(b)], deleting a leaves
                                                         // [H2, C(b)]. removeAll compares with equals and
                                                         // removes every matching element, not just these two
                                                         // positions.
                                                         if (PlacesPhotoandVideo.dDatess.get(ad) instanceof Header
-                                                                && PlacesPhotoandVideo.dDatess.get(i + 1) instanceof Header) {
+                                                                && (i + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i + 1) instanceof Header)) {
                                                             list.add(PlacesPhotoandVideo.dDatess.get(ad));
                                                             list.add(PlacesPhotoandVideo.dDatess.get(i));
                                                             PlacesPhotoandVideo.dDatess.removeAll(list);
@@ -383,8 +390,11 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                         }
                                     }
                                 }
-                                if (dPositions.size() == 0)
-                                    placesAlbums.remove((int) dPositions.get(j2));
+                            }
+                            // Removed after the loop, so the indices in dPositions stay valid inside
+                            // it. An album keeps its tile while a file of it is left.
+                            for (PlacesAlbum album : selectedAlbums) {
+                                if (album.getPlacesImages().size() == 0) placesAlbums.remove(album);
                             }
                             Toast.makeText(ActivityPlace.this, "Deleted successfully", Toast.LENGTH_SHORT).show();
                         } else {
@@ -413,6 +423,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                     }
                                 }
                                 if (new File(dPath).delete()) {
+                                    placesAlbums.get(position).getPlacesImages().remove(k--);
                                     Cursor cursor = placedbManager.getMediaInfo(dPath);
 
                                     String dpath = "";
@@ -464,13 +475,15 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
 
                                                     ArrayList<Object> list = new ArrayList<>();
                                                     if (PlacesPhotoandVideo.dDatess.get(ad) instanceof Header) {
-                                                        if (PlacesPhotoandVideo.dDatess.get(i + 1) instanceof AdItem) {
+                                                        if (i + 1 < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get(i + 1) instanceof AdItem) {
                                                             adItem = (AdItem) PlacesPhotoandVideo.dDatess.get(i + 1);
 
                                                             list.add(PlacesPhotoandVideo.dDatess.get(ad));
                                                             list.add(PlacesPhotoandVideo.dDatess.get(i));
                                                             list.add(PlacesPhotoandVideo.dDatess.get(i + 1));
                                                             PlacesPhotoandVideo.dDatess.removeAll(list);
+                                                            // the item is gone already; index i is checked again
+                                                            continue;
                                                         }
                                                     }
                                                     PlacesPhotoandVideo.dDatess.remove(i);
@@ -522,8 +535,9 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                             if (placesAlbums.get(position).getPlacesImages().size() == 0) {
                                 Toast.makeText(ActivityPlace.this, "Deleted successfully", Toast.LENGTH_SHORT).show();
                                 // position is an int, so this is remove(int) and drops the entry
-                                // at that index. The album is removed, and the toast shown, only
-                                // when its image list is empty at this point.
+                                // at that index. Each deleted file has left the image list above,
+                                // so the album is removed, and the toast shown, only when all its
+                                // files were deleted.
                                 placesAlbums.remove((int) position);
                             }
                         }
@@ -564,6 +578,8 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                         int index = dPositions.indexOf(rr);
                         dPositions.remove(index);
                         selectedAlbums.remove(index);
+                        // position must name an album still selected, as single delete reads it.
+                        if (!dPositions.isEmpty()) position = dPositions.get(dPositions.size() - 1);
                     }
                     // Removing the last selected album ends selection mode and hides the options
                     // bar.
@@ -782,13 +798,12 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
             }
         } else {
             if (isInternetAvailable()) {
-                // A second LoadLocation is never started while dIsTaskRunning is true.
+                // A second LoadLocation is never started while dIsTaskRunning is true; the cities
+                // stored in the database, added above, are shown then.
                 if (!dIsTaskRunning) {
                     pbLoading.setVisibility(View.VISIBLE);
                     LoadLocation = new LoadLocation(this);
                     LoadLocation.execute();
-                } else {
-                    placesAlbums.addAll(placedbManager.getAllCities());
                 }
 
                 PlaceAdapter paginationAdapter = new PlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), this, this);

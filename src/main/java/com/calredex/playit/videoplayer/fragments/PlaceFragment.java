@@ -275,6 +275,8 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         int h = positions.indexOf(a);
                         positions.remove(h);
                         selectedAlbums.remove(h);
+                        // position must name an album still selected, as single delete reads it.
+                        if (!positions.isEmpty()) position = positions.get(positions.size() - 1);
                     }
 
                     // Deselecting the last album leaves selection mode and hides the options bar.
@@ -303,7 +305,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Several albums are reached through positions. A single one uses
-                        // position, the index of the album most recently selected.
+                        // position, the index of the album selected last and still selected.
                         if (selectedAlbums.size() > 1) {
                             for (int i = 0; i < positions.size(); i++) {
 
@@ -337,8 +339,10 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                     }
 
                                     // The database row, change lists and date-grouped list are
-                                    // updated here only when the file delete succeeds.
+                                    // updated here only when the file delete succeeds. A deleted
+                                    // file leaves the album's list.
                                     if (new File(o).delete()) {
+                                        albums.get(positions.get(i)).getPlacesImages().remove(j--);
                                         Cursor cursor = dbManager.getMediaInfo(o);
                                         String path = "";
                                         if (cursor.getCount() > 0) {
@@ -373,12 +377,13 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                                 // Removes every ContentItem with the deleted path.
                                                 // The index does not advance after a removal,
                                                 // because the next element shifts into it. When the
-                                                // item was the only one between two Headers, the
-                                                // Header before it goes too.
+                                                // item was the only one between two Headers (or a
+                                                // Header and the end of the list), the Header before
+                                                // it goes too.
                                                 while (i1 < PlacesPhotoandVideo.dDatess.size()) {
                                                     if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
                                                             && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                                        if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header) {
+                                                        if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
                                                             ArrayList<Object> headerImages = new ArrayList<>();
                                                             headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
                                                             headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
@@ -423,8 +428,11 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                         dbManager.deleteMediaOfCity(path);
                                     }
                                 }
-                                if (positions.size() == 0)
-                                    albums.remove((int) positions.get(i));
+                            }
+                            // Removed after the loop, so the indices in positions stay valid
+                            // inside it. An album keeps its tile while a file of it is left.
+                            for (PlacesAlbum album : selectedAlbums) {
+                                if (album.getPlacesImages().size() == 0) albums.remove(album);
                             }
                             Toast.makeText(getContext(), "Deleted successfully", Toast.LENGTH_SHORT).show();
                         } else {
@@ -451,6 +459,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                 }
 
                                 if (new File(o).delete()) {
+                                    albums.get(position).getPlacesImages().remove(j--);
                                     Cursor cursor = dbManager.getMediaInfo(o);
                                     String path = "";
                                     if (cursor.getCount() > 0) {
@@ -481,7 +490,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                             while (i1 < PlacesPhotoandVideo.dDatess.size()) {
                                                 if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
                                                         && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                                    if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header) {
+                                                    if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
                                                         ArrayList<Object> headerImages = new ArrayList<>();
                                                         headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
                                                         headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
@@ -521,8 +530,8 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                     dbManager.deleteMediaOfCity(path);
                                 }
                             }
-                            // The album is dropped and the toast shown only when its image list is
-                            // empty.
+                            // Each deleted file has left the image list above, so the album is
+                            // dropped and the toast shown only when all its files were deleted.
                             if (albums.get(position).getPlacesImages().size() == 0) {
                                 Toast.makeText(getContext(), "Deleted successfully", Toast.LENGTH_SHORT).show();
                                 albums.remove(position);
@@ -619,15 +628,15 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         dDialog.setOnFileSelectedListener(new OnFileSelectedListener() {
                             @Override
                             public void onFileSelected(final File file, String s) {
-                                // newPathMedia is not reset per album. With folder "/x" and albums
-                                // "A" then "B", the second target is "/x/A/B".
+                                // Each album goes to its own folder in the chosen one: with folder
+                                // "/x" and albums "A" then "B", the targets are "/x/A" and "/x/B".
                                 String newPathMedia = s;
                                 for (int i = 0; i < positions.size(); i++) {
                                     PlacesAlbum album1 = (PlacesAlbum) albums.get(positions.get(i));
-                                    newPathMedia = newPathMedia + "/" + album1.getdCity();
+                                    newPathMedia = s + "/" + album1.getdCity();
 
                                     // Alternative names "A (1)" to "A (32)" are built in the
-                                    // parent of the chosen folder, not inside it.
+                                    // chosen folder too.
                                     if (new File(newPathMedia).exists()) {
 
                                         File file2 = new File(newPathMedia);
@@ -637,7 +646,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
 
                                             if (x++ >= 32) break;
                                             String name = album1.getdCity();
-                                            file2 = new File(file.getParent(), name + " (" + x + ")");
+                                            file2 = new File(s, name + " (" + x + ")");
 
                                             newPathMedia = file2.getAbsolutePath();
                                         }
@@ -656,7 +665,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                             String p = newPathMedia + "/" + new File(path).getName();
                                             Log.d("Path", p);
                                             String folderId1 = null;
-                                            if (p.endsWith(".mp4") && p.endsWith(".mkv") && p.endsWith(".wmv") && p.endsWith(".3gp")) {
+                                            if (p.endsWith(".mp4") || p.endsWith(".mkv") || p.endsWith(".wmv") || p.endsWith(".3gp")) {
                                                 try {
                                                     folderId1 = storageUtils.getBucketId(file.getAbsolutePath(), file.getName(), "vid");
                                                 } catch (Exception e) {
@@ -685,7 +694,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
 
                                                 try {
                                                     String folderId2;
-                                                    if (p.endsWith(".mp4") && p.endsWith(".mkv") && p.endsWith(".wmv") && p.endsWith(".3gp")) {
+                                                    if (p.endsWith(".mp4") || p.endsWith(".mkv") || p.endsWith(".wmv") || p.endsWith(".3gp")) {
                                                         storageUtils.updateData("vid", p, path);
                                                         directories = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(getContext()).getString("vcdir", null), new TypeToken<ArrayList<ChangedDirectory>>() {
                                                         }.getType());
@@ -760,13 +769,15 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                         albums.add((int) positions.get(i), album);
                                         adapter.filterNewData(albums);
                                         Toast.makeText(getContext(), "Moved successfully", Toast.LENGTH_SHORT).show();
-                                        clearSlections();
-                                        popupWindow.dismiss();
                                     } else {
                                         Log.d("Moved", "failed");
                                     }
 
                                 }
+                                // Cleared after the loop: clearing empties positions, which the
+                                // loop walks.
+                                clearSlections();
+                                popupWindow.dismiss();
                             }
                         });
                     }
@@ -864,7 +875,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                         while (i1 < PlacesPhotoandVideo.dDatess.size()) {
                                             if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
                                                     && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                                if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header) {
+                                                if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
                                                     ArrayList<Object> headerImages = new ArrayList<>();
                                                     headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
                                                     headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
@@ -881,17 +892,16 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                     }
                                 }
 
-
-                                albums.remove((int) positions.get(i));
-
                             }
-                            adapter.filterNewData(albums);
-                            prefsEditor.putBoolean("isAlbumChanged", true);
-                            prefsEditor.apply();
-                            Toast.makeText(getContext(), "Moved successfully", Toast.LENGTH_SHORT).show();
-                            clearSlections();
-                            popupWindow.dismiss();
                         }
+                        // Removed and cleared after the loop, which walks the indices in positions.
+                        albums.removeAll(selectedAlbums);
+                        adapter.filterNewData(albums);
+                        prefsEditor.putBoolean("isAlbumChanged", true);
+                        prefsEditor.apply();
+                        Toast.makeText(getContext(), "Moved successfully", Toast.LENGTH_SHORT).show();
+                        clearSlections();
+                        popupWindow.dismiss();
                     }
                 });
                 ((TextView) view1.findViewById(R.id.rename)).setVisibility(View.GONE);
@@ -1008,6 +1018,8 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                     public void onClick(View view) {
                         popupWindow.dismiss();
                         for (int i = 0; i < albums.size(); i++) {
+                            // App tiles (AdLocation) cannot be selected.
+                            if (!(albums.get(i) instanceof PlacesAlbum)) continue;
                             PlacesAlbum album = (PlacesAlbum) albums.get(i);
                             album.setChecked(true);
 
@@ -1315,7 +1327,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         while (i1 < PlacesPhotoandVideo.dDatess.size()) {
                             if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
                                     && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header) {
+                                if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
                                     ArrayList<Object> headerImages = new ArrayList<>();
                                     headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
                                     headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
@@ -1332,18 +1344,16 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                     }
                 }
 
-
-                albums.remove((int) positions.get(i));
-
             }
-            adapter.filterNewData(albums);
-            prefsEditor.putBoolean("isAlbumChanged", true);
-            prefsEditor.apply();
-            Toast.makeText(getContext(), "Moved successfully", Toast.LENGTH_SHORT).show();
-            clearSlections();
-            if (popupWindow != null && popupWindow.isShowing()) {
-                popupWindow.dismiss();
-            }
+        }
+        albums.removeAll(selectedAlbums);
+        adapter.filterNewData(albums);
+        prefsEditor.putBoolean("isAlbumChanged", true);
+        prefsEditor.apply();
+        Toast.makeText(getContext(), "Moved successfully", Toast.LENGTH_SHORT).show();
+        clearSlections();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
     }
 
@@ -1498,7 +1508,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
             // 75. Integer division truncates, so 1 of 3 shows 33.
             int filesProg = count * 100 / files;
             String fName = values[3];
-            int size = Integer.parseInt(values[4]);
+            long size = Long.parseLong(values[4]);
             String from = values[5];
             String to = values[6];
             String sz = Formatter.formatFileSize(getActivity(), Long.parseLong(values[4]));
@@ -1687,25 +1697,26 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                             res.close();
                             images.setFolderId(folderId);
                             newPaths.add(images);
+                        } else {
+                            storageUtils.broadcastUri(dst, "vid");
+                            directories = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(getContext()).getString("vcdir", null), new TypeToken<ArrayList<ChangedDirectory>>() {
+                            }.getType());
+                            if (directories == null) {
+                                directories = new ArrayList<>();
+                            }
+                            folderId = storageUtils.getBucketId(dst.getAbsolutePath(), folderName, "vid");
+                            changedDirectory.setFolderId(folderId);
+                            directories.add(changedDirectory);
+                            prefsEditor.putString("vcdir", new Gson().toJson(directories));
+                            prefsEditor.apply();
+                            Cursor res = dbManager.getMediaInfo(src.getAbsolutePath());
+                            if (res.getCount() > 0) {
+                                res.moveToFirst();
+                            }
+                            res.close();
+                            images.setFolderId(folderId);
+                            newPaths.add(images);
                         }
-                        storageUtils.broadcastUri(dst, "vid");
-                        directories = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(getContext()).getString("vcdir", null), new TypeToken<ArrayList<ChangedDirectory>>() {
-                        }.getType());
-                        if (directories == null) {
-                            directories = new ArrayList<>();
-                        }
-                        folderId = storageUtils.getBucketId(dst.getAbsolutePath(), folderName, "vid");
-                        changedDirectory.setFolderId(folderId);
-                        directories.add(changedDirectory);
-                        prefsEditor.putString("vcdir", new Gson().toJson(directories));
-                        prefsEditor.apply();
-                        Cursor res = dbManager.getMediaInfo(src.getAbsolutePath());
-                        if (res.getCount() > 0) {
-                            res.moveToFirst();
-                        }
-                        res.close();
-                        images.setFolderId(folderId);
-                        newPaths.add(images);
                     }
 
                 }

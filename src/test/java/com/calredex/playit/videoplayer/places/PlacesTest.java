@@ -360,4 +360,76 @@ public class PlacesTest {
         assertEquals(0, rows(paris1.getPath()));
         assertEquals(0, db().getMediaOfCity("Paris").size());
     }
+
+    private static void confirmDelete(PlaceFragment places) {
+        places.ivDelete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deletingActsOnTheTilesStillSelectedAndDropsThem() throws Exception {
+        File rome = Media.photo("DCIM/Camera", "rome.jpg", DAY1 - 86_400_000L, 41.9, 12.5);
+        Media.scan();
+        PlaceFragment places = selectTile(0);
+        // Lyon, selected last, is deselected again: Paris alone is deleted
+        tile(places.rvImages, 1).performClick();
+        tile(places.rvImages, 1).findViewById(R.id.llSelected).performClick();
+        confirmDelete(places);
+        assertFalse(paris1.exists());
+        assertTrue(lyon.exists());
+        assertEquals(2, PlaceFragment.adapter.getItemCount());
+
+        tile(places.rvImages, 0).performLongClick();
+        tile(places.rvImages, 1).performClick();
+        confirmDelete(places);
+        assertFalse(rome.exists());
+        assertEquals(0, PlaceFragment.adapter.getItemCount());
+    }
+
+    @Test
+    public void movingCityTilesPutsEachInItsOwnFolderOfTheChosenOne() throws Exception {
+        new File(Media.root(), "Trips/Paris").mkdirs();
+        File clip = Media.video("Movies", "clip.mp4", DAY1, 1000);
+        Media.scan();
+        PlaceFragment places = selectTile(0);
+        // a video of Paris, stored as the scan stores one where the media store gives videos a position
+        db().insert(99, "clip.mp4", clip.getPath(), "1", "Movies", "0", clip.getParent(), "Le Marais", "Paris", "Ile-de-France", "France", String.valueOf(DAY1), "vid");
+        tile(places.rvImages, 1).performClick();
+        places.ivMore.performClick();
+        places.popupWindow.getContentView().findViewById(R.id.moveTO).performClick();
+        pickFolder("Trips");
+        assertTrue(new File(Media.root(), "Trips/Paris (1)/paris1.jpg").exists());
+        assertTrue(new File(Media.root(), "Trips/Lyon/lyon.jpg").exists());
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                null, "_data=?", new String[]{new File(Media.root(), "Trips/Paris (1)/clip.mp4").getPath()}, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void vaultHidesEverySelectedCityTile() {
+        PlaceFragment places = selectTile(0);
+        tile(places.rvImages, 1).performClick();
+        places.ivMore.performClick();
+        places.popupWindow.getContentView().findViewById(R.id.vault).performClick();
+        assertTrue(new File(Media.root(), ".gaVault/lyon.jpg").exists());
+        assertEquals(0, PlaceFragment.adapter.getItemCount());
+    }
+
+    @Test
+    public void copyingACityTileAddsEachCopyOnceAndShowsTotalsOver2Gb() {
+        new File(Media.root(), "Trips").mkdirs();
+        PlaceFragment places = selectTile(0);
+        places.ivMore.performClick();
+        places.popupWindow.getContentView().findViewById(R.id.copyTo).performClick();
+        pickFolder("Trips");
+        assertEquals(4, PlaceFragment.albums.get(0).getPlacesImages().size());
+
+        // the progress copyFile reports when the albums copied hold 3 GB in all
+        PlaceFragment.MoveTask task = places.new MoveTask(new java.util.ArrayList<>(), "Trips", false);
+        task.onPreExecute();
+        task.onProgressUpdate("50", "100", "1", "a.jpg", "3000000000", "from", "to");
+        assertEquals("3.00 GB", task.totSize.getText().toString());
+    }
 }
