@@ -124,6 +124,7 @@ public class ActivityFavorite extends AppCompatActivity {
     public class FetchAlbumItem extends AsyncTask<Void, Void, Void> {
 
         public DBHelper dbHelper;
+        public ArrayList<CustomMedia> fetched;
 
 
         @Override
@@ -137,15 +138,22 @@ public class ActivityFavorite extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... params) {
-            Global.FAVOURITE_LIST = dbHelper.getFavoriteFile();
+            fetched = dbHelper.getFavoriteFile();
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The grid reads Global.FAVOURITE_LIST, so the fetched list replaces it on the main
+            // thread.
+            Global.FAVOURITE_LIST = fetched;
             dbHelper.close();
             swipeFav.setRefreshing(false);
+            // A reload ends a selection in progress: its checked flags belong to the old adapter
+            // and list, and the new adapter has none.
+            if (dActionMode != null)
+                dActionMode.finish();
 
 
             if (Global.FAVOURITE_LIST != null) {
@@ -366,7 +374,7 @@ public class ActivityFavorite extends AppCompatActivity {
 
                     DecimalFormat dec = new DecimalFormat("#.00");
                     DecimalFormat decimal = new DecimalFormat("#");
-                    if (K < 1 && K != 0) {
+                    if (K < 1 && length != 0) {
                         item.vsize.setText(length + " B");
 
                     } else {
@@ -543,6 +551,7 @@ public class ActivityFavorite extends AppCompatActivity {
     public class Unfav extends AsyncTask<Void, Void, Void> {
         public DBHelper dbHelper;
         public Dialog dialDelete;
+        public ArrayList<Integer> removed = new ArrayList<Integer>();
 
         @Override
         public void onPreExecute() {
@@ -562,13 +571,14 @@ public class ActivityFavorite extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... params) {
             try {
-                // Walks the checked flags from the highest index down, so removing an entry from
-                // Global.FAVOURITE_LIST never shifts the lower indices still to be visited. Each
-                // flag index must match the list position from when the action mode began.
+                // Walks the checked flags from the highest index down, so removing the recorded
+                // entries from Global.FAVOURITE_LIST in this order never shifts the lower indices
+                // still to be removed. Each flag index must match the list position from when the
+                // action mode began. The grid reads the list, so it is changed in onPostExecute.
                 for (int i = adapterFav.dItemChecked.length - 1; i >= 0; i--) {
                     if (adapterFav.dItemChecked[i]) {
                         dbHelper.removeFromFavorite(Global.FAVOURITE_LIST.get(i).getMediaId());
-                        Global.FAVOURITE_LIST.remove(i);
+                        removed.add(i);
                     }
                 }
             } catch (Exception e) {
@@ -581,6 +591,8 @@ public class ActivityFavorite extends AppCompatActivity {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dbHelper.close();
+            for (int i : removed)
+                Global.FAVOURITE_LIST.remove(i);
             DialogDismiss.dismissWithCheck(dialDelete);
             // Finishing the action mode runs onDestroyActionMode, which clears every checked flag
             // and the selection map and refreshes the grid. The removal loop has already read

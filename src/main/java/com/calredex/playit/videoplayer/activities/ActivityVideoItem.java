@@ -352,39 +352,40 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
             case R.id.date_DESC:
                 SharedPref.setVideoAlbumListSort(this, SharedPref.DATE_DESC);
                 AppUtils.sortVideoAlbumList(ActivityVideoItem.this);
-                // The chosen sort is saved first because sortVideoAlbumList reads it back. Setting
-                // the adapter again redraws the grid from the top.
-                dAdapterAlbumItem.notifyDataSetChanged();
+                // The chosen sort is saved first because sortVideoAlbumList reads it back. A new
+                // adapter puts the ad entries back between the sorted videos, and setting it
+                // redraws the grid from the top.
+                dAdapterAlbumItem = new AdapterAlbumItem(dActivity);
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
             case R.id.date_ASC:
                 SharedPref.setVideoAlbumListSort(this, SharedPref.DATE_ASC);
                 AppUtils.sortVideoAlbumList(ActivityVideoItem.this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                dAdapterAlbumItem = new AdapterAlbumItem(dActivity);
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
             case R.id.name_DESC:
                 SharedPref.setVideoAlbumListSort(this, SharedPref.NAME_DESC);
                 AppUtils.sortVideoAlbumList(ActivityVideoItem.this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                dAdapterAlbumItem = new AdapterAlbumItem(dActivity);
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
             case R.id.name_ASC:
                 SharedPref.setVideoAlbumListSort(this, SharedPref.NAME_ASC);
                 AppUtils.sortVideoAlbumList(ActivityVideoItem.this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                dAdapterAlbumItem = new AdapterAlbumItem(dActivity);
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
             case R.id.size_DESC:
                 SharedPref.setVideoAlbumListSort(this, SharedPref.SIZE_DESC);
                 AppUtils.sortVideoAlbumList(ActivityVideoItem.this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                dAdapterAlbumItem = new AdapterAlbumItem(dActivity);
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
             case R.id.size_ASC:
                 SharedPref.setVideoAlbumListSort(this, SharedPref.SIZE_ASC);
                 AppUtils.sortVideoAlbumList(ActivityVideoItem.this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                dAdapterAlbumItem = new AdapterAlbumItem(dActivity);
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
 
@@ -490,9 +491,12 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
          * media path "ad", which is how getView tells it apart. An ad goes in before the 7th,
          * 13th, 19th … video. If no ad was added in the loop, one goes at the end. Example: 14
          * videos give v0–v5, ad, v6–v11, ad, v12, v13, which is 16 entries. 6 videos give 7
-         * entries with the ad last. 4 videos give 5 entries. An empty list stays empty.
+         * entries with the ad last. 4 videos give 5 entries. An empty list stays empty. Ad
+         * entries already in the list, as after a sort, are dropped first.
          */
         public AdapterAlbumItem(Context context) {
+            for (int i = Constants.VIDEO_LIST.size() - 1; i >= 0; i--)
+                if (Constants.VIDEO_LIST.get(i).getMediaPath().equalsIgnoreCase("ad")) Constants.VIDEO_LIST.remove(i);
 
             // Insert an ad entry after every six videos, or one at the end if none was added
             ArrayList<CustomMedia> temp_list = new ArrayList<>();
@@ -520,8 +524,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
             this.dContext = context;
         }
         /**
-         * Per-video menu. Each action selects just this position and reuses the same batch task as
-         * the action mode.
+         * Per-video menu. Each action clears any earlier selection, selects just this position and
+         * reuses the same batch task as the action mode.
          */
         public void bottoomsheetdialog(final int postion, Context context) {
             final BottomSheetDialog dialog = new BottomSheetDialog(context);
@@ -547,6 +551,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
             bb1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    resetData();
                     toggleSelection(postion, true);
                     new AddPrivateMultiple().execute();
                     dialog.dismiss();
@@ -556,6 +561,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
             bb2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    resetData();
                     toggleSelection(postion, true);
                     new ShareMultiple().execute();
                     dialog.dismiss();
@@ -566,6 +572,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
                 public void onClick(View v) {
                     // dFlagCopy is not set here, so this uses the mode chosen last: copy if none
                     // was chosen yet.
+                    resetData();
                     toggleSelection(postion, true);
                     openCopyMoveDialog();
                     dialog.dismiss();
@@ -574,6 +581,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
             bb4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    resetData();
                     toggleSelection(postion, true);
                     new DeleteMultiple().execute();
                     dialog.dismiss();
@@ -741,10 +749,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         /**
-         * dItemChecked is only allocated in resetData. When this runs from the bottom sheet
-         * outside an action mode, the array is null or too short, and the catch reallocates it.
-         * That reallocation also drops any earlier selection, so only this position ends up
-         * selected.
+         * dItemChecked is only allocated in resetData. If the array is null or too short, the
+         * catch reallocates it, which drops any earlier selection.
          */
         public void toggleSelection(int position, boolean value) {
             try {
@@ -776,7 +782,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
                 DecimalFormat dec = new DecimalFormat("#.00");
                 DecimalFormat dec_without_decimal = new DecimalFormat("#");
                 try {
-                    if (lengthInKb < 1 && lengthInKb != 0) {
+                    if (lengthInKb < 1 && lengthInBytes != 0) {
                         holder.vsize.setText(lengthInBytes + " B");
                     } else if (lengthInKb >= 1 && lengthInKb < 1024) {
                         holder.vsize.setText(lengthInKb + " KB");
@@ -931,6 +937,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
             if (dActionMode != null) {
                 dActionMode.finish();
             }
+            dAdapterAlbumItem.notifyDataSetChanged();
             Toast.makeText(dActivity, "Move successful", Toast.LENGTH_SHORT).show();
             checkDataEmpty();
         }
@@ -970,11 +977,15 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
                         if (AppUtils.copyFileToOther(currentFile.getAbsolutePath(),newPath.getAbsolutePath())) {
                             if (newPath.exists()) {
                                 // The original is removed only once the hidden copy exists, and
-                                // the private record stores the new path.
-                                AppUtils.deleteFile(dActivity, Constants.VIDEO_LIST.get(i));
-                                dDbHelper.addToPrivate(Constants.VIDEO_LIST.get(i), newPath.getAbsolutePath());
-                                dDbHelper.removeFromFavorite(Constants.VIDEO_LIST.get(i).getMediaId());
-                                Constants.VIDEO_LIST.remove(i);
+                                // the private record stores the new path. If the original cannot
+                                // be deleted, the copy goes again and the video stays listed.
+                                if (AppUtils.deleteFile(dActivity, Constants.VIDEO_LIST.get(i))) {
+                                    dDbHelper.addToPrivate(Constants.VIDEO_LIST.get(i), newPath.getAbsolutePath());
+                                    dDbHelper.removeFromFavorite(Constants.VIDEO_LIST.get(i).getMediaId());
+                                    Constants.VIDEO_LIST.remove(i);
+                                } else {
+                                    newPath.delete();
+                                }
                             }
                         }
                     }

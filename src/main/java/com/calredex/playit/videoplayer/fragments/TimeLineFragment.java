@@ -281,8 +281,8 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
     /**
      * Reloads all media and sections, rebuilds MOMENT_LIST, and collects RECENT_IMAGES: recent
      * media whose file time lies between the saved recent time and now. It then refreshes the
-     * adapters on the main thread. Every batch task and both refresh triggers start a new
-     * instance.
+     * adapters. All of this runs in onPostExecute, on the main thread. Every batch task and both
+     * refresh triggers start a new instance.
      */
     public class FetchTimeLineData extends AsyncTask<Void, Void, Void> {
 
@@ -312,6 +312,14 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
         @Override
         public Void doInBackground(Void... v) {
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // The fetch runs here, on the main thread, because the shown adapters read the lists
+            // it clears and refills.
             try {
 
                 AppUtils.fetchAllData(getActivity());
@@ -355,17 +363,11 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            return null;
-        }
-
-        @Override
-        public void onPostExecute(Void result) {
-            super.onPostExecute(result);
             try {
-                // Only notifies when the list has entries. dItemChecked is not resized here, so
-                // its length stays as set at construction or the last reset.
-                if (dTimeLineAdapterNew != null && Constants.MOMENT_LIST.size() > 0) {
+                // Notifies even when the list is now empty, so no stale rows stay on screen.
+                // dItemChecked is not resized here, so its length stays as set at construction or
+                // the last reset.
+                if (dTimeLineAdapterNew != null) {
 
                     dTimeLineAdapterNew.notifyDataSetChanged();
 
@@ -470,9 +472,11 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         llPrivate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The batch tasks act on rows flagged in dItemChecked, so the tapped row is marked
-                // before the task starts. Outside action mode, actionMode is null here, and
-                // toggleSelection swallows the resulting exception.
+                // The batch tasks act on rows flagged in dItemChecked, so flags left from earlier
+                // actions are cleared and only the tapped row is marked before the task starts.
+                // Outside action mode, actionMode is null here, and toggleSelection swallows the
+                // resulting exception.
+                dTimeLineAdapterNew.resetData();
                 toggleSelection(position, true);
                 new AddPrivateMultiple().execute();
                 dialog.dismiss();
@@ -482,6 +486,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         llShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dTimeLineAdapterNew.resetData();
                 toggleSelection(position, true);
                 new ShareMultiple().execute();
                 dialog.dismiss();
@@ -491,6 +496,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         llCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dTimeLineAdapterNew.resetData();
                 toggleSelection(position, true);
                 openCopyDialog();
                 dialog.dismiss();
@@ -500,6 +506,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         llDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dTimeLineAdapterNew.resetData();
                 toggleSelection(position, true);
                 new DeleteMultiple().execute();
                 dialog.dismiss();
@@ -1082,8 +1089,8 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
     /**
      * Hides each checked file by copying it to a name from RandomStringGenerator(30) in the same
-     * directory. The original is then deleted. The original media is recorded in the private table
-     * against the new path and dropped from favourites.
+     * directory. The original is then deleted. Once that succeeds, the original media is recorded
+     * in the private table against the new path and dropped from favourites.
      */
     public class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         public Dialog dDialog;
@@ -1122,16 +1129,16 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
                         if (AppUtils.copyFileToOther(originalFile.getAbsolutePath(), secretFile.getAbsolutePath()) && secretFile.exists()) {
 
-                            // The delete result is not checked. The private record and list
-                            // removal follow any successful copy.
-                            AppUtils.deleteFile(getActivity(), Constants.MOMENT_LIST.get(i));
+                            // The private record and list removal follow only a successful
+                            // delete. If the original stays, the hidden copy is deleted again.
+                            if (AppUtils.deleteFile(getActivity(), Constants.MOMENT_LIST.get(i))) {
+                                dDbHelper.addToPrivate(Constants.MOMENT_LIST.get(i), secretFile.getAbsolutePath());
+                                dDbHelper.removeFromFavorite(Constants.MOMENT_LIST.get(i).getMediaId());
 
-
-                            dDbHelper.addToPrivate(Constants.MOMENT_LIST.get(i), secretFile.getAbsolutePath());
-                            dDbHelper.removeFromFavorite(Constants.MOMENT_LIST.get(i).getMediaId());
-
-                            Constants.MOMENT_LIST.remove(i);
-
+                                Constants.MOMENT_LIST.remove(i);
+                            } else {
+                                secretFile.delete();
+                            }
 
                         }
 

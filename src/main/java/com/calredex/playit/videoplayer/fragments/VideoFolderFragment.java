@@ -25,6 +25,7 @@ import com.calredex.playit.videoplayer.adapters.Adapter_VideoAlbum;
 import com.calredex.playit.videoplayer.utils.AppUtils;
 import com.calredex.playit.videoplayer.utils.Constants;
 import com.calredex.playit.videoplayer.utils.SharedPref;
+import com.calredex.playit.videoplayer.widgets.CustomGridlayManager;
 import com.calredex.playit.videoplayer.widgets.CustomLinearlayManager;
 
 /*Fragment which fetches video folder details from local storage using
@@ -46,17 +47,23 @@ public class VideoFolderFragment extends Fragment {
     public DotProgressBar progress;
 
     /**
-     * Always uses a vertical list, adapter mode 1 and the grid icon. The stored video view type is
-     * never read here. Any exception is swallowed.
+     * Follows the stored video view type: "listVideo" gives a vertical list, adapter mode 1 and the
+     * grid icon; any other value a two-column grid, mode 0 and the list icon. Any exception is
+     * swallowed.
      */
     public void loadData() {
         try {
             // Returns early when the activity is null, before touching the views.
             if (getActivity() == null) return;
-            dGridView.setLayoutManager(new CustomLinearlayManager(getContext(), RecyclerView.VERTICAL, false));
-
-            ivViewtype.setImageResource(R.drawable.icon_grid);
-            dAdapterNew = new Adapter_VideoAlbum(getActivity(), 1);
+            if (SharedPref.getViewtypeVideo(getActivity()).equals("listVideo")) {
+                dGridView.setLayoutManager(new CustomLinearlayManager(getContext(), RecyclerView.VERTICAL, false));
+                ivViewtype.setImageResource(R.drawable.icon_grid);
+                dAdapterNew = new Adapter_VideoAlbum(getActivity(), 1);
+            } else {
+                dGridView.setLayoutManager(new CustomGridlayManager(getActivity(), 2));
+                ivViewtype.setImageResource(R.drawable.icon_list);
+                dAdapterNew = new Adapter_VideoAlbum(getActivity(), 0);
+            }
             dGridView.setAdapter(dAdapterNew);
 
         } catch (Exception ignored) {
@@ -177,8 +184,7 @@ public class VideoFolderFragment extends Fragment {
                 try {
                     if (getActivity() != null) {
                         // Toggles between "gridVideo" and "listVideo", and any other value becomes
-                        // "gridVideo". loadData does not read this value, so the layout stays a
-                        // vertical list.
+                        // "gridVideo". loadData then lays the folders out by this value.
                         if (SharedPref.getViewtypeVideo(getActivity()).equals("gridVideo")) {
                             SharedPref.setViewtypeVideo(getActivity(), "listVideo");
 
@@ -197,14 +203,15 @@ public class VideoFolderFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Starts a background refetch on every resume. On the first showing this follows the
+        // Starts a refetch on every resume. On the first showing this follows the
         // synchronous fetch in onCreateView, so the lists are loaded twice.
         new FetchAlbumData().execute();
     }
 
     /**
-     * Same clear-and-fetch as onCreateView, but on a background thread. Errors are printed, and
-     * onPostExecute still rebuilds the adapter.
+     * Same clear-and-fetch as onCreateView. It runs in onPostExecute, on the main thread, because
+     * the shown adapter reads the static lists. Errors are printed, and the adapter is still
+     * rebuilt.
      */
     public class FetchAlbumData extends AsyncTask<Void, Void, Void> {
         @Override
@@ -217,6 +224,12 @@ public class VideoFolderFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             try {
                 Constants.VIDEO_ALBUM_LIST.clear();
                 Constants.VideoList.clear();
@@ -225,12 +238,6 @@ public class VideoFolderFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
-        }
-
-        @Override
-        public void onPostExecute(Void result) {
-            super.onPostExecute(result);
             // Runs on the main thread after the fetch, then stops both loading indicators.
             loadData();
             if (progress.getVisibility() == View.VISIBLE) {

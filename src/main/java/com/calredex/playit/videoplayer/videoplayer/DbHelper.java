@@ -127,6 +127,7 @@ public class DbHelper extends SQLiteOpenHelper {
         }
 
         // return duration list
+        cursor.close();
         db.close();
         return dbModels;
     }

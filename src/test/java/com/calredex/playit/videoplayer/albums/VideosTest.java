@@ -26,6 +26,7 @@ import com.calredex.playit.videoplayer.utils.DBHelper;
 import com.calredex.playit.videoplayer.utils.SharedPref;
 import com.calredex.playit.videoplayer.videoplayer.ActivityPlayer;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.io.IOException;
 
 /** Issue 6: the videos tab, a folder's screen and the player, through the real app. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,51 @@ public class VideosTest {
         ActivityVideoItem screen = Robolectric.buildActivity(ActivityVideoItem.class, intent).setup().get();
         Media.settle();
         return screen;
+    }
+
+    /** Taps action of the bottom sheet of cell i. */
+    static void sheet(GridView grid, int i, int action) {
+        grid.getAdapter().getView(i, null, grid).findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+        Media.settle();
+    }
+
+    /** Sets or clears the immutable attribute, which keeps even root from deleting the file. */
+    static boolean chattr(String flag, File f) throws InterruptedException {
+        try {
+            return new ProcessBuilder("chattr", flag, f.getPath()).start().waitFor() == 0;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void bottomSheetActsOnlyOnItsVideoAndKeepsOneThatCannotBeHidden() throws Exception {
+        ActivityVideoItem screen = open("Movies");
+        GridView grid = screen.findViewById(R.id.gvAlbumItem);
+        File m2 = new File(Media.root(), "Movies/m2.mp4");
+        sheet(grid, 0, R.id.bb2); // share m2
+        sheet(grid, 1, R.id.bb4); // delete m1
+        assertFalse(new File(Media.root(), "Movies/m1.mp4").exists());
+        assertTrue(m2.exists());
+
+        Assume.assumeTrue(chattr("+i", m2));
+        try {
+            sheet(grid, 0, R.id.bb1); // to private, but m2 cannot be deleted
+        } finally {
+            chattr("-i", m2);
+        }
+        assertEquals(0, new DBHelper(screen).getPrivateData().size());
+        assertEquals(1, m2.getParentFile().list().length); // no hidden copy left
+        assertTrue(Constants.VIDEO_LIST.get(0).getMediaPath().endsWith("m2.mp4"));
+    }
+
+    @Test
+    public void sortingAFolderWithoutVideosKeepsTheScreen() {
+        Intent intent = new Intent(main, ActivityVideoItem.class).putExtra(Constants.INT_albumName, "Gone").putExtra(Constants.INT_bucketId, "0");
+        ActivityVideoItem screen = Robolectric.buildActivity(ActivityVideoItem.class, intent).setup().get();
+        shadowOf(screen).clickMenuItem(R.id.name_ASC);
+        assertFalse(screen.isFinishing());
     }
 
     @Test

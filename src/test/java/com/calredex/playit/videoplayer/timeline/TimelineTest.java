@@ -27,6 +27,7 @@ import com.calredex.playit.videoplayer.utils.AppUtils;
 import com.calredex.playit.videoplayer.utils.Constants;
 import com.calredex.playit.videoplayer.utils.DBHelper;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -103,6 +105,51 @@ public class TimelineTest {
         row(1, R.id.main_l).performLongClick();
         assertEquals("1", TimeLineFragment.actionMode.getTitle());
         TimeLineFragment.actionMode.getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Taps action of the bottom sheet of row position. */
+    private void sheet(int position, int action) {
+        row(position, R.id.more).performClick();
+        click(ShadowDialog.getLatestDialog(), action);
+    }
+
+    /** Sets or clears the immutable attribute, which keeps even root from deleting the file. */
+    private static boolean chattr(String flag, File f) throws InterruptedException {
+        try {
+            return new ProcessBuilder("chattr", flag, f.getPath()).start().waitFor() == 0;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void bottomSheetActsOnlyOnItsRowAndKeepsOneThatCannotBeHidden() throws Exception {
+        start();
+        sheet(1, R.id.bb2); // share new0
+        sheet(2, R.id.bb4); // delete new1
+        assertFalse(new File(newest.getParent(), "new1.jpg").exists());
+        assertTrue(newest.exists());
+
+        Assume.assumeTrue(chattr("+i", newest));
+        try {
+            sheet(1, R.id.bb1); // to private, but new0 cannot be deleted
+        } finally {
+            chattr("-i", newest);
+        }
+        assertEquals(0, new DBHelper(activity).getPrivateData().size());
+        assertEquals(5, newest.getParentFile().list().length); // old0-3 and new0, no hidden copy
+        assertEquals("new0.jpg", text(1, R.id.vname));
+    }
+
+    @Test
+    public void deletingEveryItemEmptiesTheList() {
+        start();
+        row(1, R.id.main_l).performLongClick();
+        for (int i = 1; i < 12; i++) // the other rows, as tapped while selecting
+            TimeLineFragment.MomentAdapterSelectableAdapter.listener.onRowClicked(i);
+        TimeLineFragment.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        click(ShadowDialog.getLatestDialog(), R.id.txtDialogConfirm);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -46,6 +46,20 @@ import java.time.Duration;
 /** The photo viewer and what it opens: favourites, slideshow, crop and editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
+    @Test
+    public void favouritesReloadedDuringASelectionStaySelectable() {
+        new com.calredex.playit.videoplayer.utils.DBHelper(RuntimeEnvironment.getApplication()).addToFavorite(Constants.PHOTO_LIST.get(0));
+        var favs = Robolectric.buildActivity(ActivityFavorite.class).setup();
+        Media.settle();
+        GridView grid = favs.get().findViewById(R.id.gridFav);
+        grid.setItemChecked(0, true);
+        favs.pause().resume(); // reloads the favourites, as a swipe down does
+        Media.settle();
+        grid.getAdapter().getView(0, null, grid);
+        grid.setItemChecked(0, true);
+        assertEquals("1 Selected", favs.get().dActionMode.getTitle());
+    }
+
     private File a, b, c;
 
     @Before
