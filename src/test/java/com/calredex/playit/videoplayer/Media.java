@@ -109,6 +109,13 @@ public final class Media {
         return f;
     }
 
+    /** Sets or clears the immutable attribute, which keeps even root from deleting the file. */
+    public static void chattr(String flag, File f) throws IOException, InterruptedException {
+        if (new ProcessBuilder("chattr", flag, f.getPath()).start().waitFor() != 0) {
+            throw new IOException("chattr " + flag + " failed on " + f);
+        }
+    }
+
     /** Lets the media store see what the test wrote. */
     public static void scan() {
         provider.scanStorage();

@@ -26,7 +26,6 @@ import com.calredex.playit.videoplayer.utils.DBHelper;
 import com.calredex.playit.videoplayer.utils.SharedPref;
 import com.calredex.playit.videoplayer.videoplayer.ActivityPlayer;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.io.IOException;
 
 /** Issue 6: the videos tab, a folder's screen and the player, through the real app. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,15 +83,6 @@ public class VideosTest {
         Media.settle();
     }
 
-    /** Sets or clears the immutable attribute, which keeps even root from deleting the file. */
-    static boolean chattr(String flag, File f) throws InterruptedException {
-        try {
-            return new ProcessBuilder("chattr", flag, f.getPath()).start().waitFor() == 0;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
     @Test
     public void bottomSheetActsOnlyOnItsVideoAndKeepsOneThatCannotBeHidden() throws Exception {
         ActivityVideoItem screen = open("Movies");
@@ -104,11 +93,11 @@ public class VideosTest {
         assertFalse(new File(Media.root(), "Movies/m1.mp4").exists());
         assertTrue(m2.exists());
 
-        Assume.assumeTrue(chattr("+i", m2));
+        Media.chattr("+i", m2);
         try {
             sheet(grid, 0, R.id.bb1); // to private, but m2 cannot be deleted
         } finally {
-            chattr("-i", m2);
+            Media.chattr("-i", m2);
         }
         assertEquals(0, new DBHelper(screen).getPrivateData().size());
         assertEquals(1, m2.getParentFile().list().length); // no hidden copy left

@@ -27,7 +27,6 @@ import com.calredex.playit.videoplayer.utils.AppUtils;
 import com.calredex.playit.videoplayer.utils.Constants;
 import com.calredex.playit.videoplayer.utils.DBHelper;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -113,15 +111,6 @@ public class TimelineTest {
         click(ShadowDialog.getLatestDialog(), action);
     }
 
-    /** Sets or clears the immutable attribute, which keeps even root from deleting the file. */
-    private static boolean chattr(String flag, File f) throws InterruptedException {
-        try {
-            return new ProcessBuilder("chattr", flag, f.getPath()).start().waitFor() == 0;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
     @Test
     public void bottomSheetActsOnlyOnItsRowAndKeepsOneThatCannotBeHidden() throws Exception {
         start();
@@ -130,11 +119,11 @@ public class TimelineTest {
         assertFalse(new File(newest.getParent(), "new1.jpg").exists());
         assertTrue(newest.exists());
 
-        Assume.assumeTrue(chattr("+i", newest));
+        Media.chattr("+i", newest);
         try {
             sheet(1, R.id.bb1); // to private, but new0 cannot be deleted
         } finally {
-            chattr("-i", newest);
+            Media.chattr("-i", newest);
         }
         assertEquals(0, new DBHelper(activity).getPrivateData().size());
         assertEquals(5, newest.getParentFile().list().length); // old0-3 and new0, no hidden copy
