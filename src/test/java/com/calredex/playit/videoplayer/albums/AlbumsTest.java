@@ -30,6 +30,7 @@ import com.calredex.playit.videoplayer.fragments.AlbumFragment;
 import com.calredex.playit.videoplayer.models.Album;
 import com.calredex.playit.videoplayer.models.CustomMedia;
 import com.calredex.playit.videoplayer.utils.Constants;
+import com.calredex.playit.videoplayer.utils.DBHelper;
 import com.calredex.playit.videoplayer.utils.SharedPref;
 
 import org.junit.Before;
@@ -137,7 +138,7 @@ public class AlbumsTest {
     }
 
     @Test
-    public void albumMenuDeletesAnAlbumAfterItsWarningAndMakesOnePrivate() {
+    public void albumMenuDeletesAnAlbumAfterItsWarningAndMakesOnePrivate() throws Exception {
         row("Camera").findViewById(R.id.imgMore).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) popup.getContentView()).performItemClick(null, 2, 2);
@@ -149,16 +150,22 @@ public class AlbumsTest {
         assertEquals("Beach 1 images;Work 2 images;", shown());
         for (CustomMedia m : Constants.PHOTO_ARRAY_LIST) assertFalse(m.getMediaPath().contains("Camera"));
 
-        row("Work").findViewById(R.id.imgMore).performClick();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
-        Media.settle();
-        assertEquals("Beach 1 images;", shown());
+        File w2 = new File(Media.root(), "Work/w2.jpg");
+        Media.chattr("+i", w2);
+        try {
+            row("Work").findViewById(R.id.imgMore).performClick();
+            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+            Media.settle();
+        } finally {
+            Media.chattr("-i", w2);
+        }
         assertFalse(new File(Media.root(), "Work/w1.jpg").exists());
-        assertEquals(2, new File(Media.root(), "Work").list().length); // the hidden copies
+        assertEquals(2, new File(Media.root(), "Work").list().length); // w2, which could not be deleted, and w1's hidden copy
+        assertEquals(1, new DBHelper(main).getPrivateData().size());
     }
 
     @Test
-    public void albumScreenSortsPinchesAndDeletesTheConfirmedSelection() {
+    public void albumScreenSortsPinchesAndDeletesTheConfirmedSelection() throws Exception {
         ActivityAlbumItem screen = open("Camera");
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.image_pinch) != null);
         GridView grid = screen.findViewById(R.id.gvAlbumItem);
@@ -177,6 +184,19 @@ public class AlbumsTest {
         assertFalse(new File(Media.root(), "DCIM/Camera/c1.jpg").exists());
         assertEquals(2, Constants.PHOTO_LIST.size());
         assertEquals(2, count("Camera"));
+
+        File c2 = new File(Media.root(), "DCIM/Camera/c2.jpg");
+        Media.chattr("+i", c2);
+        try {
+            grid.setItemChecked(0, true);
+            grid.setItemChecked(1, true);
+            action(R.id.menu_private);
+        } finally {
+            Media.chattr("-i", c2);
+        }
+        assertTrue(c2.exists());
+        assertEquals(2, c2.getParentFile().list().length); // c2 and c3's hidden copy
+        assertEquals(1, new DBHelper(screen).getPrivateData().size());
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         open("Beach");
