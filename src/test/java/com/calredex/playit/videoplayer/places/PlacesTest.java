@@ -286,7 +286,7 @@ public class PlacesTest {
     }
 
     @Test
-    public void copyingACityTileCopiesItsFiles() {
+    public void copyingACityTileCopiesItsFilesOnceAndShowsTotalsOver2Gb() {
         new File(Media.root(), "Trips").mkdirs();
         PlaceFragment places = selectTile(0);
         places.ivMore.performClick();
@@ -296,6 +296,13 @@ public class PlacesTest {
         assertTrue(new File(Media.root(), "Trips/Paris/paris2.jpg").exists());
         assertTrue(paris1.exists());
         assertEquals(1, rows(new File(Media.root(), "Trips/Paris/paris1.jpg").getPath()));
+        assertEquals(4, PlaceFragment.albums.get(0).getPlacesImages().size()); // each copy added once
+
+        // the progress copyFile reports when the albums copied hold 3 GB in all
+        PlaceFragment.MoveTask task = places.new MoveTask(new java.util.ArrayList<>(), "Trips", false);
+        task.onPreExecute();
+        task.onProgressUpdate("50", "100", "1", "a.jpg", "3000000000", "from", "to");
+        assertEquals("3.00 GB", task.totSize.getText().toString());
     }
 
     @Test
@@ -447,21 +454,5 @@ public class PlacesTest {
         places.popupWindow.getContentView().findViewById(R.id.vault).performClick();
         assertTrue(new File(Media.root(), ".gaVault/lyon.jpg").exists());
         assertEquals(0, PlaceFragment.adapter.getItemCount());
-    }
-
-    @Test
-    public void copyingACityTileAddsEachCopyOnceAndShowsTotalsOver2Gb() {
-        new File(Media.root(), "Trips").mkdirs();
-        PlaceFragment places = selectTile(0);
-        places.ivMore.performClick();
-        places.popupWindow.getContentView().findViewById(R.id.copyTo).performClick();
-        pickFolder("Trips");
-        assertEquals(4, PlaceFragment.albums.get(0).getPlacesImages().size());
-
-        // the progress copyFile reports when the albums copied hold 3 GB in all
-        PlaceFragment.MoveTask task = places.new MoveTask(new java.util.ArrayList<>(), "Trips", false);
-        task.onPreExecute();
-        task.onProgressUpdate("50", "100", "1", "a.jpg", "3000000000", "from", "to");
-        assertEquals("3.00 GB", task.totSize.getText().toString());
     }
 }
