@@ -130,8 +130,8 @@ public class ActivitySlideShow extends AppCompatActivity {
                     .load(ActivityShowImage.CUSTOM_LIST.get(position).getMediaPath())
                     .override(800, 800)
                     .into(imageView);
-            // -1 is MATCH_PARENT for both width and height, so each image fills the page.
-            container.addView(imageView, -1, -1);
+            // Each image fills the page.
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return imageView;
         }
 

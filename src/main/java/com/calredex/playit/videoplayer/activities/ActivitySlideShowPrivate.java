@@ -127,8 +127,8 @@ public class ActivitySlideShowPrivate extends AppCompatActivity {
                     .override(800, 800)
                     .into(imageView);
 
-            // -1 is MATCH_PARENT for both width and height, so each image fills the page.
-            container.addView(imageView, -1, -1);
+            // Each image fills the page.
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return imageView;
         }
 

@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.VideoView;
@@ -34,11 +35,10 @@ public class ActivityPlayer extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_videoview);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask so
-        // only that bit changes; 128 is FLAG_KEEP_SCREEN_ON, keeping the display awake during
-        // playback.
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        // FLAG_FULLSCREEN is passed as both value and mask so only that bit changes;
+        // FLAG_KEEP_SCREEN_ON keeps the display awake during playback.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.dDBHelper = new DBHelper(this);
         this.dVideoPath = getIntent().getStringExtra("medium");
         if (this.dVideoPath == null) this.dVideoPath = getIntent().getStringExtra("video_path");
