@@ -130,7 +130,7 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
             findViewById(R.id.fabSetas).setVisibility(View.VISIBLE);
         }
         // Assigned after the listeners, which only read it once onCreate has finished.
-        fabMenu = (FloatingActionsMenu) findViewById(R.id.fabMenu);
+        fabMenu = findViewById(R.id.fabMenu);
         dViewPager =  findViewById(R.id.viewpager);
         dAdapter = new WSlideAdapter(this, CUSTOM_LIST);
         dViewPager.setAdapter(dAdapter);
@@ -339,7 +339,7 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
     }
 
     private void bindToolbar() {
-        dToolbar = (Toolbar) findViewById(R.id.toolbar);
+        dToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(dToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);

@@ -88,13 +88,13 @@ public class ActivityChangePass extends AppCompatActivity implements PinEntrySet
                 onBackPressed();
             }
         });
-        dPinView = (PinView) findViewById(R.id.pinView);
+        dPinView = findViewById(R.id.pinView);
         dPinView.setMessage(getResources().getString(R.string.old_pin));
         dPinView.setModeAuthenticate(this);
-        dRelDot = (RelativeLayout) findViewById(R.id.relDot);
+        dRelDot = findViewById(R.id.relDot);
         dImgArray = new ImageView[10];
         for (int i = 0; i < 10; i++) {
-            dImgArray[i] = (ImageView) findViewById(dResourceLayout[i]);
+            dImgArray[i] = findViewById(dResourceLayout[i]);
         }
 
         dRelDot.setOnClickListener(new View.OnClickListener() {

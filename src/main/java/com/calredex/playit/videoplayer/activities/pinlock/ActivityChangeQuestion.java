@@ -64,20 +64,20 @@ public class ActivityChangeQuestion extends AppCompatActivity {
     // ------------------------------- Bind controls ----------------------------
 
     private void bindToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tvToolTitle = (TextView) toolbar.findViewById(R.id.tvTooltitle);
+        TextView tvToolTitle = toolbar.findViewById(R.id.tvTooltitle);
         tvToolTitle.setText("Security Question");
     }
 
     private void bindControls() {
-        dBtnDone = (LinearLayout) findViewById(R.id.llDone);
-        dBackgroundImg = (ImageView) findViewById(R.id.backgroundImg);
-        dEditText = (EditText) findViewById(R.id.etAnswer);
-        dSpinner = (MaterialSpinner) findViewById(R.id.materialSpinner);
+        dBtnDone = findViewById(R.id.llDone);
+        dBackgroundImg = findViewById(R.id.backgroundImg);
+        dEditText = findViewById(R.id.etAnswer);
+        dSpinner = findViewById(R.id.materialSpinner);
         dSpinner.setItems(DataBinder.fetchQue());
     }
 

@@ -48,22 +48,22 @@ public class ActivityPinLockScreen extends AppCompatActivity implements PinEntry
     public int dWrongPassCounter = 0;
 
     private void bindControl() {
-        dLayoutLock = (LinearLayout) findViewById(R.id.layoutLock);
-        DpinView = (PinView) findViewById(R.id.pinView);
-        dRelDot = (RelativeLayout) findViewById(R.id.relDot);
+        dLayoutLock = findViewById(R.id.layoutLock);
+        DpinView = findViewById(R.id.pinView);
+        dRelDot = findViewById(R.id.relDot);
         DpinView.setModeAuthenticate(this);
-        dTxtForgetPass = (TextView) findViewById(R.id.tvForgotpass);
-        dLayoutForgotPass = (RelativeLayout) findViewById(R.id.layoutForgotPass);
-        dBtnDone = (LinearLayout) findViewById(R.id.llDone);
-        dBtnBack = (ImageView) findViewById(R.id.btnBack);
-        dEdtPass = (EditText) findViewById(R.id.edtPass);
-        dEdtQue = (TextView) findViewById(R.id.edtQue);
-        dTxtPass = (TextView) findViewById(R.id.txtPass);
+        dTxtForgetPass = findViewById(R.id.tvForgotpass);
+        dLayoutForgotPass = findViewById(R.id.layoutForgotPass);
+        dBtnDone = findViewById(R.id.llDone);
+        dBtnBack = findViewById(R.id.btnBack);
+        dEdtPass = findViewById(R.id.edtPass);
+        dEdtQue = findViewById(R.id.edtQue);
+        dTxtPass = findViewById(R.id.txtPass);
         dInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         dEdtQue.setText(SharedPref.getSharedPrefData(dActivity, "SecurityQue"));
         dImgArray = new ImageView[10];
         for (int i = 0; i < 10; i++) {
-            dImgArray[i] = (ImageView) findViewById(dResourceLayout[i]);
+            dImgArray[i] = findViewById(dResourceLayout[i]);
         }
     }
 

@@ -83,10 +83,10 @@ public class ActivitySetLockPin extends AppCompatActivity implements PinEntrySet
 
     private void bindControls() {
 
-        dEditText = (EditText) findViewById(R.id.etAnswer);
-        dSpinner = (MaterialSpinner) findViewById(R.id.materialSpinner);
-        dBottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
-        dTopLayout = (RelativeLayout) findViewById(R.id.topLayout);
+        dEditText = findViewById(R.id.etAnswer);
+        dSpinner = findViewById(R.id.materialSpinner);
+        dBottomLayout = findViewById(R.id.bottomLayout);
+        dTopLayout = findViewById(R.id.topLayout);
 
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,17 +94,17 @@ public class ActivitySetLockPin extends AppCompatActivity implements PinEntrySet
                 onBackPressed();
             }
         });
-        dBtnDone = (LinearLayout) findViewById(R.id.llDone);
-        dBackgroundImg = (ImageView) findViewById(R.id.backgroundImg);
-        dPinView = (PinView) findViewById(R.id.pinView);
+        dBtnDone = findViewById(R.id.llDone);
+        dBackgroundImg = findViewById(R.id.backgroundImg);
+        dPinView = findViewById(R.id.pinView);
         dPinView.setModeSetup(this);
-        dRelDot = (RelativeLayout) findViewById(R.id.relDot);
+        dRelDot = findViewById(R.id.relDot);
         dSlide_up = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         dSlide_down = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
         dSpinner.setItems(DataBinder.fetchQue());
         dImgArray = new ImageView[10];
         for (int i = 0; i < 10; i++) {
-            dImgArray[i] = (ImageView) findViewById(dResourceLayout[i]);
+            dImgArray[i] = findViewById(dResourceLayout[i]);
         }
     }
 
