@@ -62,7 +62,7 @@ public class ActivitySlideShowPrivate extends AppCompatActivity {
         dViewPager.setPageTransformer(true, new ZoomOutViewPagerTransformer());
         dHandler = new Handler();
         // The setting screen accepts fractional seconds, so parse as a float
-        int dSlide = (int) (Float.parseFloat(SharedPref.getSharedPrefData(dActivity,"SlideTimeDelay")) * 1000);
+        int slideDelayMillis = (int) (Float.parseFloat(SharedPref.getSharedPrefData(dActivity,"SlideTimeDelay")) * 1000);
         // A stored "2.5" gives 2500 ms between pages, but the first advance still waits a fixed
         // 1000 ms.
         // Kept in dRunnable before it is first posted, so onBackPressed can cancel it from the
@@ -72,7 +72,7 @@ public class ActivitySlideShowPrivate extends AppCompatActivity {
             public void run() {
                 if((dCurrentPos + 1) <= Constants.PRIVATE_IMAGE_LIST.size()){
                     dViewPager.setCurrentItem(++dCurrentPos, true);
-                    dHandler.postDelayed(dRunnable,dSlide);
+                    dHandler.postDelayed(dRunnable,slideDelayMillis);
                 } else {
                     onBackPressed();
                 }

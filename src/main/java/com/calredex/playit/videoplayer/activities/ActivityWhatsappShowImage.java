@@ -232,9 +232,9 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
 
     public void clickDownload(View view)
     {
-        File file1 = dFile;
+        File source = dFile;
 
-        String filename = file1.getName();
+        String filename = source.getName();
         File sd = Environment.getExternalStorageDirectory();
         File dest = new File(sd.toString() + "/Gallery/" + "WDownload/");
 
@@ -244,7 +244,7 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
         String destPath = dest + "/" + filename;
         File file = new File(destPath);
 
-        boolean isCopy = AppUtils.copyFileToOther(file1.getAbsolutePath(), file.getAbsolutePath());
+        boolean isCopy = AppUtils.copyFileToOther(source.getAbsolutePath(), file.getAbsolutePath());
         if (isCopy) {
             if (file.exists()) {
                 Toast.makeText(this, "Download successfully", Toast.LENGTH_SHORT).show();

@@ -35,10 +35,10 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
                 .setAutoCancel(true)
                 .setCustomBigContentView(new RemoteViews(context.getPackageName(), R.layout.custom_notification1))
                 .setSmallIcon(R.drawable.ic_launcher);
-        Intent intent1 = new Intent(context, MainActivity.class);
+        Intent mainIntent = new Intent(context, MainActivity.class);
         // Builds a back stack that ends at MainActivity, so the tap opens it with a proper task.
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
-        taskStackBuilder.addNextIntent(intent1);
+        taskStackBuilder.addNextIntent(mainIntent);
         PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         // Fixed id 1 makes each new notification replace the previous one instead of stacking.

@@ -76,9 +76,9 @@ public class ActivityPlayer extends AppCompatActivity {
         }
         final MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(this.videoView);
-        final Uri parse = Uri.parse(this.dVideoPath);
+        final Uri videoUri = Uri.parse(this.dVideoPath);
         this.videoView.setMediaController(mediaController);
-        this.videoView.setVideoURI(parse);
+        this.videoView.setVideoURI(videoUri);
         this.videoView.requestFocus();
         this.videoView.start();
         // Restart the same video when playback finishes
@@ -88,7 +88,7 @@ public class ActivityPlayer extends AppCompatActivity {
                     ActivityPlayer.this.videoView.setMediaController(mediaController);
                 }
                 // Setting the URI again resets playback to the start of the same file.
-                ActivityPlayer.this.videoView.setVideoURI(parse);
+                ActivityPlayer.this.videoView.setVideoURI(videoUri);
                 ActivityPlayer.this.videoView.start();
             }
         });
@@ -117,7 +117,7 @@ public class ActivityPlayer extends AppCompatActivity {
                     }
                 } catch (SQLiteConstraintException e) {
                     e.printStackTrace();
-                } catch (IndexOutOfBoundsException e2) {
+                } catch (IndexOutOfBoundsException e) {
                 }
             }
         });
