@@ -266,7 +266,6 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
                     if (directory.isDirectory()) {
                         File[] files = directory.listFiles();
                         for (int i = 0; i < files.length; i++) {
-                            String path = files[i].getAbsolutePath();
                             WCreationFragment.creationList.add(new WhatsappModel(files[i].getAbsolutePath(), true));
                         }
                     }
