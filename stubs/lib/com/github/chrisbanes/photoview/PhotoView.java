@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 import com.cuneytayyildiz.gestureimageview.GestureImageView;
 
 public class PhotoView extends GestureImageView {
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
