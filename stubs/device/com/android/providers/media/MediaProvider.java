@@ -44,6 +44,10 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+
 public class MediaProvider extends ContentProvider {
     private static final String[] IMAGES = {"jpg", "jpeg", "png", "gif", "webp", "bmp"};
     private static final String[] VIDEOS = {"mp4", "3gp", "mkv", "webm", "avi", "mov"};
@@ -95,7 +99,7 @@ public class MediaProvider extends ContentProvider {
             return;
         }
         int mediaType = mediaType(file.getName());
-        if (mediaType == 0 || file.getName().startsWith(".")) {
+        if (mediaType == MEDIA_TYPE_NONE || file.getName().startsWith(".")) {
             return;
         }
         ContentValues values = describe(file, mediaType);
@@ -107,9 +111,9 @@ public class MediaProvider extends ContentProvider {
 
     private static int mediaType(String name) {
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        for (String e : IMAGES) if (e.equals(ext)) return 1;
-        for (String e : VIDEOS) if (e.equals(ext)) return 3;
-        return 0;
+        for (String e : IMAGES) if (e.equals(ext)) return MEDIA_TYPE_IMAGE;
+        for (String e : VIDEOS) if (e.equals(ext)) return MEDIA_TYPE_VIDEO;
+        return MEDIA_TYPE_NONE;
     }
 
     private static ContentValues describe(File file, int mediaType) {
@@ -122,12 +126,12 @@ public class MediaProvider extends ContentProvider {
         v.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
         v.put("_size", file.length());
         v.put("media_type", mediaType);
-        v.put("mime_type", (mediaType == 1 ? "image/" : "video/") + ("jpg".equals(ext) ? "jpeg" : ext));
+        v.put("mime_type", (mediaType == MEDIA_TYPE_IMAGE ? "image/" : "video/") + ("jpg".equals(ext) ? "jpeg" : ext));
         v.put("bucket_id", parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
         v.put("bucket_display_name", parent.getName());
         v.put("date_modified", file.lastModified() / 1000);
         long taken = file.lastModified();
-        if (mediaType == 1) {
+        if (mediaType == MEDIA_TYPE_IMAGE) {
             try (ImageInputStream in = ImageIO.createImageInputStream(file)) {
                 java.util.Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
                 if (readers.hasNext()) {
@@ -182,8 +186,8 @@ public class MediaProvider extends ContentProvider {
     private static String where(Uri uri) {
         List<String> segments = uri.getPathSegments();
         List<String> parts = new ArrayList<>();
-        if (segments.contains("images")) parts.add("media_type=1");
-        if (segments.contains("video")) parts.add("media_type=3");
+        if (segments.contains("images")) parts.add("media_type=" + MEDIA_TYPE_IMAGE);
+        if (segments.contains("video")) parts.add("media_type=" + MEDIA_TYPE_VIDEO);
         String last = uri.getLastPathSegment();
         if (last != null && last.matches("\\d+")) parts.add("_id=" + last);
         return parts.isEmpty() ? null : String.join(" AND ", parts);
@@ -227,7 +231,7 @@ public class MediaProvider extends ContentProvider {
             v.put("_data", new File(dir, name).getAbsolutePath());
         }
         File file = new File(v.getAsString("_data"));
-        ContentValues described = describe(file, video ? 3 : Math.max(1, mediaType(file.getName())));
+        ContentValues described = describe(file, video ? MEDIA_TYPE_VIDEO : Math.max(MEDIA_TYPE_IMAGE, mediaType(file.getName())));
         for (String key : described.keySet()) {
             if (!v.containsKey(key)) v.putObject(key, described.get(key));
         }
@@ -243,7 +247,7 @@ public class MediaProvider extends ContentProvider {
         try (Cursor c = db.query("files", new String[]{"_data"}, and(where(uri), selection), selectionArgs, null, null, null)) {
             while (c.moveToNext()) {
                 File file = new File(c.getString(0));
-                if (file.exists() && mediaType(file.getName()) != 0) {
+                if (file.exists() && mediaType(file.getName()) != MEDIA_TYPE_NONE) {
                     ContentValues v = describe(file, mediaType(file.getName()));
                     v.remove("datetaken");
                     db.update("files", v, "_data=?", new String[]{file.getAbsolutePath()});
