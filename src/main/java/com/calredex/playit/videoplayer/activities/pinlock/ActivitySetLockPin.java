@@ -136,7 +136,7 @@ public class ActivitySetLockPin extends AppCompatActivity implements PinEntrySet
         SharedPref.setSharedPrefData(dActivity, "OneTime", "1");
         SharedPref.setSharedPrefData(dActivity, "SecurityQue", (String) DataBinder.fetchQue().get(dSpinner.getSelectedIndex()));
         SharedPref.setSharedPrefData(dActivity, "SecurityAns", dEditText.getText().toString());
-        startActivity(new Intent(new Intent(dActivity, ActivityPrivate.class)));
+        startActivity(new Intent(dActivity, ActivityPrivate.class));
         finish();
     }
 
