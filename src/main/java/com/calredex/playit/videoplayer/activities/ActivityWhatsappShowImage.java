@@ -386,20 +386,20 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.item_slide_pager, view, false);
-            PhotoView PhotoView = imageLayout.findViewById(R.id.image);
-            ImageView VideoIcon  =imageLayout.findViewById(R.id.ivVideo);
+            PhotoView photoView = imageLayout.findViewById(R.id.image);
+            ImageView videoIcon  =imageLayout.findViewById(R.id.ivVideo);
             String path = IMAGES.get(position).getPath();
             if (path.endsWith(".mp4") || path.endsWith(".mkv") || path.endsWith(".wmv") || path.endsWith(".3gp")) {
-               VideoIcon.setVisibility(View.VISIBLE);
+               videoIcon.setVisibility(View.VISIBLE);
             } else {
-                VideoIcon.setVisibility(View.GONE);
+                videoIcon.setVisibility(View.GONE);
             }
             // The file is loaded from its path whether it is an image or a video.
-            Glide.with(context).load(IMAGES.get(position).getPath()).into(PhotoView);
+            Glide.with(context).load(IMAGES.get(position).getPath()).into(photoView);
 
 
 
-            VideoIcon.setOnClickListener(new View.OnClickListener() {
+            videoIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent=new Intent(context, ActivityPlayer.class);
