@@ -130,7 +130,7 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
             findViewById(R.id.fabSetas).setVisibility(View.VISIBLE);
         }
         // Assigned after the listeners, which only read it once onCreate has finished.
-        fabMenu = (FloatingActionsMenu) findViewById(R.id.fabMenu);
+        fabMenu = findViewById(R.id.fabMenu);
         dViewPager =  findViewById(R.id.viewpager);
         dAdapter = new WSlideAdapter(this, CUSTOM_LIST);
         dViewPager.setAdapter(dAdapter);
@@ -232,9 +232,9 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
 
     public void clickDownload(View view)
     {
-        File file1 = dFile;
+        File source = dFile;
 
-        String filename = file1.getName();
+        String filename = source.getName();
         File sd = Environment.getExternalStorageDirectory();
         File dest = new File(sd.toString() + "/Gallery/" + "WDownload/");
 
@@ -244,7 +244,7 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
         String destPath = dest + "/" + filename;
         File file = new File(destPath);
 
-        boolean isCopy = AppUtils.copyFileToOther(file1.getAbsolutePath(), file.getAbsolutePath());
+        boolean isCopy = AppUtils.copyFileToOther(source.getAbsolutePath(), file.getAbsolutePath());
         if (isCopy) {
             if (file.exists()) {
                 Toast.makeText(this, "Download successfully", Toast.LENGTH_SHORT).show();
@@ -266,7 +266,6 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
                     if (directory.isDirectory()) {
                         File[] files = directory.listFiles();
                         for (int i = 0; i < files.length; i++) {
-                            String path = files[i].getAbsolutePath();
                             WCreationFragment.creationList.add(new WhatsappModel(files[i].getAbsolutePath(), true));
                         }
                     }
@@ -339,7 +338,7 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
     }
 
     private void bindToolbar() {
-        dToolbar = (Toolbar) findViewById(R.id.toolbar);
+        dToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(dToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
@@ -387,20 +386,20 @@ public class ActivityWhatsappShowImage extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.item_slide_pager, view, false);
-            PhotoView PhotoView = imageLayout.findViewById(R.id.image);
-            ImageView VideoIcon  =imageLayout.findViewById(R.id.ivVideo);
+            PhotoView photoView = imageLayout.findViewById(R.id.image);
+            ImageView videoIcon  =imageLayout.findViewById(R.id.ivVideo);
             String path = IMAGES.get(position).getPath();
             if (path.endsWith(".mp4") || path.endsWith(".mkv") || path.endsWith(".wmv") || path.endsWith(".3gp")) {
-               VideoIcon.setVisibility(View.VISIBLE);
+               videoIcon.setVisibility(View.VISIBLE);
             } else {
-                VideoIcon.setVisibility(View.GONE);
+                videoIcon.setVisibility(View.GONE);
             }
             // The file is loaded from its path whether it is an image or a video.
-            Glide.with(context).load(IMAGES.get(position).getPath()).into(PhotoView);
+            Glide.with(context).load(IMAGES.get(position).getPath()).into(photoView);
 
 
 
-            VideoIcon.setOnClickListener(new View.OnClickListener() {
+            videoIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent=new Intent(context, ActivityPlayer.class);
