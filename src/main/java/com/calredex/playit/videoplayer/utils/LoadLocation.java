@@ -107,7 +107,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
         try {
             addresses = new Geocoder(this.Scontext, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
             if (addresses != null && addresses.size() > 0) {
-                Address address = (Address) addresses.get(0);
+                Address address = addresses.get(0);
                 // Built only for the debug log below.
                 StringBuilder addressText = new StringBuilder();
                 for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
