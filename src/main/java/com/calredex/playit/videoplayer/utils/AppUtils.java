@@ -120,7 +120,7 @@ public class AppUtils {
 
     /** The albums of PHOTO_ARRAY_LIST into albumListNew, in the saved album sort. */
     public static void fetchAlbum(Context context) {
-        groupAlbums(Constants.PHOTO_ARRAY_LIST, Constants.albumListNew, 1);
+        groupAlbums(Constants.PHOTO_ARRAY_LIST, Constants.albumListNew, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
         sortAlbum(context);
     }
 
@@ -130,7 +130,7 @@ public class AppUtils {
 
     /** The folders of VIDEO_ALBUM_LIST into VideoList, in the saved folder sort. */
     public static void fetchVideoAlbum(Context context) {
-        groupAlbums(Constants.VIDEO_ALBUM_LIST, Constants.VideoList, 3);
+        groupAlbums(Constants.VIDEO_ALBUM_LIST, Constants.VideoList, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
         sortVideoAlbum(context);
     }
 
