@@ -230,24 +230,24 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     // cover and sole entry. dCounts is bumped a second time here. Items placed
                     // this way are not appended to placesImages.
                     if (!this.dboolean_folder) {
-                        ArrayList<PlacesImages> placesImages2 = new ArrayList<>();
+                        ArrayList<PlacesImages> albumImages = new ArrayList<>();
                         PlacesAlbum placesAlbum = new PlacesAlbum();
-                        PlacesImages placesImages1 = new PlacesImages();
+                        PlacesImages item = new PlacesImages();
                         placesAlbum.setdCity(this.city);
-                        placesImages1.setCity(this.city);
-                        placesImages1.setArea(this.area != null ? this.area : "");
-                        placesImages1.setCountry(this.country);
-                        placesImages1.setState(this.state != null ? this.state : "");
-                        placesImages1.setChecked(false);
-                        placesImages1.setDate(dateD);
-                        placesImages1.setFolder(cursor.getString(dFolder));
-                        placesImages1.setFolderId(folderId);
-                        placesImages1.setPath(data);
-                        placesImages1.setFolderPath(file.getParentFile().getAbsolutePath());
-                        placesImages1.setTitle(displayName);
-                        placesImages1.setId(id);
-                        placesImages2.add(placesImages1);
-                        placesAlbum.setPlacesImages(placesImages2);
+                        item.setCity(this.city);
+                        item.setArea(this.area != null ? this.area : "");
+                        item.setCountry(this.country);
+                        item.setState(this.state != null ? this.state : "");
+                        item.setChecked(false);
+                        item.setDate(dateD);
+                        item.setFolder(cursor.getString(dFolder));
+                        item.setFolderId(folderId);
+                        item.setPath(data);
+                        item.setFolderPath(file.getParentFile().getAbsolutePath());
+                        item.setTitle(displayName);
+                        item.setId(id);
+                        albumImages.add(item);
+                        placesAlbum.setPlacesImages(albumImages);
                         placesAlbum.setChecked(false);
                         dCounts++;
                         placesAlbum.setdCover(data);
@@ -257,34 +257,34 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                         Log.d("Constraints", "getPlacesImages: 0");
                     } else {
                         // j is either this item's match or the last match from an earlier item.
-                        PlacesAlbum placesAlbum2 = (PlacesAlbum) PlaceFragment.albums.get(j);
-                        ArrayList<PlacesImages> placesImages3 = new ArrayList<>();
-                        PlacesImages placesImages4 = new PlacesImages();
-                        placesImages4.setCity(this.city);
-                        placesImages4.setArea(this.area != null ? this.area : "");
-                        placesImages4.setCountry(this.country);
-                        placesImages4.setState(this.state != null ? this.state : "");
-                        placesImages4.setChecked(false);
-                        placesImages4.setDate(dateD);
-                        placesImages4.setFolder(cursor.getString(dFolder));
-                        placesImages4.setFolderId(folderId);
-                        placesImages4.setPath(data);
-                        placesImages4.setFolderPath(file.getParentFile().getAbsolutePath());
-                        placesImages4.setTitle(displayName);
-                        placesImages4.setId(id);
+                        PlacesAlbum cityAlbum = (PlacesAlbum) PlaceFragment.albums.get(j);
+                        ArrayList<PlacesImages> albumImages = new ArrayList<>();
+                        PlacesImages item = new PlacesImages();
+                        item.setCity(this.city);
+                        item.setArea(this.area != null ? this.area : "");
+                        item.setCountry(this.country);
+                        item.setState(this.state != null ? this.state : "");
+                        item.setChecked(false);
+                        item.setDate(dateD);
+                        item.setFolder(cursor.getString(dFolder));
+                        item.setFolderId(folderId);
+                        item.setPath(data);
+                        item.setFolderPath(file.getParentFile().getAbsolutePath());
+                        item.setTitle(displayName);
+                        item.setId(id);
                         // If the album's list is null, the item is not added to it, though it
                         // still goes into placesImages.
-                        if (placesAlbum2.getPlacesImages() != null) {
+                        if (cityAlbum.getPlacesImages() != null) {
                             StringBuilder append = new StringBuilder().append("getPlacesImages: ");
-                            Log.d("images_size", append.append(placesAlbum2.getPlacesImages().size()).toString());
+                            Log.d("images_size", append.append(cityAlbum.getPlacesImages().size()).toString());
                             // Builds a new list from the old entries plus this item, rather than
                             // mutating the album's existing list.
-                            placesImages3.addAll(placesAlbum2.getPlacesImages());
-                            placesImages3.add(placesImages4);
-                            placesAlbum2.setPlacesImages(placesImages3);
+                            albumImages.addAll(cityAlbum.getPlacesImages());
+                            albumImages.add(item);
+                            cityAlbum.setPlacesImages(albumImages);
                         }
-                        placesImages.add(placesImages4);
-                        PlaceFragment.albums.set(j, placesAlbum2);
+                        placesImages.add(item);
+                        PlaceFragment.albums.set(j, cityAlbum);
                     }
                 }
                 // Published for every cursor row, except those skipped for having no place.
@@ -365,24 +365,24 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     }
                     this.dbManager.insert(id, d_displayName, data, size, cursor.getString(dFolder), folderId, new File(data).getParentFile().getAbsolutePath(), this.area, this.city, this.state, this.country, dateD, "vid");
                     if (!this.dboolean_folder) {
-                        ArrayList<PlacesImages> placesImages2 = new ArrayList<>();
+                        ArrayList<PlacesImages> albumImages = new ArrayList<>();
                         PlacesAlbum placesAlbum = new PlacesAlbum();
-                        PlacesImages placesImages1 = new PlacesImages();
+                        PlacesImages item = new PlacesImages();
                         placesAlbum.setdCity(this.city);
-                        placesImages1.setCity(this.city);
-                        placesImages1.setArea(this.area != null ? this.area : "");
-                        placesImages1.setCountry(this.country);
-                        placesImages1.setState(this.state != null ? this.state : "");
-                        placesImages1.setChecked(false);
-                        placesImages1.setDate(dateD);
-                        placesImages1.setFolder(cursor.getString(dFolder));
-                        placesImages1.setFolderId(folderId);
-                        placesImages1.setPath(data);
-                        placesImages1.setId(id);
-                        placesImages1.setFolderPath(f.getParentFile().getAbsolutePath());
-                        placesImages1.setTitle(d_displayName);
-                        placesImages2.add(placesImages1);
-                        placesAlbum.setPlacesImages(placesImages2);
+                        item.setCity(this.city);
+                        item.setArea(this.area != null ? this.area : "");
+                        item.setCountry(this.country);
+                        item.setState(this.state != null ? this.state : "");
+                        item.setChecked(false);
+                        item.setDate(dateD);
+                        item.setFolder(cursor.getString(dFolder));
+                        item.setFolderId(folderId);
+                        item.setPath(data);
+                        item.setId(id);
+                        item.setFolderPath(f.getParentFile().getAbsolutePath());
+                        item.setTitle(d_displayName);
+                        albumImages.add(item);
+                        placesAlbum.setPlacesImages(albumImages);
                         placesAlbum.setChecked(false);
                         placesAlbum.setdCover(data);
                         dCounts++;
@@ -391,30 +391,30 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     } else if (PlaceFragment.albums.size() == 0) {
                         Log.d("Constraints", "getPlacesImages: 0");
                     } else {
-                        PlacesAlbum placesAlbum2 = (PlacesAlbum) PlaceFragment.albums.get(j);
-                        ArrayList<PlacesImages> placesImages3 = new ArrayList<>();
-                        PlacesImages placesImages4 = new PlacesImages();
-                        placesImages4.setCity(this.city);
-                        placesImages4.setArea(this.area != null ? this.area : "");
-                        placesImages4.setCountry(this.country);
-                        placesImages4.setState(this.state != null ? this.state : "");
-                        placesImages4.setChecked(false);
-                        placesImages4.setDate(dateD);
-                        placesImages4.setFolder(cursor.getString(dFolder));
-                        placesImages4.setFolderId(folderId);
-                        placesImages4.setPath(data);
-                        placesImages4.setId(id);
-                        placesImages4.setFolderPath(f.getParentFile().getAbsolutePath());
-                        placesImages4.setTitle(d_displayName);
-                        if (placesAlbum2.getPlacesImages() != null) {
+                        PlacesAlbum cityAlbum = (PlacesAlbum) PlaceFragment.albums.get(j);
+                        ArrayList<PlacesImages> albumImages = new ArrayList<>();
+                        PlacesImages item = new PlacesImages();
+                        item.setCity(this.city);
+                        item.setArea(this.area != null ? this.area : "");
+                        item.setCountry(this.country);
+                        item.setState(this.state != null ? this.state : "");
+                        item.setChecked(false);
+                        item.setDate(dateD);
+                        item.setFolder(cursor.getString(dFolder));
+                        item.setFolderId(folderId);
+                        item.setPath(data);
+                        item.setId(id);
+                        item.setFolderPath(f.getParentFile().getAbsolutePath());
+                        item.setTitle(d_displayName);
+                        if (cityAlbum.getPlacesImages() != null) {
                             StringBuilder append = new StringBuilder().append("getPlacesImages: ");
-                            Log.d("images_size", append.append(placesAlbum2.getPlacesImages().size()).toString());
-                            placesImages3.addAll(placesAlbum2.getPlacesImages());
-                            placesImages3.add(placesImages4);
-                            placesAlbum2.setPlacesImages(placesImages3);
+                            Log.d("images_size", append.append(cityAlbum.getPlacesImages().size()).toString());
+                            albumImages.addAll(cityAlbum.getPlacesImages());
+                            albumImages.add(item);
+                            cityAlbum.setPlacesImages(albumImages);
                         }
-                        placesImages.add(placesImages4);
-                        PlaceFragment.albums.set(j, placesAlbum2);
+                        placesImages.add(item);
+                        PlaceFragment.albums.set(j, cityAlbum);
                     }
                 }
                 Log.d("dCounts", "place_getVideos: " + dCounts);
