@@ -61,7 +61,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
      * Starts false and is only reassigned inside the album lookup. If placesAlbums is empty, or
      * every album has a null city, the previous item's value is reused.
      */
-    public boolean dboolean_folder;
+    public boolean dAlbumFound;
     public Activity Scontext;
     public ArrayList<PlacesImages> placesImages = new ArrayList<>();
     public String state;
@@ -214,11 +214,11 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                         if (PlaceFragment.albums.get(index).getdCity() == null) {
                             index++;
                         } else if (PlaceFragment.albums.get(index).getdCity().equals(this.city)) {
-                            this.dboolean_folder = true;
+                            this.dAlbumFound = true;
                             j = index;
                             break;
                         } else {
-                            this.dboolean_folder = false;
+                            this.dAlbumFound = false;
                             dCounts = 0;
                             index++;
                         }
@@ -229,7 +229,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     // No matching album was found, so a new one is created with this item as both
                     // cover and sole entry. dCounts is bumped a second time here. Items placed
                     // this way are not appended to placesImages.
-                    if (!this.dboolean_folder) {
+                    if (!this.dAlbumFound) {
                         ArrayList<PlacesImages> albumImages = new ArrayList<>();
                         PlacesAlbum placesAlbum = new PlacesAlbum();
                         PlacesImages item = new PlacesImages();
@@ -354,17 +354,17 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                         if (PlaceFragment.albums.get(index).getdCity() == null) {
                             index++;
                         } else if (PlaceFragment.albums.get(index).getdCity().equals(this.city)) {
-                            this.dboolean_folder = true;
+                            this.dAlbumFound = true;
                             j = index;
                             break;
                         } else {
-                            this.dboolean_folder = false;
+                            this.dAlbumFound = false;
                             dCounts = 0;
                             index++;
                         }
                     }
                     this.dbManager.insert(id, d_displayName, data, size, cursor.getString(dFolder), folderId, new File(data).getParentFile().getAbsolutePath(), this.area, this.city, this.state, this.country, dateD, "vid");
-                    if (!this.dboolean_folder) {
+                    if (!this.dAlbumFound) {
                         ArrayList<PlacesImages> albumImages = new ArrayList<>();
                         PlacesAlbum placesAlbum = new PlacesAlbum();
                         PlacesImages item = new PlacesImages();
