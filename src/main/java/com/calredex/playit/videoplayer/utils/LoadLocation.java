@@ -163,7 +163,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
             int dlongitude = cursor.getColumnIndex("longitude");
             int dsize = cursor.getColumnIndex("_size");
             // index of the album the current item belongs to; kept from the previous item when no album matches
-            int j = 0;
+            int albumIndex = 0;
             while (cursor.moveToNext() && !isCancelled()) {
                 int id = cursor.getInt(dId);
                 String data = cursor.getString(dData);
@@ -215,7 +215,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                             index++;
                         } else if (PlaceFragment.albums.get(index).getdCity().equals(this.city)) {
                             this.dAlbumFound = true;
-                            j = index;
+                            albumIndex = index;
                             break;
                         } else {
                             this.dAlbumFound = false;
@@ -256,8 +256,8 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     } else if (PlaceFragment.albums.size() == 0) {
                         Log.d("Constraints", "getPlacesImages: 0");
                     } else {
-                        // j is either this item's match or the last match from an earlier item.
-                        PlacesAlbum cityAlbum = (PlacesAlbum) PlaceFragment.albums.get(j);
+                        // albumIndex is either this item's match or the last match from an earlier item.
+                        PlacesAlbum cityAlbum = (PlacesAlbum) PlaceFragment.albums.get(albumIndex);
                         ArrayList<PlacesImages> albumImages = new ArrayList<>();
                         PlacesImages item = new PlacesImages();
                         item.setCity(this.city);
@@ -284,7 +284,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                             cityAlbum.setPlacesImages(albumImages);
                         }
                         placesImages.add(item);
-                        PlaceFragment.albums.set(j, cityAlbum);
+                        PlaceFragment.albums.set(albumIndex, cityAlbum);
                     }
                 }
                 // Published for every cursor row, except those skipped for having no place.
@@ -314,7 +314,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
             int dLon = cursor.getColumnIndex("longitude");
             int dsize = cursor.getColumnIndex("_size");
             // index of the album the current item belongs to; kept from the previous item when no album matches
-            int j = 0;
+            int albumIndex = 0;
             while (cursor.moveToNext()) {
                 if (isCancelled()) {
                     break;
@@ -355,7 +355,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                             index++;
                         } else if (PlaceFragment.albums.get(index).getdCity().equals(this.city)) {
                             this.dAlbumFound = true;
-                            j = index;
+                            albumIndex = index;
                             break;
                         } else {
                             this.dAlbumFound = false;
@@ -391,7 +391,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     } else if (PlaceFragment.albums.size() == 0) {
                         Log.d("Constraints", "getPlacesImages: 0");
                     } else {
-                        PlacesAlbum cityAlbum = (PlacesAlbum) PlaceFragment.albums.get(j);
+                        PlacesAlbum cityAlbum = (PlacesAlbum) PlaceFragment.albums.get(albumIndex);
                         ArrayList<PlacesImages> albumImages = new ArrayList<>();
                         PlacesImages item = new PlacesImages();
                         item.setCity(this.city);
@@ -414,7 +414,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                             cityAlbum.setPlacesImages(albumImages);
                         }
                         placesImages.add(item);
-                        PlaceFragment.albums.set(j, cityAlbum);
+                        PlaceFragment.albums.set(albumIndex, cityAlbum);
                     }
                 }
                 Log.d("dCounts", "place_getVideos: " + dCounts);
