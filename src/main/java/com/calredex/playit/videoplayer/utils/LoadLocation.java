@@ -275,8 +275,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                         // If the album's list is null, the item is not added to it, though it
                         // still goes into placesImages.
                         if (cityAlbum.getPlacesImages() != null) {
-                            StringBuilder append = new StringBuilder().append("getPlacesImages: ");
-                            Log.d("images_size", append.append(cityAlbum.getPlacesImages().size()).toString());
+                            Log.d("images_size", "getPlacesImages: " + cityAlbum.getPlacesImages().size());
                             // Builds a new list from the old entries plus this item, rather than
                             // mutating the album's existing list.
                             albumImages.addAll(cityAlbum.getPlacesImages());
@@ -407,8 +406,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                         item.setFolderPath(f.getParentFile().getAbsolutePath());
                         item.setTitle(d_displayName);
                         if (cityAlbum.getPlacesImages() != null) {
-                            StringBuilder append = new StringBuilder().append("getPlacesImages: ");
-                            Log.d("images_size", append.append(cityAlbum.getPlacesImages().size()).toString());
+                            Log.d("images_size", "getPlacesImages: " + cityAlbum.getPlacesImages().size());
                             albumImages.addAll(cityAlbum.getPlacesImages());
                             albumImages.add(item);
                             cityAlbum.setPlacesImages(albumImages);
@@ -569,8 +567,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
         // can jump by 2 for a new album and can reset to 0, so some multiples are never reported.
         if (values[0].intValue() != 0) {
             if (values[0].intValue() % 50 == 0) {
-                StringBuilder append = new StringBuilder().append("onProgressUpdate: ");
-                Log.d("update", append.append(values[0]).toString());
+                Log.d("update", "onProgressUpdate: " + values[0]);
                 Scontext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
