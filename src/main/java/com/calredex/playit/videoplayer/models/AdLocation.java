@@ -3,7 +3,7 @@ package com.calredex.playit.videoplayer.models;
 /**
  * The overrides read and write only the app name, icon and package name fields declared here.
  */
-public class AdLocation extends com.calredex.playit.videoplayer.models.PlacesAlbums {
+public class AdLocation extends PlacesAlbums {
 
     public String appName, icon, packageName;
 
