@@ -61,7 +61,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
      * Starts false and is only reassigned inside the album lookup. If placesAlbums is empty, or
      * every album has a null city, the previous item's value is reused.
      */
-    public boolean dboolean_folder;
+    public boolean dAlbumFound;
     public Activity Scontext;
     public ArrayList<PlacesImages> placesImages = new ArrayList<>();
     public String state;
@@ -107,7 +107,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
         try {
             addresses = new Geocoder(this.Scontext, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
             if (addresses != null && addresses.size() > 0) {
-                Address address = (Address) addresses.get(0);
+                Address address = addresses.get(0);
                 // Built only for the debug log below.
                 StringBuilder addressText = new StringBuilder();
                 for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
@@ -163,7 +163,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
             int dlongitude = cursor.getColumnIndex("longitude");
             int dsize = cursor.getColumnIndex("_size");
             // index of the album the current item belongs to; kept from the previous item when no album matches
-            int j = 0;
+            int albumIndex = 0;
             while (cursor.moveToNext() && !isCancelled()) {
                 int id = cursor.getInt(dId);
                 String data = cursor.getString(dData);
@@ -214,11 +214,11 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                         if (PlaceFragment.albums.get(index).getdCity() == null) {
                             index++;
                         } else if (PlaceFragment.albums.get(index).getdCity().equals(this.city)) {
-                            this.dboolean_folder = true;
-                            j = index;
+                            this.dAlbumFound = true;
+                            albumIndex = index;
                             break;
                         } else {
-                            this.dboolean_folder = false;
+                            this.dAlbumFound = false;
                             dCounts = 0;
                             index++;
                         }
@@ -229,25 +229,25 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     // No matching album was found, so a new one is created with this item as both
                     // cover and sole entry. dCounts is bumped a second time here. Items placed
                     // this way are not appended to placesImages.
-                    if (!this.dboolean_folder) {
-                        ArrayList<PlacesImages> placesImages2 = new ArrayList<>();
+                    if (!this.dAlbumFound) {
+                        ArrayList<PlacesImages> albumImages = new ArrayList<>();
                         PlacesAlbum placesAlbum = new PlacesAlbum();
-                        PlacesImages placesImages1 = new PlacesImages();
+                        PlacesImages item = new PlacesImages();
                         placesAlbum.setdCity(this.city);
-                        placesImages1.setCity(this.city);
-                        placesImages1.setArea(this.area != null ? this.area : "");
-                        placesImages1.setCountry(this.country);
-                        placesImages1.setState(this.state != null ? this.state : "");
-                        placesImages1.setChecked(false);
-                        placesImages1.setDate(dateD);
-                        placesImages1.setFolder(cursor.getString(dFolder));
-                        placesImages1.setFolderId(folderId);
-                        placesImages1.setPath(data);
-                        placesImages1.setFolderPath(file.getParentFile().getAbsolutePath());
-                        placesImages1.setTitle(displayName);
-                        placesImages1.setId(id);
-                        placesImages2.add(placesImages1);
-                        placesAlbum.setPlacesImages(placesImages2);
+                        item.setCity(this.city);
+                        item.setArea(this.area != null ? this.area : "");
+                        item.setCountry(this.country);
+                        item.setState(this.state != null ? this.state : "");
+                        item.setChecked(false);
+                        item.setDate(dateD);
+                        item.setFolder(cursor.getString(dFolder));
+                        item.setFolderId(folderId);
+                        item.setPath(data);
+                        item.setFolderPath(file.getParentFile().getAbsolutePath());
+                        item.setTitle(displayName);
+                        item.setId(id);
+                        albumImages.add(item);
+                        placesAlbum.setPlacesImages(albumImages);
                         placesAlbum.setChecked(false);
                         dCounts++;
                         placesAlbum.setdCover(data);
@@ -256,35 +256,34 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     } else if (PlaceFragment.albums.size() == 0) {
                         Log.d("Constraints", "getPlacesImages: 0");
                     } else {
-                        // j is either this item's match or the last match from an earlier item.
-                        PlacesAlbum placesAlbum2 = (PlacesAlbum) PlaceFragment.albums.get(j);
-                        ArrayList<PlacesImages> placesImages3 = new ArrayList<>();
-                        PlacesImages placesImages4 = new PlacesImages();
-                        placesImages4.setCity(this.city);
-                        placesImages4.setArea(this.area != null ? this.area : "");
-                        placesImages4.setCountry(this.country);
-                        placesImages4.setState(this.state != null ? this.state : "");
-                        placesImages4.setChecked(false);
-                        placesImages4.setDate(dateD);
-                        placesImages4.setFolder(cursor.getString(dFolder));
-                        placesImages4.setFolderId(folderId);
-                        placesImages4.setPath(data);
-                        placesImages4.setFolderPath(file.getParentFile().getAbsolutePath());
-                        placesImages4.setTitle(displayName);
-                        placesImages4.setId(id);
+                        // albumIndex is either this item's match or the last match from an earlier item.
+                        PlacesAlbum cityAlbum = (PlacesAlbum) PlaceFragment.albums.get(albumIndex);
+                        ArrayList<PlacesImages> albumImages = new ArrayList<>();
+                        PlacesImages item = new PlacesImages();
+                        item.setCity(this.city);
+                        item.setArea(this.area != null ? this.area : "");
+                        item.setCountry(this.country);
+                        item.setState(this.state != null ? this.state : "");
+                        item.setChecked(false);
+                        item.setDate(dateD);
+                        item.setFolder(cursor.getString(dFolder));
+                        item.setFolderId(folderId);
+                        item.setPath(data);
+                        item.setFolderPath(file.getParentFile().getAbsolutePath());
+                        item.setTitle(displayName);
+                        item.setId(id);
                         // If the album's list is null, the item is not added to it, though it
                         // still goes into placesImages.
-                        if (placesAlbum2.getPlacesImages() != null) {
-                            StringBuilder append = new StringBuilder().append("getPlacesImages: ");
-                            Log.d("images_size", append.append(placesAlbum2.getPlacesImages().size()).toString());
+                        if (cityAlbum.getPlacesImages() != null) {
+                            Log.d("images_size", "getPlacesImages: " + cityAlbum.getPlacesImages().size());
                             // Builds a new list from the old entries plus this item, rather than
                             // mutating the album's existing list.
-                            placesImages3.addAll(placesAlbum2.getPlacesImages());
-                            placesImages3.add(placesImages4);
-                            placesAlbum2.setPlacesImages(placesImages3);
+                            albumImages.addAll(cityAlbum.getPlacesImages());
+                            albumImages.add(item);
+                            cityAlbum.setPlacesImages(albumImages);
                         }
-                        placesImages.add(placesImages4);
-                        PlaceFragment.albums.set(j, placesAlbum2);
+                        placesImages.add(item);
+                        PlaceFragment.albums.set(albumIndex, cityAlbum);
                     }
                 }
                 // Published for every cursor row, except those skipped for having no place.
@@ -314,7 +313,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
             int dLon = cursor.getColumnIndex("longitude");
             int dsize = cursor.getColumnIndex("_size");
             // index of the album the current item belongs to; kept from the previous item when no album matches
-            int j = 0;
+            int albumIndex = 0;
             while (cursor.moveToNext()) {
                 if (isCancelled()) {
                     break;
@@ -354,35 +353,35 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                         if (PlaceFragment.albums.get(index).getdCity() == null) {
                             index++;
                         } else if (PlaceFragment.albums.get(index).getdCity().equals(this.city)) {
-                            this.dboolean_folder = true;
-                            j = index;
+                            this.dAlbumFound = true;
+                            albumIndex = index;
                             break;
                         } else {
-                            this.dboolean_folder = false;
+                            this.dAlbumFound = false;
                             dCounts = 0;
                             index++;
                         }
                     }
                     this.dbManager.insert(id, d_displayName, data, size, cursor.getString(dFolder), folderId, new File(data).getParentFile().getAbsolutePath(), this.area, this.city, this.state, this.country, dateD, "vid");
-                    if (!this.dboolean_folder) {
-                        ArrayList<PlacesImages> placesImages2 = new ArrayList<>();
+                    if (!this.dAlbumFound) {
+                        ArrayList<PlacesImages> albumImages = new ArrayList<>();
                         PlacesAlbum placesAlbum = new PlacesAlbum();
-                        PlacesImages placesImages1 = new PlacesImages();
+                        PlacesImages item = new PlacesImages();
                         placesAlbum.setdCity(this.city);
-                        placesImages1.setCity(this.city);
-                        placesImages1.setArea(this.area != null ? this.area : "");
-                        placesImages1.setCountry(this.country);
-                        placesImages1.setState(this.state != null ? this.state : "");
-                        placesImages1.setChecked(false);
-                        placesImages1.setDate(dateD);
-                        placesImages1.setFolder(cursor.getString(dFolder));
-                        placesImages1.setFolderId(folderId);
-                        placesImages1.setPath(data);
-                        placesImages1.setId(id);
-                        placesImages1.setFolderPath(f.getParentFile().getAbsolutePath());
-                        placesImages1.setTitle(d_displayName);
-                        placesImages2.add(placesImages1);
-                        placesAlbum.setPlacesImages(placesImages2);
+                        item.setCity(this.city);
+                        item.setArea(this.area != null ? this.area : "");
+                        item.setCountry(this.country);
+                        item.setState(this.state != null ? this.state : "");
+                        item.setChecked(false);
+                        item.setDate(dateD);
+                        item.setFolder(cursor.getString(dFolder));
+                        item.setFolderId(folderId);
+                        item.setPath(data);
+                        item.setId(id);
+                        item.setFolderPath(f.getParentFile().getAbsolutePath());
+                        item.setTitle(d_displayName);
+                        albumImages.add(item);
+                        placesAlbum.setPlacesImages(albumImages);
                         placesAlbum.setChecked(false);
                         placesAlbum.setdCover(data);
                         dCounts++;
@@ -391,30 +390,29 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
                     } else if (PlaceFragment.albums.size() == 0) {
                         Log.d("Constraints", "getPlacesImages: 0");
                     } else {
-                        PlacesAlbum placesAlbum2 = (PlacesAlbum) PlaceFragment.albums.get(j);
-                        ArrayList<PlacesImages> placesImages3 = new ArrayList<>();
-                        PlacesImages placesImages4 = new PlacesImages();
-                        placesImages4.setCity(this.city);
-                        placesImages4.setArea(this.area != null ? this.area : "");
-                        placesImages4.setCountry(this.country);
-                        placesImages4.setState(this.state != null ? this.state : "");
-                        placesImages4.setChecked(false);
-                        placesImages4.setDate(dateD);
-                        placesImages4.setFolder(cursor.getString(dFolder));
-                        placesImages4.setFolderId(folderId);
-                        placesImages4.setPath(data);
-                        placesImages4.setId(id);
-                        placesImages4.setFolderPath(f.getParentFile().getAbsolutePath());
-                        placesImages4.setTitle(d_displayName);
-                        if (placesAlbum2.getPlacesImages() != null) {
-                            StringBuilder append = new StringBuilder().append("getPlacesImages: ");
-                            Log.d("images_size", append.append(placesAlbum2.getPlacesImages().size()).toString());
-                            placesImages3.addAll(placesAlbum2.getPlacesImages());
-                            placesImages3.add(placesImages4);
-                            placesAlbum2.setPlacesImages(placesImages3);
+                        PlacesAlbum cityAlbum = (PlacesAlbum) PlaceFragment.albums.get(albumIndex);
+                        ArrayList<PlacesImages> albumImages = new ArrayList<>();
+                        PlacesImages item = new PlacesImages();
+                        item.setCity(this.city);
+                        item.setArea(this.area != null ? this.area : "");
+                        item.setCountry(this.country);
+                        item.setState(this.state != null ? this.state : "");
+                        item.setChecked(false);
+                        item.setDate(dateD);
+                        item.setFolder(cursor.getString(dFolder));
+                        item.setFolderId(folderId);
+                        item.setPath(data);
+                        item.setId(id);
+                        item.setFolderPath(f.getParentFile().getAbsolutePath());
+                        item.setTitle(d_displayName);
+                        if (cityAlbum.getPlacesImages() != null) {
+                            Log.d("images_size", "getPlacesImages: " + cityAlbum.getPlacesImages().size());
+                            albumImages.addAll(cityAlbum.getPlacesImages());
+                            albumImages.add(item);
+                            cityAlbum.setPlacesImages(albumImages);
                         }
-                        placesImages.add(placesImages4);
-                        PlaceFragment.albums.set(j, placesAlbum2);
+                        placesImages.add(item);
+                        PlaceFragment.albums.set(albumIndex, cityAlbum);
                     }
                 }
                 Log.d("dCounts", "place_getVideos: " + dCounts);
@@ -569,8 +567,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
         // can jump by 2 for a new album and can reset to 0, so some multiples are never reported.
         if (values[0].intValue() != 0) {
             if (values[0].intValue() % 50 == 0) {
-                StringBuilder append = new StringBuilder().append("onProgressUpdate: ");
-                Log.d("update", append.append(values[0]).toString());
+                Log.d("update", "onProgressUpdate: " + values[0]);
                 Scontext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
