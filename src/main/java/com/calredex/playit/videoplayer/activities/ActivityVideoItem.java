@@ -448,7 +448,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             try{
                 // Both lists are cleared before fetching so the fetch refills them rather than
                 // appending duplicates.
@@ -842,7 +842,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             for (int i = 0; i < dAdapterAlbumItem.dItemChecked.length; i++) {
                 try {
                     if(dAdapterAlbumItem.dItemChecked[i]) {
@@ -864,8 +864,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             DialogDismiss.dismissWithCheck(dialog);
             if (dActionMode != null) {
                 dActionMode.finish();
@@ -896,7 +896,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             try {
                 // Walks from the highest index down because matching entries are removed from
                 // VIDEO_LIST by index. Removing entry 7 then leaves entries 0–6, still to be
@@ -930,8 +930,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dialog);
             if (dActionMode != null) {
@@ -965,7 +965,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             try {
                 // Runs from high to low for the same reason as the move loop. Removing an entry
                 // must not shift the indices still to be checked.
@@ -996,8 +996,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             dDbHelper.close();
             if (dActionMode != null) {
                 dActionMode.finish();
@@ -1044,7 +1044,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             try {
                 // Runs from high to low so each remove(i) leaves the lower, unvisited indices
                 // matching dItemChecked.
@@ -1063,8 +1063,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             dDbHelper.close();
 
             try {
@@ -1111,7 +1111,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             try {
                 for (int i = dAdapterAlbumItem.dItemChecked.length - 1; i >= 0; i--)
                     if (dAdapterAlbumItem.dItemChecked[i]) {
@@ -1132,8 +1132,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
 
             if (dActionMode != null) {
                 dActionMode.finish();
@@ -1161,7 +1161,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
         superDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 DialogDismiss.dismissWithCheck(superDialog);
             }
         });
@@ -1171,10 +1171,10 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         FolderAdapter folderAdapter = new FolderAdapter(dActivity, Constants.VideoList);
         folderLvCopy.setAdapter(folderAdapter);
         folderLvCopy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DialogDismiss.dismissWithCheck(superDialog);
                 // The destination is the parent directory of the chosen album's media path.
-                dParentName = new File(Constants.VideoList.get(paramAnonymousInt).getMediaPath()).getParent();
+                dParentName = new File(Constants.VideoList.get(position).getMediaPath()).getParent();
                 if (dFlagCopy) {
                     new CopyMultiple().execute();
 
