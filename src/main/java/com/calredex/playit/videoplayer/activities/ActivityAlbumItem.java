@@ -202,7 +202,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
             });
             dGvAlbumItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View textView, int pos, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
                     dCurrentPosition = pos;
 
@@ -243,7 +243,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                             tvCancel.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View view) {
                                     DialogDismiss.dismissWithCheck(dialog);
                                 }
                             });
@@ -507,7 +507,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
             try {
 
@@ -566,7 +566,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DialogDismiss.dismissWithCheck(dialog);
             }
         });
@@ -577,7 +577,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dlvFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
-                                    int pos, long arg3) {
+                                    int pos, long id) {
 
                 DialogDismiss.dismissWithCheck(dialog);
                 // The destination is the folder that holds the chosen album's media file.
@@ -590,7 +590,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dialog.findViewById(R.id.tvCreateNew).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DialogDismiss.dismissWithCheck(dialog);
 
                 final Dialog dCreateDialog = new Dialog(dActivity, R.style.CustomDialog);
@@ -601,7 +601,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                 dCreateDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         DialogDismiss.dismissWithCheck(dCreateDialog);
                     }
                 });
@@ -609,7 +609,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                 dCreateDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         String dPasswordText = edtNewAlbum.getText().toString();
                         // An empty name keeps the dialog open with an error. A non-empty name
                         // becomes a folder under the gallery directory, created if it does not
@@ -658,7 +658,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
             try {
 
@@ -740,7 +740,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             for (int i = 0; i < dAdapterAlbumItem.dItemChecked.length; i++) {
                 try {
                     if (dAdapterAlbumItem.dItemChecked[i]) {
@@ -797,7 +797,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             return null;
         }
 
@@ -848,7 +848,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
             try {
 
@@ -936,7 +936,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
             try {
 
@@ -993,7 +993,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DialogDismiss.dismissWithCheck(dialog);
             }
         });
@@ -1004,7 +1004,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dlvFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
-                                    int pos, long arg3) {
+                                    int pos, long id) {
                 DialogDismiss.dismissWithCheck(dialog);
 
                 File mFile = new File(Constants.albumListNew.get(pos).getMediaPath());
@@ -1017,7 +1017,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dialog.findViewById(R.id.tvCreateNew).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DialogDismiss.dismissWithCheck(dialog);
 
                 final Dialog dCreateDialog = new Dialog(dActivity, R.style.CustomDialog);
@@ -1028,7 +1028,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                 dCreateDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         DialogDismiss.dismissWithCheck(dCreateDialog);
                     }
                 });
@@ -1036,7 +1036,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                 dCreateDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         String dPasswordText = edtNewAlbum.getText().toString();
                         if (!dPasswordText.isEmpty()) {
                             File mFile = new File(AppUtils.createGalleryDirectory(), dPasswordText);
