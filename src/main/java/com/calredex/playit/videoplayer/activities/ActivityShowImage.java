@@ -264,12 +264,12 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
         dViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 try {
-                    // This runs many times during a drag, and i is the left page of the pair being
+                    // This runs many times during a drag, and position is the left page of the pair being
                     // scrolled, so the heart icons follow that page. Any exception here is
                     // swallowed.
-                    if (dDBHelper.getFavoriteData(CUSTOM_LIST.get(i).getMediaId())) {
+                    if (dDBHelper.getFavoriteData(CUSTOM_LIST.get(position).getMediaId())) {
                         ivUnFav.setVisibility(View.GONE);
                         ivFav.setVisibility(View.VISIBLE);
                     } else {
@@ -281,7 +281,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                         // field does not change CUSTOM_LIST, which still holds the list assigned
                         // in onCreate.
                         if (type.equals("fav")){
-                            dViewPager.setCurrentItem(i +1);
+                            dViewPager.setCurrentItem(position +1);
                             Global.FAVOURITE_LIST = dDBHelper.getFavoriteFile();
                             ActivityFavorite.adapterFav.notifyDataSetChanged();
                             ActivityFavorite.gridFav.setAdapter(ActivityFavorite.adapterFav);
@@ -952,12 +952,12 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public String doInBackground(CustomMedia... event) {
+        public String doInBackground(CustomMedia... params) {
             String condition = "fail";
             try {
 
                 // Copy under a random name in the same folder
-                File source = new File(event[0].getMediaPath());
+                File source = new File(params[0].getMediaPath());
                 // The random 30-character name has no extension, so the private copy does not keep
                 // the original file type in its name.
                 File desti = new File(source.getParent() + File.separator + new RandomStringGenerator(30).nextString());
@@ -974,14 +974,14 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dDialog);
             // The original is deleted only after the copy exists, so a failed copy never loses the
             // image. The copy is recorded private only once the original is gone.
-            if (aVoid.equalsIgnoreCase("success")) {
+            if (result.equalsIgnoreCase("success")) {
                 try {
                     dPagerPosition = dViewPager.getCurrentItem();
                     // The index is read again here, on the UI thread, so the removal hits the page
@@ -1044,7 +1044,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
         @SuppressLint("WrongConstant")
         @Override
-        public String doInBackground(CustomMedia... event) {
+        public String doInBackground(CustomMedia... params) {
             String condition = "fail";
             try {
               File desti = new File(filenew);
@@ -1095,11 +1095,11 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             dbHelper.close();
-            if (aVoid.equalsIgnoreCase("success")) {
+            if (result.equalsIgnoreCase("success")) {
                 try {
                     // A new adapter is set instead of notifying the old one, so the pager rebuilds
                     // every page after the insertion.
