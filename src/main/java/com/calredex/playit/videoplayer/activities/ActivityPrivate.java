@@ -242,11 +242,11 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
 
                 dGvPrivate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
 
                         final Intent intent = new Intent(ActivityPrivate.this, ActivityShowPrivateImage.class);
-                        intent.putExtra(Constants.INT_mediaID, dMediaPrivates.get(i).getMediaId());
-                        intent.putExtra("pos", i);
+                        intent.putExtra(Constants.INT_mediaID, dMediaPrivates.get(position).getMediaId());
+                        intent.putExtra("pos", position);
                         AppManage.getInstance(ActivityPrivate.this).show_INTERSTIAL(ActivityPrivate.this, new AppManage.MyCallback() {
                             @Override
                             public void callbackCall() {
