@@ -513,14 +513,14 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
                         mediaMetadataRetriever.release();
                         return "00:00";
                     } else {
-                        long dur1 = Integer.parseInt(dur);
-                        if (TimeUnit.MILLISECONDS.toHours(dur1) > 0)
-                            duration = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(dur1),
-                                    TimeUnit.MILLISECONDS.toMinutes(dur1) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(dur1)),
-                                    TimeUnit.MILLISECONDS.toSeconds(dur1) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur1)));
+                        long millis = Integer.parseInt(dur);
+                        if (TimeUnit.MILLISECONDS.toHours(millis) > 0)
+                            duration = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis),
+                                    TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                                    TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
                         else
-                            duration = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(dur1),
-                                    TimeUnit.MILLISECONDS.toSeconds(dur1) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur1)));
+                            duration = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
+                                    TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
                     }
                     mediaMetadataRetriever.release();
                 } catch (Exception e) {
