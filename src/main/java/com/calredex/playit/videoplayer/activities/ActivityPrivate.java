@@ -482,15 +482,15 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
 
         public final class getvideoduration extends AsyncTask<Void, Void, String> {
             public TextView v_duration;
-            public int i;
+            public int pos;
 
             public CustomMediaPrivate item;
 
-            public getvideoduration(TextView v_duration, int i) {
+            public getvideoduration(TextView v_duration, int pos) {
                 this.v_duration = v_duration;
-                this.i = i;
+                this.pos = pos;
                 // The item, not its index, since rows may be removed before the task ends
-                this.item = dMediaPrivates.get(i);
+                this.item = dMediaPrivates.get(pos);
             }
 
             String duration;

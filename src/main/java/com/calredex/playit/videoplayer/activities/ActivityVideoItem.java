@@ -1240,16 +1240,16 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
     }
 
     /**
-     * Reads a video's length in the background and formats it. The index i refers to VIDEO_LIST as
+     * Reads a video's length in the background and formats it. The index pos refers to VIDEO_LIST as
      * it was when the task was created.
      */
     public final class getvideoduration extends AsyncTask<Void, Void, String> {
 
         public TextView v_duration;
-        public int i;
-        public getvideoduration(TextView v_duration,int i) {
+        public int pos;
+        public getvideoduration(TextView v_duration,int pos) {
             this.v_duration = v_duration;
-            this.i = i;
+            this.pos = pos;
         }
 
         @Override
@@ -1262,7 +1262,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         public String doInBackground(Void... params) {
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(Constants.VIDEO_LIST.get(i).getMediaPath());
+                retriever.setDataSource(Constants.VIDEO_LIST.get(pos).getMediaPath());
                 // Any failure here, such as missing duration metadata or a path the retriever
                 // cannot open, falls through to the catch and gives "00:00".
                 String time = String.valueOf(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
@@ -1293,7 +1293,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         @Override
         public void onPostExecute(String duration) {
             // Caches the text on the list entry so getView skips the retriever next time.
-            Constants.VIDEO_LIST.get(i).setDuration(duration);
+            Constants.VIDEO_LIST.get(pos).setDuration(duration);
             v_duration.setVisibility(View.VISIBLE);
             v_duration.setText(duration);
         }
