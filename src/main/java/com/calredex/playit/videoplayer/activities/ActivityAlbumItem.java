@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -307,8 +306,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                     // A new selection always starts with the select item offering "select all".
                     dCanAddItem = true;
                     dAdapterAlbumItem.resetData();
-                    MenuInflater inflater = actionMode.getMenuInflater();
-                    inflater.inflate(R.menu.menu_select, menu);
+                    actionMode.getMenuInflater().inflate(R.menu.menu_select, menu);
                     return true;
                 }
 
@@ -345,8 +343,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_sorticon, menu);
+        getMenuInflater().inflate(R.menu.menu_sorticon, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -581,8 +578,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
 
                 DialogDismiss.dismissWithCheck(dialog);
                 // The destination is the folder that holds the chosen album's media file.
-                File mFile = new File(Constants.albumListNew.get(pos).getMediaPath());
-                dParentName = mFile.getParent();
+                dParentName = new File(Constants.albumListNew.get(pos).getMediaPath()).getParent();
                 new CopyMultiple().execute();
             }
         });
@@ -667,10 +663,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         // Copy the file under a random name, then drop the original from the gallery
                         File dFileFrom = new File(Constants.PHOTO_LIST.get(i).getMediaPath());
-                        String sParent = dFileFrom.getParent();
-                        String separator = File.separator;
-                        String filename = new RandomStringGenerator(30).nextString();
-                        File dFileTo = new File(sParent + separator + filename);
+                        File dFileTo = new File(dFileFrom.getParent() + File.separator + new RandomStringGenerator(30).nextString());
 
                         if(AppUtils.copyFileToOther(dFileFrom.getAbsolutePath(), dFileTo.getAbsolutePath())){
                             // The private record and the removal only happen once the copy exists
@@ -1007,9 +1000,8 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                                     int pos, long id) {
                 DialogDismiss.dismissWithCheck(dialog);
 
-                File mFile = new File(Constants.albumListNew.get(pos).getMediaPath());
                 // The parent of the album's media file is taken as the album folder.
-                dParentName = mFile.getParent();
+                dParentName = new File(Constants.albumListNew.get(pos).getMediaPath()).getParent();
                 new MoveMultiple().execute();
             }
         });

@@ -466,9 +466,8 @@ public class ActivityFavorite extends AppCompatActivity {
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(Global.FAVOURITE_LIST.get(pos).getMediaPath());
-                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    String timeInMillisec = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-                    String timeInMillisec = time;
                     long duration = Long.parseLong(timeInMillisec);
                     if (timeInMillisec != null) {
                         int millSecond = Integer.parseInt(timeInMillisec);

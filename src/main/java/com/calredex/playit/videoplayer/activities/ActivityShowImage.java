@@ -420,8 +420,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
     {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        Bitmap drr = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
-        return drr;
+        return Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
 
     }
 

@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -100,8 +99,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         findViewById(R.id.tvBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-                v.startAnimation(myAnim);
+                v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
             }
         });
 
@@ -207,8 +205,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
                             TextView CancelText = (TextView) dialog.findViewById(R.id.tvCopyCancel);
                             TextView okText = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
                             TextView msgText = (TextView) dialog.findViewById(R.id.txtWarning);
-                            String note = "Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?";
-                            msgText.setText(note);
+                            msgText.setText("Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?");
                             CancelText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -721,8 +718,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
                     }
                 }
             } catch (Exception e) {
-                LayoutInflater li = LayoutInflater.from(ActivityVideoItem.this);
-                return li.inflate(R.layout.blank_view, null);
+                return LayoutInflater.from(ActivityVideoItem.this).inflate(R.layout.blank_view, null);
             }
             return convertView;
         }
@@ -972,8 +968,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
                 for (int i = dAdapterAlbumItem.dItemChecked.length - 1; i >= 0; i--)
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         File currentFile = new File(Constants.VIDEO_LIST.get(i).getMediaPath());
-                        String newPath_relative = currentFile.getParent() + File.separator + new RandomStringGenerator(30).nextString();
-                        File newPath = new File(newPath_relative);
+                        File newPath = new File(currentFile.getParent() + File.separator + new RandomStringGenerator(30).nextString());
                         if (AppUtils.copyFileToOther(currentFile.getAbsolutePath(),newPath.getAbsolutePath())) {
                             if (newPath.exists()) {
                                 // The original is removed only once the hidden copy exists, and
@@ -1168,8 +1163,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
 
 
         GridView folderLvCopy = (GridView) superDialog.findViewById(R.id.lvFolder);
-        FolderAdapter folderAdapter = new FolderAdapter(dActivity, Constants.VideoList);
-        folderLvCopy.setAdapter(folderAdapter);
+        folderLvCopy.setAdapter(new FolderAdapter(dActivity, Constants.VideoList));
         folderLvCopy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DialogDismiss.dismissWithCheck(superDialog);
