@@ -390,7 +390,7 @@ public class ActivityFavorite extends AppCompatActivity {
 
                             } else {
                                 if (M >= 1024) {
-                                    if (((double) G % (1)) == 0.0) {
+                                    if ((G % (1)) == 0.0) {
                                         item.vsize.setText(decimal.format(G) + " GB");
                                     } else {
                                         item.vsize.setText(dec.format(G) + " GB");
