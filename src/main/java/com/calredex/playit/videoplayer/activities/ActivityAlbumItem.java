@@ -237,7 +237,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                             TextView tvaccept = dialog.findViewById(R.id.txtDialogConfirm);
                             TextView txtDes = dialog.findViewById(R.id.txtWarning);
                             // Counts the checked items in the grid at the moment the dialog opens.
-                            txtDes.setText(new StringBuilder().append("Are you sure to delete ").append(dGvAlbumItem.getCheckedItemCount()).append(" files?").toString());
+                            txtDes.setText("Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?");
 
                             tvCancel.setOnClickListener(new View.OnClickListener() {
 
