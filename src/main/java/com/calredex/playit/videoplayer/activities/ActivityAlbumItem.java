@@ -606,12 +606,12 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
 
                     @Override
                     public void onClick(View view) {
-                        String dPasswordText = edtNewAlbum.getText().toString();
+                        String newAlbumName = edtNewAlbum.getText().toString();
                         // An empty name keeps the dialog open with an error. A non-empty name
                         // becomes a folder under the gallery directory, created if it does not
                         // exist.
-                        if (!dPasswordText.isEmpty()) {
-                            File mFile = new File(AppUtils.createGalleryDirectory(), dPasswordText);
+                        if (!newAlbumName.isEmpty()) {
+                            File mFile = new File(AppUtils.createGalleryDirectory(), newAlbumName);
                             if (!mFile.exists()) {
                                 mFile.mkdir();
                             }
@@ -1029,9 +1029,9 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
 
                     @Override
                     public void onClick(View view) {
-                        String dPasswordText = edtNewAlbum.getText().toString();
-                        if (!dPasswordText.isEmpty()) {
-                            File mFile = new File(AppUtils.createGalleryDirectory(), dPasswordText);
+                        String newAlbumName = edtNewAlbum.getText().toString();
+                        if (!newAlbumName.isEmpty()) {
+                            File mFile = new File(AppUtils.createGalleryDirectory(), newAlbumName);
                             if (!mFile.exists()) {
                                 mFile.mkdir();
                             }
