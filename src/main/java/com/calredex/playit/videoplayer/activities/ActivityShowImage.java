@@ -82,7 +82,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
     public RelativeLayout main_bg;
     public String type;
     public float angle=0;
-    public Bitmap bitmap1 = null;
+    public Bitmap dBitmap = null;
     public String bucketid="";
     /**
      * English month names and a 12-hour clock with an AM/PM marker, whatever the device locale.
@@ -413,14 +413,14 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
     }
     /**
-     * bitmap1 must be non-null. A new, filtered bitmap is returned and bitmap1 stays unchanged;
+     * dBitmap must be non-null. A new, filtered bitmap is returned and dBitmap stays unchanged;
      * the angle parameter hides the field of the same name.
      */
     public Bitmap RotateBitmap(float angle)
     {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        return Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+        return Bitmap.createBitmap(dBitmap, 0, 0, dBitmap.getWidth(), dBitmap.getHeight(), matrix, true);
 
     }
 
@@ -482,11 +482,11 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // bitmap1 is decoded once, from whichever page is current when the first menu item is
+        // dBitmap is decoded once, from whichever page is current when the first menu item is
         // chosen, and is kept while it stays non-null. Later page changes do not refresh it.
         // RotateBitmap and RotateSave both read this bitmap.
-        if (CUSTOM_LIST.size() > 0 && bitmap1 == null) {
-            bitmap1 = BitmapFactory.decodeFile(CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaPath());
+        if (CUSTOM_LIST.size() > 0 && dBitmap == null) {
+            dBitmap = BitmapFactory.decodeFile(CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaPath());
         }
 
         switch (item.getItemId()) {
@@ -1016,7 +1016,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Writes bitmap1 to filenew as a PNG and inserts it into the list as a new image. The argument
+     * Writes dBitmap to filenew as a PNG and inserts it into the list as a new image. The argument
      * passed to execute is not read.
      */
     public class RotateSave extends AsyncTask<CustomMedia, Void, String> {
@@ -1051,7 +1051,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                 try {
                     FileOutputStream fileoutputstream = new FileOutputStream(desti);
                     // PNG is lossless, so the quality value 99 has no effect on the output.
-                    bitmap1.compress(Bitmap.CompressFormat.PNG, 99, fileoutputstream);
+                    dBitmap.compress(Bitmap.CompressFormat.PNG, 99, fileoutputstream);
 
                     fileoutputstream.flush();
                     fileoutputstream.close();
