@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -176,7 +177,7 @@ public class ActivityFavorite extends AppCompatActivity {
                         CustomMedia media = Global.FAVOURITE_LIST.get(position);
 
                         // Media type 1 is an image, 3 is a video
-                        if (media.getMediaType() == 1) {
+                        if (media.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                             final Intent intent = new Intent(ActivityFavorite.this, ActivityShowImage.class);
                             // The position is an index into Global.FAVOURITE_LIST as it was loaded
                             // here.
@@ -191,7 +192,7 @@ public class ActivityFavorite extends AppCompatActivity {
                                     startActivity(intent);
                                 }
                             });
-                        } else if (media.getMediaType() == 3) {
+                        } else if (media.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                             final Intent intent = new Intent(ActivityFavorite.this, ActivityPlayer.class);
                             intent.putExtra("medium", Global.FAVOURITE_LIST.get(position).getMediaPath());
                             intent.putExtra("video_position", position);
@@ -333,7 +334,7 @@ public class ActivityFavorite extends AppCompatActivity {
                 else
                     item.llSelected.setVisibility(View.GONE);
 
-                if (Global.FAVOURITE_LIST.get(position).getMediaType() == 3) {
+                if (Global.FAVOURITE_LIST.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
 
 
                     Glide.with(dContext)

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -558,7 +559,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                     TextView txtPath = (TextView) dialog.findViewById(R.id.tvPathAns);
                     txtPath.setText(dFile.getAbsolutePath());
 
-                    if (CUSTOM_LIST.get(dPagerPosition).getMediaType() == 3) {
+                    if (CUSTOM_LIST.get(dPagerPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                         dialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                         dialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                     }
@@ -717,7 +718,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
             case R.id.ivVideo: {
                 // 1 is the media type RotateSave gives a saved image; any other type is sent to
                 // the player.
-                if (CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaType() != 1) {
+                if (CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaType() != MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                     if (dFlagVisible) {
                         hideSystemUI();
                     }
@@ -778,7 +779,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
             case R.id.fab_camera1: {
                 // Type 3 is the type rejected here as video. The detail dialog hides width and
                 // height for the same type.
-                if (CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaType() == 3) {
+                if (CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     Toast.makeText(dActivity, "video can not edit", Toast.LENGTH_SHORT).show();
                 } else {
                     final Intent intent = new Intent(dActivity, CropActivity.class);
@@ -1062,7 +1063,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                         CustomMedia media = new CustomMedia();
                         media.setMediaPath(desti.getAbsolutePath());
                         media.setChecked(false);
-                        media.setMediaType(1);
+                        media.setMediaType(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
                         // The parent folder name and bucket id are copied so the new image is
                         // grouped with its source.
                         media.setMediaParent(desti.getParentFile().getName());
