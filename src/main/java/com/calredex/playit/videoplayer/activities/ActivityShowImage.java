@@ -825,7 +825,6 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         @Override
         public Void doInBackground(Void... params) {
             try {
-                int count = Constants.PHOTO_ARRAY_LIST.size();
                 // Both lists are emptied before refilling, so the fetch calls start from empty
                 // lists rather than appending duplicates.
                 Constants.PHOTO_ARRAY_LIST.clear();
@@ -846,7 +845,6 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         public void onPostExecute(Void aVoid) {
 
             super.onPostExecute(aVoid);
-            int counts = Constants.PHOTO_ARRAY_LIST.size();
             AlbumFragment.adapterNew.notifyDataSetChanged();
             dialog.dismiss();
             finish();
