@@ -216,13 +216,13 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                 getWindow().getDecorView().setSystemUiVisibility(mUIFlag);
                 dToolbar.animate().translationY(-dToolbar.getHeight()).setInterpolator(new AccelerateInterpolator()).setDuration(200).start();
 
-                RelativeLayout.LayoutParams passwordButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                RelativeLayout.LayoutParams fabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                fabParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                fabParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 // setMargins takes pixels, so this 30 px gap differs in size across screen
                 // densities.
-                passwordButtonParams.setMargins(0, 0, 30, 30);
-                fab.setLayoutParams(passwordButtonParams);
+                fabParams.setMargins(0, 0, 30, 30);
+                fab.setLayoutParams(fabParams);
 
                 getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                     @Override
@@ -246,11 +246,11 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         fab.setOnClickListener(this);
 
 
-        RelativeLayout.LayoutParams passwordButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        passwordButtonParams.setMargins(0, 0, 30, 30);
-        fab.setLayoutParams(passwordButtonParams);
+        RelativeLayout.LayoutParams fabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        fabParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        fabParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        fabParams.setMargins(0, 0, 30, 30);
+        fab.setLayoutParams(fabParams);
 
 
 
@@ -392,19 +392,19 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
                 // Keep the button above the navigation bar when one is shown
                 if (hasNavBar(getResources())) {
-                    RelativeLayout.LayoutParams passwordButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    RelativeLayout.LayoutParams fabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    fabParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    fabParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     // Raises the button by the navigation bar height. With a 126 px bar, the
                     // bottom margin becomes 156 px.
-                    passwordButtonParams.setMargins(0, 0, 30, 30 + get_height_bottombar());
-                    fab.setLayoutParams(passwordButtonParams);
+                    fabParams.setMargins(0, 0, 30, 30 + get_height_bottombar());
+                    fab.setLayoutParams(fabParams);
                 } else {
-                    RelativeLayout.LayoutParams passwordButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    passwordButtonParams.setMargins(0, 0, 30, 30);
-                    fab.setLayoutParams(passwordButtonParams);
+                    RelativeLayout.LayoutParams fabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    fabParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    fabParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    fabParams.setMargins(0, 0, 30, 30);
+                    fab.setLayoutParams(fabParams);
                 }
 
                 dFlagVisible = true;
