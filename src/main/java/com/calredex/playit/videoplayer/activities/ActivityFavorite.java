@@ -410,8 +410,8 @@ public class ActivityFavorite extends AppCompatActivity {
                 try {
                     // The file name is the text after the last '/'. If the path has no '/',
                     // lastIndexOf returns -1 and the whole path is used.
-                    String namevirtual = (Global.FAVOURITE_LIST.get(position).getMediaPath()).substring((Global.FAVOURITE_LIST.get(position).getMediaPath()).lastIndexOf("/") + 1);
-                    item.vname.setText(namevirtual);
+                    String fileName = (Global.FAVOURITE_LIST.get(position).getMediaPath()).substring((Global.FAVOURITE_LIST.get(position).getMediaPath()).lastIndexOf("/") + 1);
+                    item.vname.setText(fileName);
 
                 } catch (Exception e) {
 
