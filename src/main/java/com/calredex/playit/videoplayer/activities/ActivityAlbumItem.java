@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,7 +201,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
             });
             dGvAlbumItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View textView, int pos, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
                     dCurrentPosition = pos;
 
@@ -238,12 +237,12 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                             TextView tvaccept = dialog.findViewById(R.id.txtDialogConfirm);
                             TextView txtDes = dialog.findViewById(R.id.txtWarning);
                             // Counts the checked items in the grid at the moment the dialog opens.
-                            txtDes.setText(new StringBuilder().append("Are you sure to delete ").append(dGvAlbumItem.getCheckedItemCount()).append(" files?").toString());
+                            txtDes.setText("Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?");
 
                             tvCancel.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View view) {
                                     DialogDismiss.dismissWithCheck(dialog);
                                 }
                             });
@@ -307,8 +306,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                     // A new selection always starts with the select item offering "select all".
                     dCanAddItem = true;
                     dAdapterAlbumItem.resetData();
-                    MenuInflater inflater = actionMode.getMenuInflater();
-                    inflater.inflate(R.menu.menu_select, menu);
+                    actionMode.getMenuInflater().inflate(R.menu.menu_select, menu);
                     return true;
                 }
 
@@ -345,8 +343,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_sorticon, menu);
+        getMenuInflater().inflate(R.menu.menu_sorticon, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -507,7 +504,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
             try {
 
@@ -566,7 +563,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DialogDismiss.dismissWithCheck(dialog);
             }
         });
@@ -577,12 +574,11 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dlvFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
-                                    int pos, long arg3) {
+                                    int pos, long id) {
 
                 DialogDismiss.dismissWithCheck(dialog);
                 // The destination is the folder that holds the chosen album's media file.
-                File mFile = new File(Constants.albumListNew.get(pos).getMediaPath());
-                dParentName = mFile.getParent();
+                dParentName = new File(Constants.albumListNew.get(pos).getMediaPath()).getParent();
                 new CopyMultiple().execute();
             }
         });
@@ -590,7 +586,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dialog.findViewById(R.id.tvCreateNew).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DialogDismiss.dismissWithCheck(dialog);
 
                 final Dialog dCreateDialog = new Dialog(dActivity, R.style.CustomDialog);
@@ -601,7 +597,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                 dCreateDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         DialogDismiss.dismissWithCheck(dCreateDialog);
                     }
                 });
@@ -609,13 +605,13 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                 dCreateDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        String dPasswordText = edtNewAlbum.getText().toString();
+                    public void onClick(View view) {
+                        String newAlbumName = edtNewAlbum.getText().toString();
                         // An empty name keeps the dialog open with an error. A non-empty name
                         // becomes a folder under the gallery directory, created if it does not
                         // exist.
-                        if (!dPasswordText.isEmpty()) {
-                            File mFile = new File(AppUtils.createGalleryDirectory(), dPasswordText);
+                        if (!newAlbumName.isEmpty()) {
+                            File mFile = new File(AppUtils.createGalleryDirectory(), newAlbumName);
                             if (!mFile.exists()) {
                                 mFile.mkdir();
                             }
@@ -658,7 +654,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
             try {
 
@@ -667,10 +663,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         // Copy the file under a random name, then drop the original from the gallery
                         File dFileFrom = new File(Constants.PHOTO_LIST.get(i).getMediaPath());
-                        String sParent = dFileFrom.getParent();
-                        String separator = File.separator;
-                        String filename = new RandomStringGenerator(30).nextString();
-                        File dFileTo = new File(sParent + separator + filename);
+                        File dFileTo = new File(dFileFrom.getParent() + File.separator + new RandomStringGenerator(30).nextString());
 
                         if(AppUtils.copyFileToOther(dFileFrom.getAbsolutePath(), dFileTo.getAbsolutePath())){
                             // The private record and the removal only happen once the copy exists
@@ -740,7 +733,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             for (int i = 0; i < dAdapterAlbumItem.dItemChecked.length; i++) {
                 try {
                     if (dAdapterAlbumItem.dItemChecked[i]) {
@@ -797,7 +790,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             return null;
         }
 
@@ -848,7 +841,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
             try {
 
@@ -936,7 +929,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
             try {
 
@@ -993,7 +986,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DialogDismiss.dismissWithCheck(dialog);
             }
         });
@@ -1004,12 +997,11 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dlvFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
-                                    int pos, long arg3) {
+                                    int pos, long id) {
                 DialogDismiss.dismissWithCheck(dialog);
 
-                File mFile = new File(Constants.albumListNew.get(pos).getMediaPath());
                 // The parent of the album's media file is taken as the album folder.
-                dParentName = mFile.getParent();
+                dParentName = new File(Constants.albumListNew.get(pos).getMediaPath()).getParent();
                 new MoveMultiple().execute();
             }
         });
@@ -1017,7 +1009,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
         dialog.findViewById(R.id.tvCreateNew).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DialogDismiss.dismissWithCheck(dialog);
 
                 final Dialog dCreateDialog = new Dialog(dActivity, R.style.CustomDialog);
@@ -1028,7 +1020,7 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                 dCreateDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         DialogDismiss.dismissWithCheck(dCreateDialog);
                     }
                 });
@@ -1036,10 +1028,10 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                 dCreateDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        String dPasswordText = edtNewAlbum.getText().toString();
-                        if (!dPasswordText.isEmpty()) {
-                            File mFile = new File(AppUtils.createGalleryDirectory(), dPasswordText);
+                    public void onClick(View view) {
+                        String newAlbumName = edtNewAlbum.getText().toString();
+                        if (!newAlbumName.isEmpty()) {
+                            File mFile = new File(AppUtils.createGalleryDirectory(), newAlbumName);
                             if (!mFile.exists()) {
                                 mFile.mkdir();
                             }

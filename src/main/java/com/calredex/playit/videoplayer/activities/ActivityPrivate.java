@@ -242,11 +242,11 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
 
                 dGvPrivate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
 
                         final Intent intent = new Intent(ActivityPrivate.this, ActivityShowPrivateImage.class);
-                        intent.putExtra(Constants.INT_mediaID, dMediaPrivates.get(i).getMediaId());
-                        intent.putExtra("pos", i);
+                        intent.putExtra(Constants.INT_mediaID, dMediaPrivates.get(position).getMediaId());
+                        intent.putExtra("pos", position);
                         AppManage.getInstance(ActivityPrivate.this).show_INTERSTIAL(ActivityPrivate.this, new AppManage.MyCallback() {
                             @Override
                             public void callbackCall() {
@@ -482,15 +482,15 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
 
         public final class getvideoduration extends AsyncTask<Void, Void, String> {
             public TextView v_duration;
-            public int i;
+            public int pos;
 
             public CustomMediaPrivate item;
 
-            public getvideoduration(TextView v_duration, int i) {
+            public getvideoduration(TextView v_duration, int pos) {
                 this.v_duration = v_duration;
-                this.i = i;
+                this.pos = pos;
                 // The item, not its index, since rows may be removed before the task ends
-                this.item = dMediaPrivates.get(i);
+                this.item = dMediaPrivates.get(pos);
             }
 
             String duration;
@@ -513,14 +513,14 @@ public class ActivityPrivate extends AppCompatActivity implements PinEntryAuthen
                         mediaMetadataRetriever.release();
                         return "00:00";
                     } else {
-                        long dur1 = Integer.parseInt(dur);
-                        if (TimeUnit.MILLISECONDS.toHours(dur1) > 0)
-                            duration = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(dur1),
-                                    TimeUnit.MILLISECONDS.toMinutes(dur1) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(dur1)),
-                                    TimeUnit.MILLISECONDS.toSeconds(dur1) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur1)));
+                        long millis = Integer.parseInt(dur);
+                        if (TimeUnit.MILLISECONDS.toHours(millis) > 0)
+                            duration = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis),
+                                    TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                                    TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
                         else
-                            duration = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(dur1),
-                                    TimeUnit.MILLISECONDS.toSeconds(dur1) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur1)));
+                            duration = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
+                                    TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
                     }
                     mediaMetadataRetriever.release();
                 } catch (Exception e) {

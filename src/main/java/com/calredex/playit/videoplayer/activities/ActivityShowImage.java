@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -82,7 +83,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
     public RelativeLayout main_bg;
     public String type;
     public float angle=0;
-    public Bitmap bitmap1 = null;
+    public Bitmap dBitmap = null;
     public String bucketid="";
     /**
      * English month names and a 12-hour clock with an AM/PM marker, whatever the device locale.
@@ -215,13 +216,13 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                 getWindow().getDecorView().setSystemUiVisibility(mUIFlag);
                 dToolbar.animate().translationY(-dToolbar.getHeight()).setInterpolator(new AccelerateInterpolator()).setDuration(200).start();
 
-                RelativeLayout.LayoutParams passwordButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                RelativeLayout.LayoutParams fabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                fabParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                fabParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 // setMargins takes pixels, so this 30 px gap differs in size across screen
                 // densities.
-                passwordButtonParams.setMargins(0, 0, 30, 30);
-                fab.setLayoutParams(passwordButtonParams);
+                fabParams.setMargins(0, 0, 30, 30);
+                fab.setLayoutParams(fabParams);
 
                 getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                     @Override
@@ -245,11 +246,11 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         fab.setOnClickListener(this);
 
 
-        RelativeLayout.LayoutParams passwordButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        passwordButtonParams.setMargins(0, 0, 30, 30);
-        fab.setLayoutParams(passwordButtonParams);
+        RelativeLayout.LayoutParams fabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        fabParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        fabParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        fabParams.setMargins(0, 0, 30, 30);
+        fab.setLayoutParams(fabParams);
 
 
 
@@ -264,12 +265,12 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
         dViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 try {
-                    // This runs many times during a drag, and i is the left page of the pair being
+                    // This runs many times during a drag, and position is the left page of the pair being
                     // scrolled, so the heart icons follow that page. Any exception here is
                     // swallowed.
-                    if (dDBHelper.getFavoriteData(CUSTOM_LIST.get(i).getMediaId())) {
+                    if (dDBHelper.getFavoriteData(CUSTOM_LIST.get(position).getMediaId())) {
                         ivUnFav.setVisibility(View.GONE);
                         ivFav.setVisibility(View.VISIBLE);
                     } else {
@@ -281,7 +282,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                         // field does not change CUSTOM_LIST, which still holds the list assigned
                         // in onCreate.
                         if (type.equals("fav")){
-                            dViewPager.setCurrentItem(i +1);
+                            dViewPager.setCurrentItem(position +1);
                             Global.FAVOURITE_LIST = dDBHelper.getFavoriteFile();
                             ActivityFavorite.adapterFav.notifyDataSetChanged();
                             ActivityFavorite.gridFav.setAdapter(ActivityFavorite.adapterFav);
@@ -391,19 +392,19 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
                 // Keep the button above the navigation bar when one is shown
                 if (hasNavBar(getResources())) {
-                    RelativeLayout.LayoutParams passwordButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    RelativeLayout.LayoutParams fabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    fabParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    fabParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     // Raises the button by the navigation bar height. With a 126 px bar, the
                     // bottom margin becomes 156 px.
-                    passwordButtonParams.setMargins(0, 0, 30, 30 + get_height_bottombar());
-                    fab.setLayoutParams(passwordButtonParams);
+                    fabParams.setMargins(0, 0, 30, 30 + get_height_bottombar());
+                    fab.setLayoutParams(fabParams);
                 } else {
-                    RelativeLayout.LayoutParams passwordButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    passwordButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    passwordButtonParams.setMargins(0, 0, 30, 30);
-                    fab.setLayoutParams(passwordButtonParams);
+                    RelativeLayout.LayoutParams fabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    fabParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    fabParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    fabParams.setMargins(0, 0, 30, 30);
+                    fab.setLayoutParams(fabParams);
                 }
 
                 dFlagVisible = true;
@@ -413,15 +414,14 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
     }
     /**
-     * bitmap1 must be non-null. A new, filtered bitmap is returned and bitmap1 stays unchanged;
+     * dBitmap must be non-null. A new, filtered bitmap is returned and dBitmap stays unchanged;
      * the angle parameter hides the field of the same name.
      */
     public Bitmap RotateBitmap(float angle)
     {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        Bitmap drr = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
-        return drr;
+        return Bitmap.createBitmap(dBitmap, 0, 0, dBitmap.getWidth(), dBitmap.getHeight(), matrix, true);
 
     }
 
@@ -483,11 +483,11 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // bitmap1 is decoded once, from whichever page is current when the first menu item is
+        // dBitmap is decoded once, from whichever page is current when the first menu item is
         // chosen, and is kept while it stays non-null. Later page changes do not refresh it.
         // RotateBitmap and RotateSave both read this bitmap.
-        if (CUSTOM_LIST.size() > 0 && bitmap1 == null) {
-            bitmap1 = BitmapFactory.decodeFile(CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaPath());
+        if (CUSTOM_LIST.size() > 0 && dBitmap == null) {
+            dBitmap = BitmapFactory.decodeFile(CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaPath());
         }
 
         switch (item.getItemId()) {
@@ -559,7 +559,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                     TextView txtPath = (TextView) dialog.findViewById(R.id.tvPathAns);
                     txtPath.setText(dFile.getAbsolutePath());
 
-                    if (CUSTOM_LIST.get(dPagerPosition).getMediaType() == 3) {
+                    if (CUSTOM_LIST.get(dPagerPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                         dialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                         dialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                     }
@@ -718,7 +718,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
             case R.id.ivVideo: {
                 // 1 is the media type RotateSave gives a saved image; any other type is sent to
                 // the player.
-                if (CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaType() != 1) {
+                if (CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaType() != MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                     if (dFlagVisible) {
                         hideSystemUI();
                     }
@@ -779,7 +779,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
             case R.id.fab_camera1: {
                 // Type 3 is the type rejected here as video. The detail dialog hides width and
                 // height for the same type.
-                if (CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaType() == 3) {
+                if (CUSTOM_LIST.get(dViewPager.getCurrentItem()).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     Toast.makeText(dActivity, "video can not edit", Toast.LENGTH_SHORT).show();
                 } else {
                     final Intent intent = new Intent(dActivity, CropActivity.class);
@@ -825,7 +825,6 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         @Override
         public Void doInBackground(Void... params) {
             try {
-                int count = Constants.PHOTO_ARRAY_LIST.size();
                 // Both lists are emptied before refilling, so the fetch calls start from empty
                 // lists rather than appending duplicates.
                 Constants.PHOTO_ARRAY_LIST.clear();
@@ -846,7 +845,6 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         public void onPostExecute(Void aVoid) {
 
             super.onPostExecute(aVoid);
-            int counts = Constants.PHOTO_ARRAY_LIST.size();
             AlbumFragment.adapterNew.notifyDataSetChanged();
             dialog.dismiss();
             finish();
@@ -952,12 +950,12 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public String doInBackground(CustomMedia... event) {
+        public String doInBackground(CustomMedia... params) {
             String condition = "fail";
             try {
 
                 // Copy under a random name in the same folder
-                File source = new File(event[0].getMediaPath());
+                File source = new File(params[0].getMediaPath());
                 // The random 30-character name has no extension, so the private copy does not keep
                 // the original file type in its name.
                 File desti = new File(source.getParent() + File.separator + new RandomStringGenerator(30).nextString());
@@ -974,14 +972,14 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dDialog);
             // The original is deleted only after the copy exists, so a failed copy never loses the
             // image. The copy is recorded private only once the original is gone.
-            if (aVoid.equalsIgnoreCase("success")) {
+            if (result.equalsIgnoreCase("success")) {
                 try {
                     dPagerPosition = dViewPager.getCurrentItem();
                     // The index is read again here, on the UI thread, so the removal hits the page
@@ -1017,7 +1015,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Writes bitmap1 to filenew as a PNG and inserts it into the list as a new image. The argument
+     * Writes dBitmap to filenew as a PNG and inserts it into the list as a new image. The argument
      * passed to execute is not read.
      */
     public class RotateSave extends AsyncTask<CustomMedia, Void, String> {
@@ -1044,7 +1042,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
         @SuppressLint("WrongConstant")
         @Override
-        public String doInBackground(CustomMedia... event) {
+        public String doInBackground(CustomMedia... params) {
             String condition = "fail";
             try {
               File desti = new File(filenew);
@@ -1052,7 +1050,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                 try {
                     FileOutputStream fileoutputstream = new FileOutputStream(desti);
                     // PNG is lossless, so the quality value 99 has no effect on the output.
-                    bitmap1.compress(Bitmap.CompressFormat.PNG, 99, fileoutputstream);
+                    dBitmap.compress(Bitmap.CompressFormat.PNG, 99, fileoutputstream);
 
                     fileoutputstream.flush();
                     fileoutputstream.close();
@@ -1063,7 +1061,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                         CustomMedia media = new CustomMedia();
                         media.setMediaPath(desti.getAbsolutePath());
                         media.setChecked(false);
-                        media.setMediaType(1);
+                        media.setMediaType(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
                         // The parent folder name and bucket id are copied so the new image is
                         // grouped with its source.
                         media.setMediaParent(desti.getParentFile().getName());
@@ -1095,11 +1093,11 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             dbHelper.close();
-            if (aVoid.equalsIgnoreCase("success")) {
+            if (result.equalsIgnoreCase("success")) {
                 try {
                     // A new adapter is set instead of notifying the old one, so the pager rebuilds
                     // every page after the insertion.

@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -100,8 +99,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         findViewById(R.id.tvBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-                v.startAnimation(myAnim);
+                v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
             }
         });
 
@@ -207,8 +205,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
                             TextView CancelText = (TextView) dialog.findViewById(R.id.tvCopyCancel);
                             TextView okText = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
                             TextView msgText = (TextView) dialog.findViewById(R.id.txtWarning);
-                            String note = "Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?";
-                            msgText.setText(note);
+                            msgText.setText("Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?");
                             CancelText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -448,7 +445,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             try{
                 // Both lists are cleared before fetching so the fetch refills them rather than
                 // appending duplicates.
@@ -721,8 +718,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
                     }
                 }
             } catch (Exception e) {
-                LayoutInflater li = LayoutInflater.from(ActivityVideoItem.this);
-                return li.inflate(R.layout.blank_view, null);
+                return LayoutInflater.from(ActivityVideoItem.this).inflate(R.layout.blank_view, null);
             }
             return convertView;
         }
@@ -842,7 +838,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             for (int i = 0; i < dAdapterAlbumItem.dItemChecked.length; i++) {
                 try {
                     if(dAdapterAlbumItem.dItemChecked[i]) {
@@ -864,8 +860,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             DialogDismiss.dismissWithCheck(dialog);
             if (dActionMode != null) {
                 dActionMode.finish();
@@ -896,7 +892,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             try {
                 // Walks from the highest index down because matching entries are removed from
                 // VIDEO_LIST by index. Removing entry 7 then leaves entries 0–6, still to be
@@ -930,8 +926,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dialog);
             if (dActionMode != null) {
@@ -965,15 +961,14 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             try {
                 // Runs from high to low for the same reason as the move loop. Removing an entry
                 // must not shift the indices still to be checked.
                 for (int i = dAdapterAlbumItem.dItemChecked.length - 1; i >= 0; i--)
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         File currentFile = new File(Constants.VIDEO_LIST.get(i).getMediaPath());
-                        String newPath_relative = currentFile.getParent() + File.separator + new RandomStringGenerator(30).nextString();
-                        File newPath = new File(newPath_relative);
+                        File newPath = new File(currentFile.getParent() + File.separator + new RandomStringGenerator(30).nextString());
                         if (AppUtils.copyFileToOther(currentFile.getAbsolutePath(),newPath.getAbsolutePath())) {
                             if (newPath.exists()) {
                                 // The original is removed only once the hidden copy exists, and
@@ -996,8 +991,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             dDbHelper.close();
             if (dActionMode != null) {
                 dActionMode.finish();
@@ -1044,7 +1039,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             try {
                 // Runs from high to low so each remove(i) leaves the lower, unvisited indices
                 // matching dItemChecked.
@@ -1063,8 +1058,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             dDbHelper.close();
 
             try {
@@ -1111,7 +1106,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             try {
                 for (int i = dAdapterAlbumItem.dItemChecked.length - 1; i >= 0; i--)
                     if (dAdapterAlbumItem.dItemChecked[i]) {
@@ -1132,8 +1127,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
 
         @Override
-        public void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
 
             if (dActionMode != null) {
                 dActionMode.finish();
@@ -1161,20 +1156,19 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         }
         superDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 DialogDismiss.dismissWithCheck(superDialog);
             }
         });
 
 
         GridView folderLvCopy = (GridView) superDialog.findViewById(R.id.lvFolder);
-        FolderAdapter folderAdapter = new FolderAdapter(dActivity, Constants.VideoList);
-        folderLvCopy.setAdapter(folderAdapter);
+        folderLvCopy.setAdapter(new FolderAdapter(dActivity, Constants.VideoList));
         folderLvCopy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DialogDismiss.dismissWithCheck(superDialog);
                 // The destination is the parent directory of the chosen album's media path.
-                dParentName = new File(Constants.VideoList.get(paramAnonymousInt).getMediaPath()).getParent();
+                dParentName = new File(Constants.VideoList.get(position).getMediaPath()).getParent();
                 if (dFlagCopy) {
                     new CopyMultiple().execute();
 
@@ -1240,16 +1234,16 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
     }
 
     /**
-     * Reads a video's length in the background and formats it. The index i refers to VIDEO_LIST as
+     * Reads a video's length in the background and formats it. The index pos refers to VIDEO_LIST as
      * it was when the task was created.
      */
     public final class getvideoduration extends AsyncTask<Void, Void, String> {
 
         public TextView v_duration;
-        public int i;
-        public getvideoduration(TextView v_duration,int i) {
+        public int pos;
+        public getvideoduration(TextView v_duration,int pos) {
             this.v_duration = v_duration;
-            this.i = i;
+            this.pos = pos;
         }
 
         @Override
@@ -1262,7 +1256,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         public String doInBackground(Void... params) {
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(Constants.VIDEO_LIST.get(i).getMediaPath());
+                retriever.setDataSource(Constants.VIDEO_LIST.get(pos).getMediaPath());
                 // Any failure here, such as missing duration metadata or a path the retriever
                 // cannot open, falls through to the catch and gives "00:00".
                 String time = String.valueOf(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
@@ -1293,7 +1287,7 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
         @Override
         public void onPostExecute(String duration) {
             // Caches the text on the list entry so getView skips the retriever next time.
-            Constants.VIDEO_LIST.get(i).setDuration(duration);
+            Constants.VIDEO_LIST.get(pos).setDuration(duration);
             v_duration.setVisibility(View.VISIBLE);
             v_duration.setText(duration);
         }
