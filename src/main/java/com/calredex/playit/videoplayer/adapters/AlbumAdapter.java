@@ -258,26 +258,26 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                     if (Constants.PHOTO_ARRAY_LIST.get(i).getMediaBucketId().equals(args[0].getMediaBucketId())) {
 
                         //free image path
-                        File f1 = new File(Constants.PHOTO_ARRAY_LIST.get(i).getMediaPath());
-                        String parentPath = f1.getParent();
+                        File sourceFile = new File(Constants.PHOTO_ARRAY_LIST.get(i).getMediaPath());
+                        String parentPath = sourceFile.getParent();
 
                         String outputPath = parentPath + File.separator + new RandomStringGenerator(30).nextString();
-                        File f2 = new File(outputPath);
+                        File destinationFile = new File(outputPath);
 
-                        boolean status = AppUtils.copyFileToOther(f1.getAbsolutePath(), f2.getAbsolutePath());
+                        boolean status = AppUtils.copyFileToOther(sourceFile.getAbsolutePath(), destinationFile.getAbsolutePath());
                         if (status) {
                             // The original is deleted only after the copy reports success and the
                             // copy exists. Otherwise the photo stays on disk and in the list.
-                            if (f2.exists()) {
+                            if (destinationFile.exists()) {
                                 //delete main file; only a deleted original is recorded private,
                                 //else the hidden copy goes again
                                 if (AppUtils.deleteFile(context, Constants.PHOTO_ARRAY_LIST.get(i))) {
-                                    dbHelper.addToPrivate(Constants.PHOTO_ARRAY_LIST.get(i), f2.getAbsolutePath());
+                                    dbHelper.addToPrivate(Constants.PHOTO_ARRAY_LIST.get(i), destinationFile.getAbsolutePath());
 
                                     dbHelper.removeFromFavorite(Constants.PHOTO_ARRAY_LIST.get(i).getMediaId());
                                     dRemoved.add(Constants.PHOTO_ARRAY_LIST.get(i));
                                 } else {
-                                    f2.delete();
+                                    destinationFile.delete();
                                 }
                             }
                         }
