@@ -50,7 +50,7 @@ public class AlbumItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(dContext).inflate(R.layout.adapter_album_item, null);
@@ -69,7 +69,7 @@ public class AlbumItemAdapter extends BaseAdapter {
                 //gone selected view
                 holder.dLlSelected.setVisibility(View.GONE);
             } else {
-                if (dItemChecked[i]) holder.dLlSelected.setVisibility(View.VISIBLE);
+                if (dItemChecked[position]) holder.dLlSelected.setVisibility(View.VISIBLE);
                 else holder.dLlSelected.setVisibility(View.GONE);
             }
 
@@ -78,7 +78,7 @@ public class AlbumItemAdapter extends BaseAdapter {
 
             //set file image
             Glide.with(dContext)
-                    .load(Constants.PHOTO_LIST.get(i).getMediaPath())
+                    .load(Constants.PHOTO_LIST.get(position).getMediaPath())
                     .placeholder(R.drawable.placeholder)
                     .override(300,300)
                     .into(holder.dImgView);

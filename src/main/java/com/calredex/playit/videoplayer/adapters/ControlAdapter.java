@@ -33,10 +33,10 @@ public class ControlAdapter extends RecyclerView.Adapter<ControlAdapter.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         // getId() is used as a drawable resource id.
-        viewHolder.dImgControl.setImageResource(dList.get(i).getId());
-        viewHolder.dTxtName.setText(dList.get(i).getName());
+        viewHolder.dImgControl.setImageResource(dList.get(position).getId());
+        viewHolder.dTxtName.setText(dList.get(position).getName());
     }
 
     @Override

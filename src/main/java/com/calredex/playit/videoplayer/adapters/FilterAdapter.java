@@ -103,8 +103,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     /**
      * Changes the selection from code without invoking FilterCallback.
      */
-    public void setSelection(int i) {
-        dSelection = String.valueOf(i);
+    public void setSelection(int position) {
+        dSelection = String.valueOf(position);
         notifyDataSetChanged();
     }
 }
