@@ -57,8 +57,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // The holder was created in onCreateViewHolder for this same view type, so the casts below
         // match its class.
-        int getItemType = holder.getItemViewType();
-        if (getItemType == LAYOUT_HEADER) {
+        if (holder.getItemViewType() == LAYOUT_HEADER) {
 
             final MyViewHolderHeader temp = (MyViewHolderHeader) holder;
             temp.tvAppname.setText(listItemArrayList.get(position).getName());
