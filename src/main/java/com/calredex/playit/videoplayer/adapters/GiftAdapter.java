@@ -59,10 +59,10 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // match its class.
         if (holder.getItemViewType() == LAYOUT_HEADER) {
 
-            final MyViewHolderHeader temp = (MyViewHolderHeader) holder;
-            temp.tvAppname.setText(listItemArrayList.get(position).getName());
-            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(temp.ivIcon1);
-            temp.cardMain.setOnClickListener(new View.OnClickListener() {
+            final MyViewHolderHeader header = (MyViewHolderHeader) holder;
+            header.tvAppname.setText(listItemArrayList.get(position).getName());
+            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(header.ivIcon1);
+            header.cardMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Animation bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce);
@@ -80,18 +80,18 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
 
         } else {
-            final MyViewHolderChild temp = (MyViewHolderChild) holder;
+            final MyViewHolderChild child = (MyViewHolderChild) holder;
 
             // Positions 1 and 2, the first two children after the header, show the hot badge. The
             // badge is set explicitly both ways because holders are recycled.
             if (position == 1 || position == 2) {
-                temp.ivHot.setVisibility(View.VISIBLE);
+                child.ivHot.setVisibility(View.VISIBLE);
             } else {
-                temp.ivHot.setVisibility(View.GONE);
+                child.ivHot.setVisibility(View.GONE);
             }
 
-            temp.tvname.setText(listItemArrayList.get(position).getName());
-            temp.llMain.setOnClickListener(new View.OnClickListener() {
+            child.tvname.setText(listItemArrayList.get(position).getName());
+            child.llMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Animation bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce);
@@ -107,7 +107,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
 
             // The icon is loaded last, after the click listener is attached.
-            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(temp.ivIcon);
+            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(child.ivIcon);
         }
 
 
