@@ -63,21 +63,21 @@ public class AlbumNewAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call and convertView is ignored, so no state carries
         // over between rows.
-        final View inflate = LayoutInflater.from(dContext).inflate(R.layout.adapter_album, parent, false);
+        final View rowView = LayoutInflater.from(dContext).inflate(R.layout.adapter_album, parent, false);
         try {
             ImageView videoAlbum;
             TextView textViewAlbum;
 
 
             //widget finding
-            videoAlbum = (ImageView) inflate.findViewById(R.id.imgAlbum);
-            textViewAlbum = (TextView) inflate.findViewById(R.id.txtAlbum);
+            videoAlbum = (ImageView) rowView.findViewById(R.id.imgAlbum);
+            textViewAlbum = (TextView) rowView.findViewById(R.id.txtAlbum);
 
-            ImageView imgVideo = (ImageView) inflate.findViewById(R.id.imgVideo);
+            ImageView imgVideo = (ImageView) rowView.findViewById(R.id.imgVideo);
             // The video marker is always hidden in this adapter.
             imgVideo.setVisibility(View.GONE);
 
-            TextView txtCount = (TextView) inflate.findViewById(R.id.txtCount);
+            TextView txtCount = (TextView) rowView.findViewById(R.id.txtCount);
 
             //set text and image
             try {
@@ -94,12 +94,12 @@ public class AlbumNewAdapter extends BaseAdapter {
             }
 
 
-            inflate.findViewById(R.id.imgMore).setOnClickListener(new View.OnClickListener() {
+            rowView.findViewById(R.id.imgMore).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is captured when the row is built, and the menu reads the album
                     // at that index when clicked.
-                    PopupMenu popupMenu = new PopupMenu(dContext, inflate.findViewById(R.id.imgMore));
+                    PopupMenu popupMenu = new PopupMenu(dContext, rowView.findViewById(R.id.imgMore));
                     popupMenu.getMenuInflater().inflate(R.menu.menu_album_adapter, popupMenu.getMenu());
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
@@ -149,7 +149,7 @@ public class AlbumNewAdapter extends BaseAdapter {
             });
 
 
-            inflate.setOnClickListener(new View.OnClickListener() {
+            rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -176,7 +176,7 @@ public class AlbumNewAdapter extends BaseAdapter {
             //ignore
         }
 
-        return inflate;
+        return rowView;
     }
 
 
