@@ -65,12 +65,12 @@ public class AlbumNewAdapter extends BaseAdapter {
         // over between rows.
         final View rowView = LayoutInflater.from(dContext).inflate(R.layout.adapter_album, parent, false);
         try {
-            ImageView videoAlbum;
+            ImageView imgAlbum;
             TextView textViewAlbum;
 
 
             //widget finding
-            videoAlbum = (ImageView) rowView.findViewById(R.id.imgAlbum);
+            imgAlbum = (ImageView) rowView.findViewById(R.id.imgAlbum);
             textViewAlbum = (TextView) rowView.findViewById(R.id.txtAlbum);
 
             ImageView imgVideo = (ImageView) rowView.findViewById(R.id.imgVideo);
@@ -84,7 +84,7 @@ public class AlbumNewAdapter extends BaseAdapter {
                 // The bucket name is treated as a path and only its last segment is shown, so
                 // "/a/b/Camera" displays as "Camera".
                 textViewAlbum.setText(new File(Constants.albumListNew.get(position).getMediaBucketName()).getName());
-                Glide.with(dContext).load(Constants.albumListNew.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(200, 200).into(videoAlbum);
+                Glide.with(dContext).load(Constants.albumListNew.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(200, 200).into(imgAlbum);
                 // Shows the item count in parentheses, for example "(12)".
                 txtCount.setText("(" + Constants.albumListNew.get(position).getCount() + ")");
             } catch (ArrayIndexOutOfBoundsException e) {
