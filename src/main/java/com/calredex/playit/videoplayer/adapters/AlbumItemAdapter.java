@@ -55,9 +55,9 @@ public class AlbumItemAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(dContext).inflate(R.layout.adapter_album_item, null);
             holder = new ViewHolder();
-            holder.dImgView = (ImageView) view.findViewById(R.id.imgView);
-            holder.dImgVideo = (ImageView) view.findViewById(R.id.imgVideo);
-            holder.dLlSelected = (RelativeLayout) view.findViewById(R.id.llSelected);
+            holder.dImgView = view.findViewById(R.id.imgView);
+            holder.dImgVideo = view.findViewById(R.id.imgVideo);
+            holder.dLlSelected = view.findViewById(R.id.llSelected);
             view.setTag(holder);
         } else holder = (ViewHolder) view.getTag();
 

@@ -70,14 +70,14 @@ public class AlbumNewAdapter extends BaseAdapter {
 
 
             //widget finding
-            imgAlbum = (ImageView) rowView.findViewById(R.id.imgAlbum);
-            textViewAlbum = (TextView) rowView.findViewById(R.id.txtAlbum);
+            imgAlbum = rowView.findViewById(R.id.imgAlbum);
+            textViewAlbum = rowView.findViewById(R.id.txtAlbum);
 
-            ImageView imgVideo = (ImageView) rowView.findViewById(R.id.imgVideo);
+            ImageView imgVideo = rowView.findViewById(R.id.imgVideo);
             // The video marker is always hidden in this adapter.
             imgVideo.setVisibility(View.GONE);
 
-            TextView txtCount = (TextView) rowView.findViewById(R.id.txtCount);
+            TextView txtCount = rowView.findViewById(R.id.txtCount);
 
             //set text and image
             try {
@@ -117,9 +117,9 @@ public class AlbumNewAdapter extends BaseAdapter {
                                 case R.id.delete:
                                     final Dialog dialog = new Dialog(dContext, R.style.CustomDialog);
                                     dialog.setContentView(R.layout.superdialog_delete);
-                                    TextView tvCopyCancel = (TextView) dialog.findViewById(R.id.tvCopyCancel);
-                                    TextView txtDialogConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
-                                    TextView txtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
+                                    TextView tvCopyCancel = dialog.findViewById(R.id.tvCopyCancel);
+                                    TextView txtDialogConfirm = dialog.findViewById(R.id.txtDialogConfirm);
+                                    TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                                     txtWarning.setText("Are you sure to delete " + Constants.albumListNew.get(position).getCount() + " files?");
                                     tvCopyCancel.setOnClickListener(new View.OnClickListener() {
                                         @Override

@@ -51,8 +51,8 @@ public class ControlAdapter extends RecyclerView.Adapter<ControlAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            dImgControl = (ImageView) view.findViewById(R.id.imgControl);
-            dTxtName = (TextView) view.findViewById(R.id.txtName);
+            dImgControl = view.findViewById(R.id.imgControl);
+            dTxtName = view.findViewById(R.id.txtName);
         }
     }
 }

@@ -53,9 +53,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            dBorder = (RelativeLayout) view.findViewById(R.id.border);
-            dImgFilter = (ImageView) view.findViewById(R.id.imgFilter);
-            dTxtName = (TextView) view.findViewById(R.id.txtName);
+            dBorder = view.findViewById(R.id.border);
+            dImgFilter = view.findViewById(R.id.imgFilter);
+            dTxtName = view.findViewById(R.id.txtName);
         }
     }
 

@@ -47,7 +47,7 @@ public class FolderAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and convertView is ignored.
         View itemView = LayoutInflater.from(dContext).inflate(R.layout.adapter_folder, parent, false);
         try {
-            TextView txtFolderName = (TextView) itemView.findViewById(R.id.txtFolderName);
+            TextView txtFolderName = itemView.findViewById(R.id.txtFolderName);
             // Only the last path segment is shown. Any failure leaves the name blank.
             txtFolderName.setText(new File(albumArrayList.get(position).getMediaBucketName()).getName());
         } catch (Exception e) {

@@ -137,9 +137,9 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MyViewHolderHeader(View itemView) {
             super(itemView);
-            cardMain = (CardView) itemView.findViewById(R.id.cardMain);
-            ivIcon1 = (ImageView) itemView.findViewById(R.id.ivIcon1);
-            tvAppname = (TextView) itemView.findViewById(R.id.tvAppname);
+            cardMain = itemView.findViewById(R.id.cardMain);
+            ivIcon1 = itemView.findViewById(R.id.ivIcon1);
+            tvAppname = itemView.findViewById(R.id.tvAppname);
         }
     }
 
@@ -152,10 +152,10 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MyViewHolderChild(View itemView) {
             super(itemView);
-            ivHot = (ImageView) itemView.findViewById(R.id.ivHot);
-            tvname = (TextView) itemView.findViewById(R.id.tvname);
-            ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
+            ivHot = itemView.findViewById(R.id.ivHot);
+            tvname = itemView.findViewById(R.id.tvname);
+            ivIcon = itemView.findViewById(R.id.ivIcon);
+            llMain = itemView.findViewById(R.id.llMain);
         }
     }
 
