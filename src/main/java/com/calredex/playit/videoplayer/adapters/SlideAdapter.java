@@ -1,6 +1,7 @@
 package com.calredex.playit.videoplayer.adapters;
 
 import android.app.Activity;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class SlideAdapter extends PagerAdapter {
         ImageView ivVideo = page.findViewById(R.id.ivVideo);
         Glide.with(dActivity).load(dList.get(position).getMediaPath()).into(image);
         image.setOnClickListener(dListener);
-        ivVideo.setVisibility(dList.get(position).getMediaType() != 1 ? View.VISIBLE : View.GONE);
+        ivVideo.setVisibility(dList.get(position).getMediaType() != MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE ? View.VISIBLE : View.GONE);
         ivVideo.setOnClickListener(dListener);
         container.addView(page);
         return page;
