@@ -46,9 +46,9 @@ public class Adapter_WhatsappCreation extends RecyclerView.Adapter<Adapter_Whats
 
         // Cells are square and a third of the screen wide. For example, a 1080 px wide screen
         // gives 360 x 360 cells.
-        int widthT = displayMetrics.widthPixels / 3;
+        int cellSize = displayMetrics.widthPixels / 3;
 
-        holder.llMain.setLayoutParams(new LinearLayout.LayoutParams(widthT, widthT));
+        holder.llMain.setLayoutParams(new LinearLayout.LayoutParams(cellSize, cellSize));
 
         final String filePath = imageList.get(position).getPath();
         // The extension match is case-sensitive. A name ending in ".MP4" gets no play overlay.
