@@ -63,28 +63,28 @@ public class AlbumNewAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call and convertView is ignored, so no state carries
         // over between rows.
-        final View inflate = LayoutInflater.from(dContext).inflate(R.layout.adapter_album, parent, false);
+        final View rowView = LayoutInflater.from(dContext).inflate(R.layout.adapter_album, parent, false);
         try {
-            ImageView videoAlbum;
+            ImageView imgAlbum;
             TextView textViewAlbum;
 
 
             //widget finding
-            videoAlbum = (ImageView) inflate.findViewById(R.id.imgAlbum);
-            textViewAlbum = (TextView) inflate.findViewById(R.id.txtAlbum);
+            imgAlbum = rowView.findViewById(R.id.imgAlbum);
+            textViewAlbum = rowView.findViewById(R.id.txtAlbum);
 
-            ImageView imgVideo = (ImageView) inflate.findViewById(R.id.imgVideo);
+            ImageView imgVideo = rowView.findViewById(R.id.imgVideo);
             // The video marker is always hidden in this adapter.
             imgVideo.setVisibility(View.GONE);
 
-            TextView txtCount = (TextView) inflate.findViewById(R.id.txtCount);
+            TextView txtCount = rowView.findViewById(R.id.txtCount);
 
             //set text and image
             try {
                 // The bucket name is treated as a path and only its last segment is shown, so
                 // "/a/b/Camera" displays as "Camera".
                 textViewAlbum.setText(new File(Constants.albumListNew.get(position).getMediaBucketName()).getName());
-                Glide.with(dContext).load(Constants.albumListNew.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(200, 200).into(videoAlbum);
+                Glide.with(dContext).load(Constants.albumListNew.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(200, 200).into(imgAlbum);
                 // Shows the item count in parentheses, for example "(12)".
                 txtCount.setText("(" + Constants.albumListNew.get(position).getCount() + ")");
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -94,12 +94,12 @@ public class AlbumNewAdapter extends BaseAdapter {
             }
 
 
-            inflate.findViewById(R.id.imgMore).setOnClickListener(new View.OnClickListener() {
+            rowView.findViewById(R.id.imgMore).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is captured when the row is built, and the menu reads the album
                     // at that index when clicked.
-                    PopupMenu popupMenu = new PopupMenu(dContext, inflate.findViewById(R.id.imgMore));
+                    PopupMenu popupMenu = new PopupMenu(dContext, rowView.findViewById(R.id.imgMore));
                     popupMenu.getMenuInflater().inflate(R.menu.menu_album_adapter, popupMenu.getMenu());
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
@@ -117,9 +117,9 @@ public class AlbumNewAdapter extends BaseAdapter {
                                 case R.id.delete:
                                     final Dialog dialog = new Dialog(dContext, R.style.CustomDialog);
                                     dialog.setContentView(R.layout.superdialog_delete);
-                                    TextView tvCopyCancel = (TextView) dialog.findViewById(R.id.tvCopyCancel);
-                                    TextView txtDialogConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
-                                    TextView txtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
+                                    TextView tvCopyCancel = dialog.findViewById(R.id.tvCopyCancel);
+                                    TextView txtDialogConfirm = dialog.findViewById(R.id.txtDialogConfirm);
+                                    TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                                     txtWarning.setText("Are you sure to delete " + Constants.albumListNew.get(position).getCount() + " files?");
                                     tvCopyCancel.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -149,7 +149,7 @@ public class AlbumNewAdapter extends BaseAdapter {
             });
 
 
-            inflate.setOnClickListener(new View.OnClickListener() {
+            rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -176,7 +176,7 @@ public class AlbumNewAdapter extends BaseAdapter {
             //ignore
         }
 
-        return inflate;
+        return rowView;
     }
 
 

@@ -53,9 +53,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            dBorder = (RelativeLayout) view.findViewById(R.id.border);
-            dImgFilter = (ImageView) view.findViewById(R.id.imgFilter);
-            dTxtName = (TextView) view.findViewById(R.id.txtName);
+            dBorder = view.findViewById(R.id.border);
+            dImgFilter = view.findViewById(R.id.imgFilter);
+            dTxtName = view.findViewById(R.id.txtName);
         }
     }
 
@@ -103,8 +103,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     /**
      * Changes the selection from code without invoking FilterCallback.
      */
-    public void setSelection(int i) {
-        dSelection = String.valueOf(i);
+    public void setSelection(int position) {
+        dSelection = String.valueOf(position);
         notifyDataSetChanged();
     }
 }

@@ -57,13 +57,12 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // The holder was created in onCreateViewHolder for this same view type, so the casts below
         // match its class.
-        int getItemType = holder.getItemViewType();
-        if (getItemType == LAYOUT_HEADER) {
+        if (holder.getItemViewType() == LAYOUT_HEADER) {
 
-            final MyViewHolderHeader temp = (MyViewHolderHeader) holder;
-            temp.tvAppname.setText(listItemArrayList.get(position).getName());
-            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(temp.ivIcon1);
-            temp.cardMain.setOnClickListener(new View.OnClickListener() {
+            final MyViewHolderHeader header = (MyViewHolderHeader) holder;
+            header.tvAppname.setText(listItemArrayList.get(position).getName());
+            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(header.ivIcon1);
+            header.cardMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Animation bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce);
@@ -81,18 +80,18 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
 
         } else {
-            final MyViewHolderChild temp = (MyViewHolderChild) holder;
+            final MyViewHolderChild child = (MyViewHolderChild) holder;
 
             // Positions 1 and 2, the first two children after the header, show the hot badge. The
             // badge is set explicitly both ways because holders are recycled.
             if (position == 1 || position == 2) {
-                temp.ivHot.setVisibility(View.VISIBLE);
+                child.ivHot.setVisibility(View.VISIBLE);
             } else {
-                temp.ivHot.setVisibility(View.GONE);
+                child.ivHot.setVisibility(View.GONE);
             }
 
-            temp.tvname.setText(listItemArrayList.get(position).getName());
-            temp.llMain.setOnClickListener(new View.OnClickListener() {
+            child.tvname.setText(listItemArrayList.get(position).getName());
+            child.llMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Animation bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce);
@@ -108,7 +107,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
 
             // The icon is loaded last, after the click listener is attached.
-            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(temp.ivIcon);
+            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(child.ivIcon);
         }
 
 
@@ -138,9 +137,9 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MyViewHolderHeader(View itemView) {
             super(itemView);
-            cardMain = (CardView) itemView.findViewById(R.id.cardMain);
-            ivIcon1 = (ImageView) itemView.findViewById(R.id.ivIcon1);
-            tvAppname = (TextView) itemView.findViewById(R.id.tvAppname);
+            cardMain = itemView.findViewById(R.id.cardMain);
+            ivIcon1 = itemView.findViewById(R.id.ivIcon1);
+            tvAppname = itemView.findViewById(R.id.tvAppname);
         }
     }
 
@@ -153,10 +152,10 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MyViewHolderChild(View itemView) {
             super(itemView);
-            ivHot = (ImageView) itemView.findViewById(R.id.ivHot);
-            tvname = (TextView) itemView.findViewById(R.id.tvname);
-            ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
+            ivHot = itemView.findViewById(R.id.ivHot);
+            tvname = itemView.findViewById(R.id.tvname);
+            ivIcon = itemView.findViewById(R.id.ivIcon);
+            llMain = itemView.findViewById(R.id.llMain);
         }
     }
 
