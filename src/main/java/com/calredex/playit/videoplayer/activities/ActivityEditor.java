@@ -273,13 +273,13 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
      * Pass exactly one visible value and the rest gone. The argument order is filter, brightness,
      * contrast, blur (dLlBlur), saturation and hue (dLlHue).
      */
-    public void changeVisibility(int filterVisibility, int brightnessVisibility, int contrastVisibility, int vignetteVisibility, int saturationVisibility, int sharpnessVisibility) {
+    public void changeVisibility(int filterVisibility, int brightnessVisibility, int contrastVisibility, int blurVisibility, int saturationVisibility, int hueVisibility) {
         dLlFilter.setVisibility(filterVisibility);
         dLlBrightness.setVisibility(brightnessVisibility);
         dLlContrast.setVisibility(contrastVisibility);
-        dLlBlur.setVisibility(vignetteVisibility);
+        dLlBlur.setVisibility(blurVisibility);
         dLlSaturation.setVisibility(saturationVisibility);
-        dLlHue.setVisibility(sharpnessVisibility);
+        dLlHue.setVisibility(hueVisibility);
     }
 
 
