@@ -121,53 +121,53 @@ public class ActivityEditor extends AppCompatActivity implements FilterAdapter.F
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         dGpuImageView.setLayoutParams(layoutParams);
         dGpuImageView.setImage(image);
-        llAdview = (LinearLayout) findViewById(R.id.llAdview);
+        llAdview = findViewById(R.id.llAdview);
     }
 
     private void bindToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView textView = (TextView) toolbar.findViewById(R.id.tvTooltitle);
+        TextView textView = toolbar.findViewById(R.id.tvTooltitle);
         textView.setText("Editor");
     }
 
     private void bindControls() {
-        dGpuImageView = (GPUImageView) findViewById(R.id.gpuImageView);
-        dRvControl = (RecyclerView) findViewById(R.id.rvControl);
+        dGpuImageView = findViewById(R.id.gpuImageView);
+        dRvControl = findViewById(R.id.rvControl);
         dRvControl.setLayoutManager(new CustomLinearlayManager(dActivity, LinearLayoutManager.HORIZONTAL, false));
         dRvControl.setAdapter(new ControlAdapter(dActivity, DataBinder.fetchControl()));
 
         //  Linear Layout in which fetures Will be open as the outler bar item is clicked
-        dLlFilter = (LinearLayout) findViewById(R.id.filterLayout);     //area where filters will show
-        dLlBrightness = (LinearLayout) findViewById(R.id.brightnessLayout);     //area when seek bar will show (when brightness option is selected from outer  bar)
-        dLlContrast = (LinearLayout) findViewById(R.id.contrastLayout);
-        dLlBlur = (LinearLayout) findViewById(R.id.blurLayout);
-        dLlSaturation = (LinearLayout) findViewById(R.id.saturationLayout);
-        dLlHue = (LinearLayout) findViewById(R.id.hueLayout);
+        dLlFilter = findViewById(R.id.filterLayout);     //area where filters will show
+        dLlBrightness = findViewById(R.id.brightnessLayout);     //area when seek bar will show (when brightness option is selected from outer  bar)
+        dLlContrast = findViewById(R.id.contrastLayout);
+        dLlBlur = findViewById(R.id.blurLayout);
+        dLlSaturation = findViewById(R.id.saturationLayout);
+        dLlHue = findViewById(R.id.hueLayout);
 
         dSlideUpAnimation = AnimationUtils.loadAnimation(dActivity, R.anim.slide_up);           // animation while any of the options selected in outer bar
 
         dSlideDownAnimation = AnimationUtils.loadAnimation(dActivity, R.anim.slide_down);
 
-        dRvFilter = (RecyclerView) findViewById(R.id.recyclerViewFilter);       // filter recycler  view
+        dRvFilter = findViewById(R.id.recyclerViewFilter);       // filter recycler  view
         dRvFilter.setLayoutManager(new CustomLinearlayManager(dActivity, LinearLayoutManager.HORIZONTAL, false));
         dFilterAdapter = new FilterAdapter(dActivity, DataBinder.fetchFilterData());    // add the filter images to view
         dRvFilter.setAdapter(dFilterAdapter);
 
-        dTxtBrightness = (TextView) findViewById(R.id.txtBrightness);
-        dTxtContrast = (TextView) findViewById(R.id.txtContrast);
-        dTxtBlur = (TextView) findViewById(R.id.txtVignette);
-        dTxtSaturation = (TextView) findViewById(R.id.txtSaturation);
-        dTxtHue = (TextView) findViewById(R.id.txtSharp);
+        dTxtBrightness = findViewById(R.id.txtBrightness);
+        dTxtContrast = findViewById(R.id.txtContrast);
+        dTxtBlur = findViewById(R.id.txtVignette);
+        dTxtSaturation = findViewById(R.id.txtSaturation);
+        dTxtHue = findViewById(R.id.txtSharp);
 
-        dBrightnessSeekbar = (SeekBar) findViewById(R.id.brightnessSeekbar);
-        dContrastSeekbar = (SeekBar) findViewById(R.id.contrastSeekbar);
-        dBlurSeekbar = (SeekBar) findViewById(R.id.blurSeekbar);
-        dSaturationSeekbar = (SeekBar) findViewById(R.id.saturationSeekbar);
-        dHueSeekbar = (SeekBar) findViewById(R.id.hueSeekbar);
+        dBrightnessSeekbar = findViewById(R.id.brightnessSeekbar);
+        dContrastSeekbar = findViewById(R.id.contrastSeekbar);
+        dBlurSeekbar = findViewById(R.id.blurSeekbar);
+        dSaturationSeekbar = findViewById(R.id.saturationSeekbar);
+        dHueSeekbar = findViewById(R.id.hueSeekbar);
 
         dBrightnessSeekbar.setOnSeekBarChangeListener(this);
         dContrastSeekbar.setOnSeekBarChangeListener(this);

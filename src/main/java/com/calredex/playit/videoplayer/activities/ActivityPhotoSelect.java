@@ -334,9 +334,9 @@ public class ActivityPhotoSelect extends AppCompatActivity {
             if (view == null) {
                 view = LayoutInflater.from(ActivityPhotoSelect.this).inflate(R.layout.adapter_photoselect_item, null);
                 viewHolder = new ViewHolder();
-                viewHolder.dImgView = (ImageView) view.findViewById(R.id.imgView);
-                viewHolder.dImgVideo = (ImageView) view.findViewById(R.id.imgVideo);
-                viewHolder.dLlSelected = (RelativeLayout) view.findViewById(R.id.llSelected);
+                viewHolder.dImgView = view.findViewById(R.id.imgView);
+                viewHolder.dImgVideo = view.findViewById(R.id.imgVideo);
+                viewHolder.dLlSelected = view.findViewById(R.id.llSelected);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

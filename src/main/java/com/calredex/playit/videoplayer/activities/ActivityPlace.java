@@ -538,7 +538,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                 // at that index. Each deleted file has left the image list above,
                                 // so the album is removed, and the toast shown, only when all its
                                 // files were deleted.
-                                placesAlbums.remove((int) position);
+                                placesAlbums.remove(position);
                             }
                         }
                         // Stored in preferences; onResume reads it back into isAlbumChanged.

@@ -496,7 +496,7 @@ public class ActivityPlaceItem extends AppCompatActivity
             }
         });
 
-        adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
 
         dbManager = new PlaceDbManager(ActivityPlaceItem.this);
         dbManager.open();
@@ -1561,8 +1561,8 @@ public class ActivityPlaceItem extends AppCompatActivity
                                 // pre-filled so the user edits only the base name.
                                 final String ext = imagePath.substring(0, imagePath.lastIndexOf("."));
                                 editText.setText(ext);
-                                TextView txtCancel = (TextView) rdialog.findViewById(R.id.tvCopyCancel);
-                                TextView txtRename = (TextView) rdialog.findViewById(R.id.txtDialogConfirm);
+                                TextView txtCancel = rdialog.findViewById(R.id.tvCopyCancel);
+                                TextView txtRename = rdialog.findViewById(R.id.txtDialogConfirm);
                                 txtCancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

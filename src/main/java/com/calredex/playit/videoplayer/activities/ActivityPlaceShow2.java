@@ -43,19 +43,19 @@ public class ActivityPlaceShow2 extends AppCompatActivity implements View.OnClic
 
     private void bindControl() {
         dPagerPosition = getIntent().getIntExtra("placePos",0);
-        dViewPager = (ViewPager) findViewById(R.id.viewpager);
-        dLlOperation = (LinearLayout) findViewById(R.id.llOperation);
-        ivFav = (ImageView) findViewById(R.id.ivFav);
-        ivUnFav = (ImageView) findViewById(R.id.ivUnFav);
+        dViewPager = findViewById(R.id.viewpager);
+        dLlOperation = findViewById(R.id.llOperation);
+        ivFav = findViewById(R.id.ivFav);
+        ivUnFav = findViewById(R.id.ivUnFav);
     }
 
     private void bindToolbar() {
-        dToolbar = (Toolbar) findViewById(R.id.toolbar);
+        dToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(dToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        dTxtImageName = (TextView) dToolbar.findViewById(R.id.tvTooltitle);
+        dTxtImageName = dToolbar.findViewById(R.id.tvTooltitle);
         dTxtImageName.setText("Image");
     }
 
@@ -189,9 +189,9 @@ public class ActivityPlaceShow2 extends AppCompatActivity implements View.OnClic
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View imageLayout = inflater.inflate(R.layout.item_slide_pager, container, false);
-            final GestureImageView imageView = (GestureImageView) imageLayout.findViewById(R.id.image);
+            final GestureImageView imageView = imageLayout.findViewById(R.id.image);
 
-            final ImageView ivVideo = (ImageView) imageLayout.findViewById(R.id.ivVideo);
+            final ImageView ivVideo = imageLayout.findViewById(R.id.ivVideo);
             imageView.setOnClickListener(listener);
             // Glide loads the file path from the shared list at this position.
             Glide.with(context).load(ActivityPlaceItem.placesImages.get(position).getPath()).into(imageView);
