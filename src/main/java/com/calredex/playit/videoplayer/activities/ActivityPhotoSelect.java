@@ -107,7 +107,7 @@ public class ActivityPhotoSelect extends AppCompatActivity {
                         dCurrentPosition = position;
                         // Type 3 items go to the player through AppUtils.videoIntent. Anything
                         // else opens in a zoomable PhotoView dialog.
-                        if (SELECTION_LIST.get(dCurrentPosition).getMediaType() == 3) {
+                        if (SELECTION_LIST.get(dCurrentPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                             AppUtils.videoIntent(ActivityPhotoSelect.this, SELECTION_LIST.get(dCurrentPosition).getMediaPath());
                         } else {
                             final Dialog dialog = new Dialog(ActivityPhotoSelect.this);
@@ -223,7 +223,7 @@ public class ActivityPhotoSelect extends AppCompatActivity {
                             calendar.setTimeInMillis(dateTaken);
                             // Only rows of type 3, MediaStore's MEDIA_TYPE_VIDEO, are added to the
                             // list; image rows from the query are passed over.
-                            if (cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE)) == 3) {
+                            if (cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE)) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                                 SELECTION_LIST.add(new CustomMedia(cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)),
                                         cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE)),
                                         dateTaken, DateFormat.format("dd MMM yyyy", calendar).toString(),
@@ -351,7 +351,7 @@ public class ActivityPhotoSelect extends AppCompatActivity {
                 } else {
                     viewHolder.dLlSelected.setVisibility(View.GONE);
                 }
-                if (imgModel.getMediaType() == 3) {
+                if (imgModel.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     viewHolder.dImgVideo.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.dImgVideo.setVisibility(View.GONE);

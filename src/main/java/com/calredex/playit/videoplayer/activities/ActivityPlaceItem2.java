@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
@@ -202,7 +203,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                 // viewer after the interstitial callback, type 3 plays the video, and any other
                 // type does nothing. Exceptions, such as a stale index, are swallowed.
                 PlaceModel placeModel = Global.PLACEITEM_IMAGELIST.get(position);
-                if (placeModel.getMediaType() == 1) {
+                if (placeModel.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
 
                     final Intent intent = new Intent(ActivityPlaceItem2.this, ActivityShowImage.class);
                     intent.putExtra(Constants.INT_position, position);
@@ -213,7 +214,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                             startActivity(intent);
                         }
                     });
-                } else if (placeModel.getMediaType() == 3) {
+                } else if (placeModel.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     String Path = Global.PLACEITEM_IMAGELIST.get(position).getMediaPath();
 
                     AppUtils.videoIntent(ActivityPlaceItem2.this, Path);
@@ -681,7 +682,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
             try {
                 momentHolder.index = i3;
 
-                if (Global.PLACEITEM_IMAGELIST.get(i3).getMediaType() == 3) {
+                if (Global.PLACEITEM_IMAGELIST.get(i3).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     momentHolder.dImgVideo.setVisibility(View.VISIBLE);
                     // Thumbnails are decoded at 100x100 regardless of the cell size.
                     Glide.with(context)
