@@ -664,36 +664,36 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
         }
 
         @Override
-        public void onBindHeaderViewHolder(MomentHolder momentHolder, int i) {
+        public void onBindHeaderViewHolder(MomentHolder momentHolder, int section) {
             try {
-                momentHolder.dTxtHeader.setText(Global.PlaceSectionItemList.get(i).getTimestamp());
-                momentHolder.tvLocation.setText(Global.PlaceSectionItemList.get(i).getLocation());
+                momentHolder.dTxtHeader.setText(Global.PlaceSectionItemList.get(section).getTimestamp());
+                momentHolder.tvLocation.setText(Global.PlaceSectionItemList.get(section).getLocation());
             } catch (Exception e) {
             }
         }
 
         /**
-         * i3 is used as the index into PLACEITEM_IMAGELIST. The click listeners capture it at bind
+         * absolutePosition is the index into PLACEITEM_IMAGELIST. The click listeners capture it at bind
          * time.
          */
         @Override
-        public void onBindViewHolder(final MomentHolder momentHolder, final int i, final int i2, final int i3) {
+        public void onBindViewHolder(final MomentHolder momentHolder, final int section, final int relativePosition, final int absolutePosition) {
 
             try {
-                momentHolder.index = i3;
+                momentHolder.index = absolutePosition;
 
-                if (Global.PLACEITEM_IMAGELIST.get(i3).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+                if (Global.PLACEITEM_IMAGELIST.get(absolutePosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     momentHolder.dImgVideo.setVisibility(View.VISIBLE);
                     // Thumbnails are decoded at 100x100 regardless of the cell size.
                     Glide.with(context)
-                            .load(Global.PLACEITEM_IMAGELIST.get(i3).getMediaPath())
+                            .load(Global.PLACEITEM_IMAGELIST.get(absolutePosition).getMediaPath())
                             .placeholder(R.drawable.img_no_media)
                             .override(100, 100)
                             .into(momentHolder.dImgView);
                 } else {
                     momentHolder.dImgVideo.setVisibility(View.GONE);
                     Glide.with(context)
-                            .load(Global.PLACEITEM_IMAGELIST.get(i3).getMediaPath())
+                            .load(Global.PLACEITEM_IMAGELIST.get(absolutePosition).getMediaPath())
                             .placeholder(R.drawable.img_no_media)
                             .override(100, 100)
                             .into(momentHolder.dImgView);
@@ -704,7 +704,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                 if (ActivityPlaceItem2.actionMode == null)
                     momentHolder.llSelected.setVisibility(View.GONE);
                 else {
-                    if (this.dItemChecked[i3]) {
+                    if (this.dItemChecked[absolutePosition]) {
                         momentHolder.llSelected.setVisibility(View.VISIBLE);
                     } else {
                         momentHolder.llSelected.setVisibility(View.GONE);
@@ -713,18 +713,18 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                 momentHolder.dImgView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PlaceItemAdapterSelectableAdapter.listener.onRowClicked(i3);
+                        PlaceItemAdapterSelectableAdapter.listener.onRowClicked(absolutePosition);
                     }
                 });
                 momentHolder.dImgView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        PlaceItemAdapterSelectableAdapter.listener.onRowLongClicked(i3);
+                        PlaceItemAdapterSelectableAdapter.listener.onRowLongClicked(absolutePosition);
                         v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                         return true;
                     }
                 });
-                momentHolder.llSelected.setActivated(this.selectedItems.get(i3, false));
+                momentHolder.llSelected.setActivated(this.selectedItems.get(absolutePosition, false));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -732,10 +732,10 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
         }
 
         @Override
-        public MomentHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MomentHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view;
             // View type -2 is the section header
-            if (i != -2) {
+            if (viewType != -2) {
 
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_placeitem, viewGroup, false);
             } else {
