@@ -514,18 +514,18 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                         File source = new File(Global.PLACEITEM_IMAGELIST.get(count).getMediaPath());
 
                         // Copy to a randomly named file in the same folder before moving it to private storage
-                        File PathPrivate = new File(source.getParent() + File.separator + (new RandomStringGenerator(30).nextString()));
+                        File privateFile = new File(source.getParent() + File.separator + (new RandomStringGenerator(30).nextString()));
 
                         // The original is deleted, recorded as private and removed from the list
                         // only when the copy succeeded, the new file exists and the original was
                         // deleted. If that delete fails, the copy goes again and the item stays.
-                        if (AppUtils.copyFileToOther(source.getAbsolutePath(), PathPrivate.getAbsolutePath()) && PathPrivate.exists()) {
+                        if (AppUtils.copyFileToOther(source.getAbsolutePath(), privateFile.getAbsolutePath()) && privateFile.exists()) {
                             if (AppUtils.deleteFilePlace(ActivityPlaceItem2.this, Global.PLACEITEM_IMAGELIST.get(count))) {
-                                dDbHelper.addToPrivatePlace(Global.PLACEITEM_IMAGELIST.get(count), PathPrivate.getAbsolutePath());
+                                dDbHelper.addToPrivatePlace(Global.PLACEITEM_IMAGELIST.get(count), privateFile.getAbsolutePath());
                                 dDbHelper.removeFromFavorite(Global.PLACEITEM_IMAGELIST.get(count).getMediaId());
                                 removed.add(Global.PLACEITEM_IMAGELIST.get(count));
                             } else {
-                                PathPrivate.delete();
+                                privateFile.delete();
                             }
                         }
 
