@@ -153,8 +153,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
 
         // The launching intent must carry extras with Global.TIMESTAMP. With no extras, getString
         // is called on null and onCreate throws.
-        Bundle en = getIntent().getExtras();
-        dTimeStamp = en.getString(Global.TIMESTAMP);
+        dTimeStamp = getIntent().getExtras().getString(Global.TIMESTAMP);
         this.loadData();
 
     }
@@ -215,9 +214,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                         }
                     });
                 } else if (placeModel.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                    String Path = Global.PLACEITEM_IMAGELIST.get(position).getMediaPath();
-
-                    AppUtils.videoIntent(ActivityPlaceItem2.this, Path);
+                    AppUtils.videoIntent(ActivityPlaceItem2.this, Global.PLACEITEM_IMAGELIST.get(position).getMediaPath());
                 }
             }
 
