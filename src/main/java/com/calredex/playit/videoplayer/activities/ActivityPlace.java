@@ -246,23 +246,23 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        File Afile = null;
+                        File folder = null;
                         String dAbsolutepath = "";
                         String dAbsolutename = "";
                         String dPath = "";
                         // With more than one album selected, the deletion walks dPositions.
                         // Otherwise the album at position is deleted.
                         if (selectedAlbums.size() > 1) {
-                            for (int j2 = 0; j2 < dPositions.size(); j2++) {
+                            for (int j = 0; j < dPositions.size(); j++) {
                                 // The album's folder is the parent of its first media path, reused
                                 // for every item for both the bucket id and the recorded folder
                                 // name. The album must hold at least one item, or get(0) throws.
-                                File file1 = new File(placesAlbums.get(dPositions.get(j2)).getPlacesImages().get(0).getPath());
-                                Afile = file1.getParentFile();
-                                dAbsolutename = Afile.getName();
-                                dAbsolutepath = Afile.getAbsolutePath();
-                                for (int k2 = 0; k2 < placesAlbums.get(dPositions.get(j2)).getPlacesImages().size(); k2++) {
-                                    dPath = placesAlbums.get(dPositions.get(j2)).getPlacesImages().get(k2).getPath();
+                                File file1 = new File(placesAlbums.get(dPositions.get(j)).getPlacesImages().get(0).getPath());
+                                folder = file1.getParentFile();
+                                dAbsolutename = folder.getName();
+                                dAbsolutepath = folder.getAbsolutePath();
+                                for (int k = 0; k < placesAlbums.get(dPositions.get(j)).getPlacesImages().size(); k++) {
+                                    dPath = placesAlbums.get(dPositions.get(j)).getPlacesImages().get(k).getPath();
 
                                     String location;
                                     // Only these four lower-case endings count as video. Every
@@ -289,7 +289,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                     // after a successful delete, which also takes the file out of
                                     // the album's list.
                                     if (new File(dPath).delete()) {
-                                        placesAlbums.get(dPositions.get(j2)).getPlacesImages().remove(k2--);
+                                        placesAlbums.get(dPositions.get(j)).getPlacesImages().remove(k--);
                                         // The stored path is looked up first. deleteMediaOfCity
                                         // runs only when a row exists; an empty dpath means no row
                                         // was found.
@@ -304,7 +304,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                         }
 
                                         ChangedDirectory mChangedDirectory = new ChangedDirectory();
-                                        mChangedDirectory.setFolder(Afile.getName());
+                                        mChangedDirectory.setFolder(folder.getName());
                                         try {
                                             if ((dPath.endsWith(".mp4") || dPath.endsWith(".mkv") || dPath.endsWith(".wmv") || dPath.endsWith(".3gp"))) {
 
@@ -348,7 +348,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                                 while (i < PlacesPhotoandVideo.dDatess.size()) {
                                                     if (PlacesPhotoandVideo.dDatess.get(i) instanceof ContentItem
                                                             && PlacesPhotoandVideo.dDatess.get(i).getAl_imagepath().equals(dPath)) {
-                                                        int ad = i - 1;
+                                                        int previous = i - 1;
 
                                                         ArrayList<Object> list = new ArrayList<>();
 
@@ -359,9 +359,9 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                                         // [H2, C(b)]. removeAll compares with equals and
                                                         // removes every matching element, not just these two
                                                         // positions.
-                                                        if (PlacesPhotoandVideo.dDatess.get(ad) instanceof Header
+                                                        if (PlacesPhotoandVideo.dDatess.get(previous) instanceof Header
                                                                 && (i + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i + 1) instanceof Header)) {
-                                                            list.add(PlacesPhotoandVideo.dDatess.get(ad));
+                                                            list.add(PlacesPhotoandVideo.dDatess.get(previous));
                                                             list.add(PlacesPhotoandVideo.dDatess.get(i));
                                                             PlacesPhotoandVideo.dDatess.removeAll(list);
                                                         } else {
@@ -400,9 +400,9 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                         } else {
 
                             File file1 = new File(placesAlbums.get(position).getPlacesImages().get(0).getPath());
-                            Afile = file1.getParentFile();
-                            dAbsolutename = Afile.getName();
-                            dAbsolutepath = Afile.getAbsolutePath();
+                            folder = file1.getParentFile();
+                            dAbsolutename = folder.getName();
+                            dAbsolutepath = folder.getAbsolutePath();
                             for (int k = 0; k < placesAlbums.get(position).getPlacesImages().size(); k++) {
                                 dPath = placesAlbums.get(position).getPlacesImages().get(k).getPath();
 
@@ -436,7 +436,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                     }
 
                                     ChangedDirectory mChangedDirectory = new ChangedDirectory();
-                                    mChangedDirectory.setFolder(Afile.getName());
+                                    mChangedDirectory.setFolder(folder.getName());
                                     try {
                                         if ((dPath.endsWith(".mp4") || dPath.endsWith(".mkv") || dPath.endsWith(".wmv") || dPath.endsWith(".3gp"))) {
 
@@ -471,14 +471,14 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                             while (i < PlacesPhotoandVideo.dDatess.size()) {
                                                 if (PlacesPhotoandVideo.dDatess.get(i) instanceof ContentItem
                                                         && PlacesPhotoandVideo.dDatess.get(i).getAl_imagepath().equals(dPath)) {
-                                                    int ad = i - 1;
+                                                    int previous = i - 1;
 
                                                     ArrayList<Object> list = new ArrayList<>();
-                                                    if (PlacesPhotoandVideo.dDatess.get(ad) instanceof Header) {
+                                                    if (PlacesPhotoandVideo.dDatess.get(previous) instanceof Header) {
                                                         if (i + 1 < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get(i + 1) instanceof AdItem) {
                                                             adItem = (AdItem) PlacesPhotoandVideo.dDatess.get(i + 1);
 
-                                                            list.add(PlacesPhotoandVideo.dDatess.get(ad));
+                                                            list.add(PlacesPhotoandVideo.dDatess.get(previous));
                                                             list.add(PlacesPhotoandVideo.dDatess.get(i));
                                                             list.add(PlacesPhotoandVideo.dDatess.get(i + 1));
                                                             PlacesPhotoandVideo.dDatess.removeAll(list);
@@ -566,16 +566,17 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
 
                 break;
             case R.id.llSelected:
-                int rr = (int) view.getTag();
+                int albumIndex = (int) view.getTag();
                 // Outside selection mode this tap does nothing. Inside it, the album is unchecked
                 // even if it was not in the selection.
                 if (dIsSelection) {
-                    if (dPositions.contains(rr)) {
+                    if (dPositions.contains(albumIndex)) {
                         // dPositions holds Integer values, so removal goes through indexOf and the
-                        // int overload remove(index). Calling remove(rr) with the int tag would
-                        // drop whatever sits at position rr, not the value rr. The same index is
-                        // removed from selectedAlbums so the two lists stay aligned.
-                        int index = dPositions.indexOf(rr);
+                        // int overload remove(index). Calling remove(albumIndex) with the int tag
+                        // would drop whatever sits at position albumIndex, not the value
+                        // albumIndex. The same index is removed from selectedAlbums so the two
+                        // lists stay aligned.
+                        int index = dPositions.indexOf(albumIndex);
                         dPositions.remove(index);
                         selectedAlbums.remove(index);
                         // position must name an album still selected, as single delete reads it.
@@ -589,7 +590,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                         selectedAlbums.clear();
                         dIsSelection = false;
                     }
-                    ((PlacesAlbum) placesAlbums.get(rr)).setChecked(false);
+                    ((PlacesAlbum) placesAlbums.get(albumIndex)).setChecked(false);
                     PlaceAdapter.notifyDataSetChanged();
                     tvCount.setText(selectedAlbums.size() + "/" + placesAlbums.size());
                 }
@@ -655,14 +656,14 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
         if (!isConnected) {
             placedbManager = new PlaceDbManager(this);
             placedbManager.open();
-            ArrayList<PlacesAlbum> getalbum = placedbManager.getAllCities();
+            ArrayList<PlacesAlbum> cities = placedbManager.getAllCities();
             try {
                 if (placesAlbums != null) {
                     placesAlbums.clear();
                 }
                 // If placesAlbums is still null, the clear above is skipped and this addAll
                 // throws. The catch below then shows the empty view.
-                placesAlbums.addAll(getalbum);
+                placesAlbums.addAll(cities);
                 if (placesAlbums != null && placesAlbums.size() != 0) {
 
                     // The adapter gets a shallow copy, so a later clear() or addAll() on
