@@ -257,8 +257,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                 // The album's folder is the parent of its first media path, reused
                                 // for every item for both the bucket id and the recorded folder
                                 // name. The album must hold at least one item, or get(0) throws.
-                                File file1 = new File(placesAlbums.get(dPositions.get(j)).getPlacesImages().get(0).getPath());
-                                folder = file1.getParentFile();
+                                folder = new File(placesAlbums.get(dPositions.get(j)).getPlacesImages().get(0).getPath()).getParentFile();
                                 dAbsolutename = folder.getName();
                                 dAbsolutepath = folder.getAbsolutePath();
                                 for (int k = 0; k < placesAlbums.get(dPositions.get(j)).getPlacesImages().size(); k++) {
@@ -399,8 +398,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                             Toast.makeText(ActivityPlace.this, "Deleted successfully", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            File file1 = new File(placesAlbums.get(position).getPlacesImages().get(0).getPath());
-                            folder = file1.getParentFile();
+                            folder = new File(placesAlbums.get(position).getPlacesImages().get(0).getPath()).getParentFile();
                             dAbsolutename = folder.getName();
                             dAbsolutepath = folder.getAbsolutePath();
                             for (int k = 0; k < placesAlbums.get(position).getPlacesImages().size(); k++) {
