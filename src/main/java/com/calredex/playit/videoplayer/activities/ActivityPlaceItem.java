@@ -649,7 +649,7 @@ public class ActivityPlaceItem extends AppCompatActivity
         public String folderId = null, tempName;
         public TextView name, totFiles, totSize, from, to, txtTitle, curFile, totFile, curProg, totProg;
         public ProgressBar current, total;
-        public int fils;
+        public int dDocCount;
         public boolean isExist = false;
         public boolean deleteAfter;
         public Button cancel, background;
@@ -685,9 +685,9 @@ public class ActivityPlaceItem extends AppCompatActivity
             ll.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 
             if (docs.size() == 1) {
-                fils = 1;
+                dDocCount = 1;
             } else {
-                fils = docs.size();
+                dDocCount = docs.size();
             }
 
             name = dialog.findViewById(R.id.name);
@@ -725,23 +725,23 @@ public class ActivityPlaceItem extends AppCompatActivity
         public boolean copyFile(File from, File to) throws IOException {
 
             String path = to.getPath();
-            File file1 = new File(path.substring(0, path.lastIndexOf('/')));
+            File dir = new File(path.substring(0, path.lastIndexOf('/')));
             BufferedInputStream bis = null;
             BufferedOutputStream bos = null;
             try {
                 FileInputStream fis = new FileInputStream(from);
                 try {
                     boolean fileMade = true;
-                    if (!file1.exists())
-                        fileMade = file1.mkdirs();
+                    if (!dir.exists())
+                        fileMade = dir.mkdirs();
                     if (!fileMade)
                         return false;
                     File saveFile;
                     String toFileGiven = null;
                     if (!TextUtils.isEmpty(toFileGiven))
-                        saveFile = new File(file1, toFileGiven + "." + StorageUtils.getExtFromFilename(from.getName()));
+                        saveFile = new File(dir, toFileGiven + "." + StorageUtils.getExtFromFilename(from.getName()));
                     else
-                        saveFile = new File(file1, from.getName());
+                        saveFile = new File(dir, from.getName());
                     // The source absolute path must contain a '.'. Otherwise substring(0, -1)
                     // throws StringIndexOutOfBoundsException. That exception is not an
                     // IOException, so it escapes this method.
@@ -755,25 +755,25 @@ public class ActivityPlaceItem extends AppCompatActivity
                     while (saveFile.exists() && i < 32) {
                         from.getName();
                         saveFile = TextUtils.isEmpty(StorageUtils.getExtFromFilename(from.getName())) ?
-                                new File(file1, !TextUtils.isEmpty(noXTN) ? noXTN + " (" + (++i) + ")" : from.getName())
-                                : new File(file1, !TextUtils.isEmpty(noXTN) ? noXTN + " (" + (++i) + ")" + "." + StorageUtils.getExtFromFilename(from.getName()) : from.getName());
+                                new File(dir, !TextUtils.isEmpty(noXTN) ? noXTN + " (" + (++i) + ")" : from.getName())
+                                : new File(dir, !TextUtils.isEmpty(noXTN) ? noXTN + " (" + (++i) + ")" + "." + StorageUtils.getExtFromFilename(from.getName()) : from.getName());
                     }
                     if (saveFile.createNewFile()) {
 
                         int max = 100;
                         long progress = 0;
                         int read;
-                        // totbts is the byte sum of every doc in the task, not just this file. It
+                        // totalBytes is the byte sum of every doc in the task, not just this file. It
                         // is shown as the total size. Every getSize value must parse as a long.
-                        long totbts = 0;
+                        long totalBytes = 0;
                         if (docs.size() != 1)
-                            for (int ij = 0; ij < docs.size(); ij++) {
-                                totbts += Long.parseLong(docs.get(ij).getSize());
+                            for (int j = 0; j < docs.size(); j++) {
+                                totalBytes += Long.parseLong(docs.get(j).getSize());
                             }
                         else {
-                            totbts += Long.parseLong(docs.get(0).getSize());
+                            totalBytes += Long.parseLong(docs.get(0).getSize());
                         }
-                        if (docs.size() == 1 && fils > 1 && count >= 1) {
+                        if (docs.size() == 1 && dDocCount > 1 && count >= 1) {
                             count++;
                         }
                         // Percent is taken against this file's current length, not the size stored
@@ -791,7 +791,7 @@ public class ActivityPlaceItem extends AppCompatActivity
                             // 100 * read / length; for example, 3 MiB read of a 12 MiB file gives
                             // 25. A zero-length file never enters this loop, so no division by
                             // zero happens.
-                            publishProgress(String.valueOf((max * progress) / length), String.valueOf(length), String.valueOf(fils), from.getName(), String.valueOf(totbts), from.getPath(), file1.getPath());
+                            publishProgress(String.valueOf((max * progress) / length), String.valueOf(length), String.valueOf(dDocCount), from.getName(), String.valueOf(totalBytes), from.getPath(), dir.getPath());
                         }
                         bos.flush();
                         bis.close();
@@ -919,7 +919,7 @@ public class ActivityPlaceItem extends AppCompatActivity
             boolean errors = false;
             for (ListItems doc : docs) {
                 // count is increased before each doc is processed. During the first file the
-                // overall progress therefore already reads 1/fils.
+                // overall progress therefore already reads 1/dDocCount.
                 count++;
                 try {
                     if (deleteAfter) {
@@ -956,21 +956,21 @@ public class ActivityPlaceItem extends AppCompatActivity
         }
 
         @Override
-        public void onProgressUpdate(String... va) {
+        public void onProgressUpdate(String... values) {
             boolean isNewFile = false;
-            int pForCurFile = (int) Long.parseLong(va[0]);
-            long pForCurFileT = Long.parseLong(va[0]);
+            int pForCurFile = (int) Long.parseLong(values[0]);
+            long pForCurFileT = Long.parseLong(values[0]);
             int max = 100;
             // Overall percent counts whole files started so far, using integer division. For
             // example, the 2nd of 4 files gives 2 * 100 / 4 = 50. For a single file the bars below
             // mirror the per-file percent instead.
-            int pForTotFile = (count * max / Integer.parseInt(va[2]));
+            int pForTotFile = (count * max / Integer.parseInt(values[2]));
             int fileCount = count;
-            String curFile1 = va[3];
-            int totFile1 = Integer.parseInt(va[2]);
-            String fromPath1 = va[5];
-            String toPath1 = va[6];
-            String fileSize = Formatter.formatFileSize(ActivityPlaceItem.this, Long.parseLong(va[4]));
+            String curFile1 = values[3];
+            int totFile1 = Integer.parseInt(values[2]);
+            String fromPath1 = values[5];
+            String toPath1 = values[6];
+            String fileSize = Formatter.formatFileSize(ActivityPlaceItem.this, Long.parseLong(values[4]));
             // tempName is set only on the first update and never changed afterwards. So isNewFile
             // is true just once per task, and the ongoing notification is posted only once.
             if (TextUtils.isEmpty(tempName)) {
