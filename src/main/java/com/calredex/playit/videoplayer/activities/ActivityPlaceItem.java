@@ -1421,17 +1421,17 @@ public class ActivityPlaceItem extends AppCompatActivity
                                                 String noXFN = pathget.substring(0, pathget.lastIndexOf('.'));
                                                 String noXTN = noXFN.substring(noXFN.lastIndexOf('/') + 1);
                                                 File file1 = new File(path);
-                                                int temp1 = 0;
+                                                int number = 0;
                                                 // file1 starts as the target folder, which exists,
                                                 // so the first pass always runs. The first candidate
                                                 // is "name (1).ext". At most 32 candidates are
                                                 // tried. If all are taken, pathget is left at the
                                                 // last one and renameTo decides.
-                                                while (file1.exists() && temp1 < 32) {
-                                                    temp1++;
+                                                while (file1.exists() && number < 32) {
+                                                    number++;
                                                     StorageUtils.getExtFromFilename(items.get(pos).getTitle());
                                                     file1 = new File(path,
-                                                            noXTN + " (" + temp1 + ")." + StorageUtils.getExtFromFilename(items.get(pos).getTitle()));
+                                                            noXTN + " (" + number + ")." + StorageUtils.getExtFromFilename(items.get(pos).getTitle()));
                                                     pathget = file1.getAbsolutePath();
                                                 }
                                             }
@@ -1593,11 +1593,11 @@ public class ActivityPlaceItem extends AppCompatActivity
                                             String noXFN = pathget.substring(0, pathget.lastIndexOf('.'));
                                             String noXTN = noXFN.substring(noXFN.lastIndexOf('/') + 1);
                                             File file1 = new File(pathget);
-                                            int count1 = 0;
-                                            while (file1.exists() && count1 < 32) {
-                                                count1++;
+                                            int number = 0;
+                                            while (file1.exists() && number < 32) {
+                                                number++;
                                                 StorageUtils.getExtFromFilename(editText.getText().toString());
-                                                file1 = new File(parent, noXTN + " (" + count1 + ")." + from);
+                                                file1 = new File(parent, noXTN + " (" + number + ")." + from);
                                                 pathget = file1.getAbsolutePath();
                                             }
                                         }
