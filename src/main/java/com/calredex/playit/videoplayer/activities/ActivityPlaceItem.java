@@ -1672,11 +1672,11 @@ public class ActivityPlaceItem extends AppCompatActivity
                                 intent.setType("image/*");
                                 ArrayList<Uri> files = new ArrayList<>();
 
-                                for (int wallCount = 0; wallCount < selectedImages.size(); wallCount++) {
+                                for (int i = 0; i < selectedImages.size(); i++) {
                                     Uri uri1 = FileProvider.getUriForFile(
                                             ActivityPlaceItem.this,
                                             "com.Photo_Editing_Trend.magic_touch_effect.letest.provider",
-                                            new File(selectedImages.get(wallCount).getAl_imagepath()));
+                                            new File(selectedImages.get(i).getAl_imagepath()));
                                     files.add(uri1);
                                 }
                                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
