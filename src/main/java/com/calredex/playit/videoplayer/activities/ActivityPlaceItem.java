@@ -1673,11 +1673,10 @@ public class ActivityPlaceItem extends AppCompatActivity
                                 ArrayList<Uri> files = new ArrayList<>();
 
                                 for (int i = 0; i < selectedImages.size(); i++) {
-                                    Uri uri1 = FileProvider.getUriForFile(
+                                    files.add(FileProvider.getUriForFile(
                                             ActivityPlaceItem.this,
                                             "com.Photo_Editing_Trend.magic_touch_effect.letest.provider",
-                                            new File(selectedImages.get(i).getAl_imagepath()));
-                                    files.add(uri1);
+                                            new File(selectedImages.get(i).getAl_imagepath())));
                                 }
                                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
                                 startActivity(intent);
