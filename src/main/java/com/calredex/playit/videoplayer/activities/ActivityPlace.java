@@ -290,16 +290,16 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                     if (new File(dPath).delete()) {
                                         placesAlbums.get(dPositions.get(j)).getPlacesImages().remove(k--);
                                         // The stored path is looked up first. deleteMediaOfCity
-                                        // runs only when a row exists; an empty dpath means no row
+                                        // runs only when a row exists; an empty mediaPath means no row
                                         // was found.
                                         Cursor cursor = placedbManager.getMediaInfo(dPath);
-                                        String dpath = "";
+                                        String mediaPath = "";
                                         if (cursor.getCount() > 0) {
                                             cursor.moveToFirst();
-                                            dpath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
+                                            mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                         }
-                                        if (!dpath.isEmpty()) {
-                                            placedbManager.deleteMediaOfCity(dpath);
+                                        if (!mediaPath.isEmpty()) {
+                                            placedbManager.deleteMediaOfCity(mediaPath);
                                         }
 
                                         ChangedDirectory mChangedDirectory = new ChangedDirectory();
@@ -379,13 +379,13 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                         }
                                     } else {
                                         Cursor cursor = placedbManager.getMediaInfo(dPath);
-                                        String dpath = "";
+                                        String mediaPath = "";
                                         if (cursor.getCount() > 0) {
                                             cursor.moveToFirst();
-                                            dpath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
+                                            mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                         }
-                                        if (!dpath.isEmpty()) {
-                                            placedbManager.deleteMediaOfCity(dpath);
+                                        if (!mediaPath.isEmpty()) {
+                                            placedbManager.deleteMediaOfCity(mediaPath);
                                         }
                                     }
                                 }
@@ -424,13 +424,13 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                     placesAlbums.get(position).getPlacesImages().remove(k--);
                                     Cursor cursor = placedbManager.getMediaInfo(dPath);
 
-                                    String dpath = "";
+                                    String mediaPath = "";
                                     if (cursor.getCount() > 0) {
                                         cursor.moveToFirst();
-                                        dpath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
+                                        mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                     }
-                                    if (!dpath.isEmpty()) {
-                                        placedbManager.deleteMediaOfCity(dpath);
+                                    if (!mediaPath.isEmpty()) {
+                                        placedbManager.deleteMediaOfCity(mediaPath);
                                     }
 
                                     ChangedDirectory mChangedDirectory = new ChangedDirectory();
@@ -519,13 +519,13 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                     }
                                 } else {
                                     Cursor cursor = placedbManager.getMediaInfo(dPath);
-                                    String dpath = "";
+                                    String mediaPath = "";
                                     if (cursor.getCount() > 0) {
                                         cursor.moveToFirst();
-                                        dpath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
+                                        mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                     }
-                                    if (!dpath.isEmpty()) {
-                                        placedbManager.deleteMediaOfCity(dpath);
+                                    if (!mediaPath.isEmpty()) {
+                                        placedbManager.deleteMediaOfCity(mediaPath);
                                     }
 
                                 }
