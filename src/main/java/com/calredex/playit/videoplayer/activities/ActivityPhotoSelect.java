@@ -444,8 +444,8 @@ public class ActivityPhotoSelect extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void redata) {
-            super.onPostExecute(redata);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // Finishing the mode runs onDestroyActionMode, which clears every flag in
             // dItemChecked, so this has to wait until doInBackground has finished reading them.
             if (dActionMode != null) {
