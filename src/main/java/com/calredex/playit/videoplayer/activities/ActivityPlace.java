@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -224,17 +223,13 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.ivBack:
-                Animation anims0 = AnimationUtils.loadAnimation(getApplicationContext(),
-                        R.anim.bounce);
-                findViewById(R.id.ivBack).startAnimation(anims0);
+                findViewById(R.id.ivBack).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
                 if (selectedAlbums.size() > 0) {
                     clearSlections();
                 }
                 break;
             case R.id.ivDelete:
-                Animation anims1 = AnimationUtils.loadAnimation(getApplicationContext(),
-                        R.anim.bounce);
-                findViewById(R.id.ivDelete).startAnimation(anims1);
+                findViewById(R.id.ivDelete).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // Set the alert dialog title
                 builder.setTitle("Delete");
@@ -558,9 +553,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                 builder.show();
                 break;
             case R.id.ivMore:
-                Animation anims2 = AnimationUtils.loadAnimation(getApplicationContext(),
-                        R.anim.bounce);
-                findViewById(R.id.ivMore).startAnimation(anims2);
+                findViewById(R.id.ivMore).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
 
                 break;
             case R.id.llSelected:
@@ -761,8 +754,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                     placesAlbums.clear();
                     LoadLocation = new LoadLocation(ActivityPlace.this);
                     LoadLocation.execute();
-                    ArrayList<PlacesAlbums> new_array = new ArrayList<PlacesAlbums>(placesAlbums);
-                    PlaceAdapter paginationAdapter = new PlaceAdapter(new_array, ActivityPlace.this, ActivityPlace.this);
+                    PlaceAdapter paginationAdapter = new PlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), ActivityPlace.this, ActivityPlace.this);
                     PlaceAdapter = paginationAdapter;
                     superrvImages.setAdapter(paginationAdapter);
                     superrvImages.setVisibility(View.VISIBLE);
