@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -224,17 +223,13 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.ivBack:
-                Animation anims0 = AnimationUtils.loadAnimation(getApplicationContext(),
-                        R.anim.bounce);
-                findViewById(R.id.ivBack).startAnimation(anims0);
+                findViewById(R.id.ivBack).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
                 if (selectedAlbums.size() > 0) {
                     clearSlections();
                 }
                 break;
             case R.id.ivDelete:
-                Animation anims1 = AnimationUtils.loadAnimation(getApplicationContext(),
-                        R.anim.bounce);
-                findViewById(R.id.ivDelete).startAnimation(anims1);
+                findViewById(R.id.ivDelete).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // Set the alert dialog title
                 builder.setTitle("Delete");
@@ -246,23 +241,22 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        File Afile = null;
+                        File folder = null;
                         String dAbsolutepath = "";
                         String dAbsolutename = "";
                         String dPath = "";
                         // With more than one album selected, the deletion walks dPositions.
                         // Otherwise the album at position is deleted.
                         if (selectedAlbums.size() > 1) {
-                            for (int j2 = 0; j2 < dPositions.size(); j2++) {
+                            for (int j = 0; j < dPositions.size(); j++) {
                                 // The album's folder is the parent of its first media path, reused
                                 // for every item for both the bucket id and the recorded folder
                                 // name. The album must hold at least one item, or get(0) throws.
-                                File file1 = new File(placesAlbums.get(dPositions.get(j2)).getPlacesImages().get(0).getPath());
-                                Afile = file1.getParentFile();
-                                dAbsolutename = Afile.getName();
-                                dAbsolutepath = Afile.getAbsolutePath();
-                                for (int k2 = 0; k2 < placesAlbums.get(dPositions.get(j2)).getPlacesImages().size(); k2++) {
-                                    dPath = placesAlbums.get(dPositions.get(j2)).getPlacesImages().get(k2).getPath();
+                                folder = new File(placesAlbums.get(dPositions.get(j)).getPlacesImages().get(0).getPath()).getParentFile();
+                                dAbsolutename = folder.getName();
+                                dAbsolutepath = folder.getAbsolutePath();
+                                for (int k = 0; k < placesAlbums.get(dPositions.get(j)).getPlacesImages().size(); k++) {
+                                    dPath = placesAlbums.get(dPositions.get(j)).getPlacesImages().get(k).getPath();
 
                                     String location;
                                     // Only these four lower-case endings count as video. Every
@@ -289,22 +283,22 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                     // after a successful delete, which also takes the file out of
                                     // the album's list.
                                     if (new File(dPath).delete()) {
-                                        placesAlbums.get(dPositions.get(j2)).getPlacesImages().remove(k2--);
+                                        placesAlbums.get(dPositions.get(j)).getPlacesImages().remove(k--);
                                         // The stored path is looked up first. deleteMediaOfCity
-                                        // runs only when a row exists; an empty dpath means no row
+                                        // runs only when a row exists; an empty mediaPath means no row
                                         // was found.
                                         Cursor cursor = placedbManager.getMediaInfo(dPath);
-                                        String dpath = "";
+                                        String mediaPath = "";
                                         if (cursor.getCount() > 0) {
                                             cursor.moveToFirst();
-                                            dpath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
+                                            mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                         }
-                                        if (!dpath.isEmpty()) {
-                                            placedbManager.deleteMediaOfCity(dpath);
+                                        if (!mediaPath.isEmpty()) {
+                                            placedbManager.deleteMediaOfCity(mediaPath);
                                         }
 
                                         ChangedDirectory mChangedDirectory = new ChangedDirectory();
-                                        mChangedDirectory.setFolder(Afile.getName());
+                                        mChangedDirectory.setFolder(folder.getName());
                                         try {
                                             if ((dPath.endsWith(".mp4") || dPath.endsWith(".mkv") || dPath.endsWith(".wmv") || dPath.endsWith(".3gp"))) {
 
@@ -348,7 +342,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                                 while (i < PlacesPhotoandVideo.dDatess.size()) {
                                                     if (PlacesPhotoandVideo.dDatess.get(i) instanceof ContentItem
                                                             && PlacesPhotoandVideo.dDatess.get(i).getAl_imagepath().equals(dPath)) {
-                                                        int ad = i - 1;
+                                                        int previous = i - 1;
 
                                                         ArrayList<Object> list = new ArrayList<>();
 
@@ -359,9 +353,9 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                                         // [H2, C(b)]. removeAll compares with equals and
                                                         // removes every matching element, not just these two
                                                         // positions.
-                                                        if (PlacesPhotoandVideo.dDatess.get(ad) instanceof Header
+                                                        if (PlacesPhotoandVideo.dDatess.get(previous) instanceof Header
                                                                 && (i + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i + 1) instanceof Header)) {
-                                                            list.add(PlacesPhotoandVideo.dDatess.get(ad));
+                                                            list.add(PlacesPhotoandVideo.dDatess.get(previous));
                                                             list.add(PlacesPhotoandVideo.dDatess.get(i));
                                                             PlacesPhotoandVideo.dDatess.removeAll(list);
                                                         } else {
@@ -380,13 +374,13 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                         }
                                     } else {
                                         Cursor cursor = placedbManager.getMediaInfo(dPath);
-                                        String dpath = "";
+                                        String mediaPath = "";
                                         if (cursor.getCount() > 0) {
                                             cursor.moveToFirst();
-                                            dpath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
+                                            mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                         }
-                                        if (!dpath.isEmpty()) {
-                                            placedbManager.deleteMediaOfCity(dpath);
+                                        if (!mediaPath.isEmpty()) {
+                                            placedbManager.deleteMediaOfCity(mediaPath);
                                         }
                                     }
                                 }
@@ -399,10 +393,9 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                             Toast.makeText(ActivityPlace.this, "Deleted successfully", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            File file1 = new File(placesAlbums.get(position).getPlacesImages().get(0).getPath());
-                            Afile = file1.getParentFile();
-                            dAbsolutename = Afile.getName();
-                            dAbsolutepath = Afile.getAbsolutePath();
+                            folder = new File(placesAlbums.get(position).getPlacesImages().get(0).getPath()).getParentFile();
+                            dAbsolutename = folder.getName();
+                            dAbsolutepath = folder.getAbsolutePath();
                             for (int k = 0; k < placesAlbums.get(position).getPlacesImages().size(); k++) {
                                 dPath = placesAlbums.get(position).getPlacesImages().get(k).getPath();
 
@@ -426,17 +419,17 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                     placesAlbums.get(position).getPlacesImages().remove(k--);
                                     Cursor cursor = placedbManager.getMediaInfo(dPath);
 
-                                    String dpath = "";
+                                    String mediaPath = "";
                                     if (cursor.getCount() > 0) {
                                         cursor.moveToFirst();
-                                        dpath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
+                                        mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                     }
-                                    if (!dpath.isEmpty()) {
-                                        placedbManager.deleteMediaOfCity(dpath);
+                                    if (!mediaPath.isEmpty()) {
+                                        placedbManager.deleteMediaOfCity(mediaPath);
                                     }
 
                                     ChangedDirectory mChangedDirectory = new ChangedDirectory();
-                                    mChangedDirectory.setFolder(Afile.getName());
+                                    mChangedDirectory.setFolder(folder.getName());
                                     try {
                                         if ((dPath.endsWith(".mp4") || dPath.endsWith(".mkv") || dPath.endsWith(".wmv") || dPath.endsWith(".3gp"))) {
 
@@ -471,14 +464,14 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                             while (i < PlacesPhotoandVideo.dDatess.size()) {
                                                 if (PlacesPhotoandVideo.dDatess.get(i) instanceof ContentItem
                                                         && PlacesPhotoandVideo.dDatess.get(i).getAl_imagepath().equals(dPath)) {
-                                                    int ad = i - 1;
+                                                    int previous = i - 1;
 
                                                     ArrayList<Object> list = new ArrayList<>();
-                                                    if (PlacesPhotoandVideo.dDatess.get(ad) instanceof Header) {
+                                                    if (PlacesPhotoandVideo.dDatess.get(previous) instanceof Header) {
                                                         if (i + 1 < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get(i + 1) instanceof AdItem) {
                                                             adItem = (AdItem) PlacesPhotoandVideo.dDatess.get(i + 1);
 
-                                                            list.add(PlacesPhotoandVideo.dDatess.get(ad));
+                                                            list.add(PlacesPhotoandVideo.dDatess.get(previous));
                                                             list.add(PlacesPhotoandVideo.dDatess.get(i));
                                                             list.add(PlacesPhotoandVideo.dDatess.get(i + 1));
                                                             PlacesPhotoandVideo.dDatess.removeAll(list);
@@ -521,13 +514,13 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                     }
                                 } else {
                                     Cursor cursor = placedbManager.getMediaInfo(dPath);
-                                    String dpath = "";
+                                    String mediaPath = "";
                                     if (cursor.getCount() > 0) {
                                         cursor.moveToFirst();
-                                        dpath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
+                                        mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                     }
-                                    if (!dpath.isEmpty()) {
-                                        placedbManager.deleteMediaOfCity(dpath);
+                                    if (!mediaPath.isEmpty()) {
+                                        placedbManager.deleteMediaOfCity(mediaPath);
                                     }
 
                                 }
@@ -538,7 +531,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                 // at that index. Each deleted file has left the image list above,
                                 // so the album is removed, and the toast shown, only when all its
                                 // files were deleted.
-                                placesAlbums.remove((int) position);
+                                placesAlbums.remove(position);
                             }
                         }
                         // Stored in preferences; onResume reads it back into isAlbumChanged.
@@ -560,22 +553,21 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                 builder.show();
                 break;
             case R.id.ivMore:
-                Animation anims2 = AnimationUtils.loadAnimation(getApplicationContext(),
-                        R.anim.bounce);
-                findViewById(R.id.ivMore).startAnimation(anims2);
+                findViewById(R.id.ivMore).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
 
                 break;
             case R.id.llSelected:
-                int rr = (int) view.getTag();
+                int albumIndex = (int) view.getTag();
                 // Outside selection mode this tap does nothing. Inside it, the album is unchecked
                 // even if it was not in the selection.
                 if (dIsSelection) {
-                    if (dPositions.contains(rr)) {
+                    if (dPositions.contains(albumIndex)) {
                         // dPositions holds Integer values, so removal goes through indexOf and the
-                        // int overload remove(index). Calling remove(rr) with the int tag would
-                        // drop whatever sits at position rr, not the value rr. The same index is
-                        // removed from selectedAlbums so the two lists stay aligned.
-                        int index = dPositions.indexOf(rr);
+                        // int overload remove(index). Calling remove(albumIndex) with the int tag
+                        // would drop whatever sits at position albumIndex, not the value
+                        // albumIndex. The same index is removed from selectedAlbums so the two
+                        // lists stay aligned.
+                        int index = dPositions.indexOf(albumIndex);
                         dPositions.remove(index);
                         selectedAlbums.remove(index);
                         // position must name an album still selected, as single delete reads it.
@@ -589,7 +581,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                         selectedAlbums.clear();
                         dIsSelection = false;
                     }
-                    ((PlacesAlbum) placesAlbums.get(rr)).setChecked(false);
+                    ((PlacesAlbum) placesAlbums.get(albumIndex)).setChecked(false);
                     PlaceAdapter.notifyDataSetChanged();
                     tvCount.setText(selectedAlbums.size() + "/" + placesAlbums.size());
                 }
@@ -655,14 +647,14 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
         if (!isConnected) {
             placedbManager = new PlaceDbManager(this);
             placedbManager.open();
-            ArrayList<PlacesAlbum> getalbum = placedbManager.getAllCities();
+            ArrayList<PlacesAlbum> cities = placedbManager.getAllCities();
             try {
                 if (placesAlbums != null) {
                     placesAlbums.clear();
                 }
                 // If placesAlbums is still null, the clear above is skipped and this addAll
                 // throws. The catch below then shows the empty view.
-                placesAlbums.addAll(getalbum);
+                placesAlbums.addAll(cities);
                 if (placesAlbums != null && placesAlbums.size() != 0) {
 
                     // The adapter gets a shallow copy, so a later clear() or addAll() on
@@ -762,8 +754,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                     placesAlbums.clear();
                     LoadLocation = new LoadLocation(ActivityPlace.this);
                     LoadLocation.execute();
-                    ArrayList<PlacesAlbums> new_array = new ArrayList<PlacesAlbums>(placesAlbums);
-                    PlaceAdapter paginationAdapter = new PlaceAdapter(new_array, ActivityPlace.this, ActivityPlace.this);
+                    PlaceAdapter paginationAdapter = new PlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), ActivityPlace.this, ActivityPlace.this);
                     PlaceAdapter = paginationAdapter;
                     superrvImages.setAdapter(paginationAdapter);
                     superrvImages.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
@@ -152,8 +153,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
 
         // The launching intent must carry extras with Global.TIMESTAMP. With no extras, getString
         // is called on null and onCreate throws.
-        Bundle en = getIntent().getExtras();
-        dTimeStamp = en.getString(Global.TIMESTAMP);
+        dTimeStamp = getIntent().getExtras().getString(Global.TIMESTAMP);
         this.loadData();
 
     }
@@ -202,7 +202,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                 // viewer after the interstitial callback, type 3 plays the video, and any other
                 // type does nothing. Exceptions, such as a stale index, are swallowed.
                 PlaceModel placeModel = Global.PLACEITEM_IMAGELIST.get(position);
-                if (placeModel.getMediaType() == 1) {
+                if (placeModel.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
 
                     final Intent intent = new Intent(ActivityPlaceItem2.this, ActivityShowImage.class);
                     intent.putExtra(Constants.INT_position, position);
@@ -213,10 +213,8 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                             startActivity(intent);
                         }
                     });
-                } else if (placeModel.getMediaType() == 3) {
-                    String Path = Global.PLACEITEM_IMAGELIST.get(position).getMediaPath();
-
-                    AppUtils.videoIntent(ActivityPlaceItem2.this, Path);
+                } else if (placeModel.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+                    AppUtils.videoIntent(ActivityPlaceItem2.this, Global.PLACEITEM_IMAGELIST.get(position).getMediaPath());
                 }
             }
 
@@ -513,18 +511,18 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                         File source = new File(Global.PLACEITEM_IMAGELIST.get(count).getMediaPath());
 
                         // Copy to a randomly named file in the same folder before moving it to private storage
-                        File PathPrivate = new File(source.getParent() + File.separator + (new RandomStringGenerator(30).nextString()));
+                        File privateFile = new File(source.getParent() + File.separator + (new RandomStringGenerator(30).nextString()));
 
                         // The original is deleted, recorded as private and removed from the list
                         // only when the copy succeeded, the new file exists and the original was
                         // deleted. If that delete fails, the copy goes again and the item stays.
-                        if (AppUtils.copyFileToOther(source.getAbsolutePath(), PathPrivate.getAbsolutePath()) && PathPrivate.exists()) {
+                        if (AppUtils.copyFileToOther(source.getAbsolutePath(), privateFile.getAbsolutePath()) && privateFile.exists()) {
                             if (AppUtils.deleteFilePlace(ActivityPlaceItem2.this, Global.PLACEITEM_IMAGELIST.get(count))) {
-                                dDbHelper.addToPrivatePlace(Global.PLACEITEM_IMAGELIST.get(count), PathPrivate.getAbsolutePath());
+                                dDbHelper.addToPrivatePlace(Global.PLACEITEM_IMAGELIST.get(count), privateFile.getAbsolutePath());
                                 dDbHelper.removeFromFavorite(Global.PLACEITEM_IMAGELIST.get(count).getMediaId());
                                 removed.add(Global.PLACEITEM_IMAGELIST.get(count));
                             } else {
-                                PathPrivate.delete();
+                                privateFile.delete();
                             }
                         }
 
@@ -663,36 +661,36 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
         }
 
         @Override
-        public void onBindHeaderViewHolder(MomentHolder momentHolder, int i) {
+        public void onBindHeaderViewHolder(MomentHolder momentHolder, int section) {
             try {
-                momentHolder.dTxtHeader.setText(Global.PlaceSectionItemList.get(i).getTimestamp());
-                momentHolder.tvLocation.setText(Global.PlaceSectionItemList.get(i).getLocation());
+                momentHolder.dTxtHeader.setText(Global.PlaceSectionItemList.get(section).getTimestamp());
+                momentHolder.tvLocation.setText(Global.PlaceSectionItemList.get(section).getLocation());
             } catch (Exception e) {
             }
         }
 
         /**
-         * i3 is used as the index into PLACEITEM_IMAGELIST. The click listeners capture it at bind
+         * absolutePosition is the index into PLACEITEM_IMAGELIST. The click listeners capture it at bind
          * time.
          */
         @Override
-        public void onBindViewHolder(final MomentHolder momentHolder, final int i, final int i2, final int i3) {
+        public void onBindViewHolder(final MomentHolder momentHolder, final int section, final int relativePosition, final int absolutePosition) {
 
             try {
-                momentHolder.index = i3;
+                momentHolder.index = absolutePosition;
 
-                if (Global.PLACEITEM_IMAGELIST.get(i3).getMediaType() == 3) {
+                if (Global.PLACEITEM_IMAGELIST.get(absolutePosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     momentHolder.dImgVideo.setVisibility(View.VISIBLE);
                     // Thumbnails are decoded at 100x100 regardless of the cell size.
                     Glide.with(context)
-                            .load(Global.PLACEITEM_IMAGELIST.get(i3).getMediaPath())
+                            .load(Global.PLACEITEM_IMAGELIST.get(absolutePosition).getMediaPath())
                             .placeholder(R.drawable.img_no_media)
                             .override(100, 100)
                             .into(momentHolder.dImgView);
                 } else {
                     momentHolder.dImgVideo.setVisibility(View.GONE);
                     Glide.with(context)
-                            .load(Global.PLACEITEM_IMAGELIST.get(i3).getMediaPath())
+                            .load(Global.PLACEITEM_IMAGELIST.get(absolutePosition).getMediaPath())
                             .placeholder(R.drawable.img_no_media)
                             .override(100, 100)
                             .into(momentHolder.dImgView);
@@ -703,7 +701,7 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                 if (ActivityPlaceItem2.actionMode == null)
                     momentHolder.llSelected.setVisibility(View.GONE);
                 else {
-                    if (this.dItemChecked[i3]) {
+                    if (this.dItemChecked[absolutePosition]) {
                         momentHolder.llSelected.setVisibility(View.VISIBLE);
                     } else {
                         momentHolder.llSelected.setVisibility(View.GONE);
@@ -712,18 +710,18 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
                 momentHolder.dImgView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PlaceItemAdapterSelectableAdapter.listener.onRowClicked(i3);
+                        PlaceItemAdapterSelectableAdapter.listener.onRowClicked(absolutePosition);
                     }
                 });
                 momentHolder.dImgView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        PlaceItemAdapterSelectableAdapter.listener.onRowLongClicked(i3);
+                        PlaceItemAdapterSelectableAdapter.listener.onRowLongClicked(absolutePosition);
                         v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                         return true;
                     }
                 });
-                momentHolder.llSelected.setActivated(this.selectedItems.get(i3, false));
+                momentHolder.llSelected.setActivated(this.selectedItems.get(absolutePosition, false));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -731,10 +729,10 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
         }
 
         @Override
-        public MomentHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MomentHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view;
             // View type -2 is the section header
-            if (i != -2) {
+            if (viewType != -2) {
 
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_placeitem, viewGroup, false);
             } else {
