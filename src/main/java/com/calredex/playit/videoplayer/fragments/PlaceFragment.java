@@ -373,26 +373,26 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                                 prefsEditor.putString("icdir", new Gson().toJson(directories));
                                                 prefsEditor.apply();
 
-                                                int i1 = 0;
+                                                int index = 0;
                                                 // Removes every ContentItem with the deleted path.
                                                 // The index does not advance after a removal,
                                                 // because the next element shifts into it. When the
                                                 // item was the only one between two Headers (or a
                                                 // Header and the end of the list), the Header before
                                                 // it goes too.
-                                                while (i1 < PlacesPhotoandVideo.dDatess.size()) {
-                                                    if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
-                                                            && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                                        if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
+                                                while (index < PlacesPhotoandVideo.dDatess.size()) {
+                                                    if (PlacesPhotoandVideo.dDatess.get(index) instanceof ContentItem
+                                                            && PlacesPhotoandVideo.dDatess.get(index).getAl_imagepath().equals(o)) {
+                                                        if (PlacesPhotoandVideo.dDatess.get(index - 1) instanceof Header && (index + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(index + 1) instanceof Header)) {
                                                             ArrayList<Object> headerImages = new ArrayList<>();
-                                                            headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
-                                                            headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
+                                                            headerImages.add(PlacesPhotoandVideo.dDatess.get(index - 1));
+                                                            headerImages.add(PlacesPhotoandVideo.dDatess.get(index));
                                                             PlacesPhotoandVideo.dDatess.removeAll(headerImages);
                                                         } else {
-                                                            PlacesPhotoandVideo.dDatess.remove(i1);
+                                                            PlacesPhotoandVideo.dDatess.remove(index);
                                                         }
                                                     } else {
-                                                        i1++;
+                                                        index++;
                                                     }
                                                 }
                                             }
@@ -486,20 +486,20 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                             prefsEditor.putString("icdir", new Gson().toJson(directories));
                                             prefsEditor.apply();
 
-                                            int i1 = 0;
-                                            while (i1 < PlacesPhotoandVideo.dDatess.size()) {
-                                                if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
-                                                        && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                                    if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
+                                            int index = 0;
+                                            while (index < PlacesPhotoandVideo.dDatess.size()) {
+                                                if (PlacesPhotoandVideo.dDatess.get(index) instanceof ContentItem
+                                                        && PlacesPhotoandVideo.dDatess.get(index).getAl_imagepath().equals(o)) {
+                                                    if (PlacesPhotoandVideo.dDatess.get(index - 1) instanceof Header && (index + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(index + 1) instanceof Header)) {
                                                         ArrayList<Object> headerImages = new ArrayList<>();
-                                                        headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
-                                                        headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
+                                                        headerImages.add(PlacesPhotoandVideo.dDatess.get(index - 1));
+                                                        headerImages.add(PlacesPhotoandVideo.dDatess.get(index));
                                                         PlacesPhotoandVideo.dDatess.removeAll(headerImages);
                                                     } else {
-                                                        PlacesPhotoandVideo.dDatess.remove(i1);
+                                                        PlacesPhotoandVideo.dDatess.remove(index);
                                                     }
                                                 } else {
-                                                    i1++;
+                                                    index++;
                                                 }
                                             }
                                         }
@@ -871,20 +871,20 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                         // keyed by the new path.
                                         prefsEditor.putString(p, o);
                                         prefsEditor.apply();
-                                        int i1 = 0;
-                                        while (i1 < PlacesPhotoandVideo.dDatess.size()) {
-                                            if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
-                                                    && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                                if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
+                                        int index = 0;
+                                        while (index < PlacesPhotoandVideo.dDatess.size()) {
+                                            if (PlacesPhotoandVideo.dDatess.get(index) instanceof ContentItem
+                                                    && PlacesPhotoandVideo.dDatess.get(index).getAl_imagepath().equals(o)) {
+                                                if (PlacesPhotoandVideo.dDatess.get(index - 1) instanceof Header && (index + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(index + 1) instanceof Header)) {
                                                     ArrayList<Object> headerImages = new ArrayList<>();
-                                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
-                                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
+                                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(index - 1));
+                                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(index));
                                                     PlacesPhotoandVideo.dDatess.removeAll(headerImages);
                                                 } else {
-                                                    PlacesPhotoandVideo.dDatess.remove(i1);
+                                                    PlacesPhotoandVideo.dDatess.remove(index);
                                                 }
                                             } else {
-                                                i1++;
+                                                index++;
                                             }
                                         }
                                     } else {
@@ -1323,20 +1323,20 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         }
                         prefsEditor.putString(p, o);
                         prefsEditor.apply();
-                        int i1 = 0;
-                        while (i1 < PlacesPhotoandVideo.dDatess.size()) {
-                            if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
-                                    && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
+                        int index = 0;
+                        while (index < PlacesPhotoandVideo.dDatess.size()) {
+                            if (PlacesPhotoandVideo.dDatess.get(index) instanceof ContentItem
+                                    && PlacesPhotoandVideo.dDatess.get(index).getAl_imagepath().equals(o)) {
+                                if (PlacesPhotoandVideo.dDatess.get(index - 1) instanceof Header && (index + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(index + 1) instanceof Header)) {
                                     ArrayList<Object> headerImages = new ArrayList<>();
-                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
-                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
+                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(index - 1));
+                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(index));
                                     PlacesPhotoandVideo.dDatess.removeAll(headerImages);
                                 } else {
-                                    PlacesPhotoandVideo.dDatess.remove(i1);
+                                    PlacesPhotoandVideo.dDatess.remove(index);
                                 }
                             } else {
-                                i1++;
+                                index++;
                             }
                         }
                     } else {
