@@ -203,19 +203,19 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
         switch (view.getId()) {
             case R.id.frmAlbum:
                 // The tag holds the album's index in albums.
-                int d = (int) view.getTag();
+                int albumIndex = (int) view.getTag();
                 if (albums != null && albums.size() > 0) {
-                    if (albums.get(d) instanceof PlacesAlbum) {
+                    if (albums.get(albumIndex) instanceof PlacesAlbum) {
                         if (isSelection) {
                             // Skips an index that is already selected, which keeps positions and
                             // selectedAlbums aligned.
-                            if (!positions.contains(d)) {
-                                positions.add(d);
-                                position = d;
-                                selectedAlbums.add((PlacesAlbum) albums.get(d));
+                            if (!positions.contains(albumIndex)) {
+                                positions.add(albumIndex);
+                                position = albumIndex;
+                                selectedAlbums.add((PlacesAlbum) albums.get(albumIndex));
                             }
 
-                            ((PlacesAlbum) albums.get(d)).setChecked(true);
+                            ((PlacesAlbum) albums.get(albumIndex)).setChecked(true);
                             adapter.notifyDataSetChanged();
                             tvCount.setText(selectedAlbums.size() + "/" + albums.size());
                         } else {
@@ -225,56 +225,56 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                             // the city name goes in the intent.
                             if (!isTaskRunning) {
                                 Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
-                                in.putExtra("dCity", albums.get(d).getdCity());
+                                in.putExtra("dCity", albums.get(albumIndex).getdCity());
                                 startActivity(in);
                             } else {
-                                Gson gson1 = new Gson();
-                                ArrayList<PlacesImages> city2 = dbManager.getMediaOfCity(albums.get(d).getdCity());
-                                json1 = gson1.toJson(city2);
+                                Gson gson = new Gson();
+                                ArrayList<PlacesImages> cityMedia = dbManager.getMediaOfCity(albums.get(albumIndex).getdCity());
+                                json1 = gson.toJson(cityMedia);
                                 Log.d("dJson1", "onclick: " + json1);
                                 Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
-                                in.putExtra("dCity", albums.get(d).getdCity());
+                                in.putExtra("dCity", albums.get(albumIndex).getdCity());
                                 startActivity(in);
                             }
                         }
                         break;
-                    } else if (albums.get(d) instanceof AdLocation) {
-                        Log.d("package", "onClick: " + albums.get(d).getPackageName());
+                    } else if (albums.get(albumIndex) instanceof AdLocation) {
+                        Log.d("package", "onClick: " + albums.get(albumIndex).getPackageName());
                         try {
-                            String appPackageName = albums.get(d).getPackageName();
+                            String appPackageName = albums.get(albumIndex).getPackageName();
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                         } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + albums.get(d).getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + albums.get(albumIndex).getPackageName())));
                         }
                         break;
                     }
                 }
                 dbManager.open();
-                ArrayList<PlacesImages> city1 = dbManager.getMediaOfCity(albums.get(d).getdCity());
-                Gson gson1 = new Gson();
+                ArrayList<PlacesImages> cityMedia = dbManager.getMediaOfCity(albums.get(albumIndex).getdCity());
+                Gson gson = new Gson();
                 Log.d("dIsTaskRunning", "onclick: " + isTaskRunning);
                 if (!isTaskRunning) {
                     Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
-                    in.putExtra("dCity", albums.get(d).getdCity());
+                    in.putExtra("dCity", albums.get(albumIndex).getdCity());
                     startActivity(in);
                 } else {
-                    json1 = gson1.toJson(city1);
+                    json1 = gson.toJson(cityMedia);
                     Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
                     Log.d("dJson1", "onclick: " + json1);
-                    in.putExtra("dCity", albums.get(d).getdCity());
+                    in.putExtra("dCity", albums.get(albumIndex).getdCity());
                     startActivity(in);
                 }
                 break;
             case R.id.llSelected:
 
-                int a = (int) view.getTag();
+                int checkedIndex = (int) view.getTag();
 
                 if (isSelection) {
                     // Removes the same index from both parallel lists.
-                    if (positions.contains(a)) {
-                        int h = positions.indexOf(a);
-                        positions.remove(h);
-                        selectedAlbums.remove(h);
+                    if (positions.contains(checkedIndex)) {
+                        int selectionIndex = positions.indexOf(checkedIndex);
+                        positions.remove(selectionIndex);
+                        selectedAlbums.remove(selectionIndex);
                         // position must name an album still selected, as single delete reads it.
                         if (!positions.isEmpty()) position = positions.get(positions.size() - 1);
                     }
@@ -287,7 +287,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         isSelection = false;
                     }
 
-                    ((PlacesAlbum) albums.get(a)).setChecked(false);
+                    ((PlacesAlbum) albums.get(checkedIndex)).setChecked(false);
                     adapter.notifyDataSetChanged();
                     tvCount.setText(selectedAlbums.size() + "/" + albums.size());
                 }
