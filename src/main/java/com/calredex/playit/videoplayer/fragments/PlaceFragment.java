@@ -228,9 +228,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                 in.putExtra("dCity", albums.get(albumIndex).getdCity());
                                 startActivity(in);
                             } else {
-                                Gson gson = new Gson();
-                                ArrayList<PlacesImages> cityMedia = dbManager.getMediaOfCity(albums.get(albumIndex).getdCity());
-                                json1 = gson.toJson(cityMedia);
+                                json1 = new Gson().toJson(dbManager.getMediaOfCity(albums.get(albumIndex).getdCity()));
                                 Log.d("dJson1", "onclick: " + json1);
                                 Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
                                 in.putExtra("dCity", albums.get(albumIndex).getdCity());
