@@ -562,11 +562,11 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                     break;
                 }
 
-                TypedValue tv1 = new TypedValue();
-                getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv1, true);
+                TypedValue typedValue = new TypedValue();
+                getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
                 // The popup sits above the action bar and the options bar, plus 10 px. A 56 px bar
                 // and a 48 px options bar give a bottom offset of 114 px.
-                int actionBarHeight = getResources().getDimensionPixelSize(tv1.resourceId);
+                int actionBarHeight = getResources().getDimensionPixelSize(typedValue.resourceId);
 
                 LayoutInflater layoutInflater = LayoutInflater.from(getContext());
                 final View view1 = layoutInflater.inflate(R.layout.placemore_option, null);
@@ -786,15 +786,15 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         // Vault folder directly under external storage; the leading dot marks it
                         // as hidden.
                         String path = Environment.getExternalStorageDirectory() + "/.gaVault";
-                        File destFile2 = new File(path);
+                        File vaultDir = new File(path);
 
-                        if (!destFile2.exists()) {
-                            destFile2.mkdirs();
+                        if (!vaultDir.exists()) {
+                            vaultDir.mkdirs();
                         }
 
                         for (int i = 0; i < positions.size(); i++) {
 
-                            if (destFile2.exists()) {
+                            if (vaultDir.exists()) {
                                 Log.d("Moved", "Successfully");
                                 PlacesAlbum album = (PlacesAlbum) albums.get(positions.get(i));
                                 ArrayList<PlacesImages> placesImages = album.getPlacesImages();
@@ -1240,15 +1240,15 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
      */
     public void moveToVault() {
         String path = Environment.getExternalStorageDirectory() + "/.gaVault";
-        File destFile2 = new File(path);
+        File vaultDir = new File(path);
 
-        if (!destFile2.exists()) {
-            destFile2.mkdirs();
+        if (!vaultDir.exists()) {
+            vaultDir.mkdirs();
         }
 
         for (int i = 0; i < positions.size(); i++) {
 
-            if (destFile2.exists()) {
+            if (vaultDir.exists()) {
                 Log.d("Moved", "Successfully");
                 PlacesAlbum album = (PlacesAlbum) albums.get(positions.get(i));
                 ArrayList<PlacesImages> placesImages = album.getPlacesImages();
