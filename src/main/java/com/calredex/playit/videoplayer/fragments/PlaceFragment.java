@@ -239,8 +239,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                     } else if (albums.get(albumIndex) instanceof AdLocation) {
                         Log.d("package", "onClick: " + albums.get(albumIndex).getPackageName());
                         try {
-                            String appPackageName = albums.get(albumIndex).getPackageName();
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + albums.get(albumIndex).getPackageName())));
                         } catch (ActivityNotFoundException e) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + albums.get(albumIndex).getPackageName())));
                         }
@@ -1610,8 +1609,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                 if (src.isDirectory()) {
 
                     String[] files = src.list();
-                    int filesLength = files.length;
-                    if (filesLength == 0) {
+                    if (files.length == 0) {
 
                         dst.mkdirs();
                     }
