@@ -939,15 +939,15 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 for (int i = dTimeLineAdapterNew.dItemChecked.length - 1; i >= 0; i--) {
                     if (dTimeLineAdapterNew.dItemChecked[i]) {
 
-                        File f1 = null;
-                        File f2 = null;
-                        f1 = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
-                        f2 = new File(dParentName, f1.getName());
+                        File sourceFile = null;
+                        File targetFile = null;
+                        sourceFile = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
+                        targetFile = new File(dParentName, sourceFile.getName());
                         // When the target path equals the source, nothing is copied for that row.
-                        if (!f2.getAbsolutePath().equals(f1.getAbsolutePath())) {
-                            if (AppUtils.copyFileToOther(f1.getAbsolutePath(), f2.getAbsolutePath()) && f2.exists()) {
+                        if (!targetFile.getAbsolutePath().equals(sourceFile.getAbsolutePath())) {
+                            if (AppUtils.copyFileToOther(sourceFile.getAbsolutePath(), targetFile.getAbsolutePath()) && targetFile.exists()) {
 
-                                AppUtils.refreshMediaStore(getActivity(), f2);
+                                AppUtils.refreshMediaStore(getActivity(), targetFile);
                                 Snackbar.make(dRvTimeLine, "Copied Sucessfully.", Snackbar.LENGTH_LONG).setAction("Okay", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1022,8 +1022,8 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         public Void doInBackground(Void... v) {
             try {
 
-                File f1 = null;
-                File f2 = null;
+                File sourceFile = null;
+                File targetFile = null;
 
 
                 // Same downward walk as the delete task. A moved file's entry is removed from
@@ -1032,15 +1032,15 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 for (int i = dTimeLineAdapterNew.dItemChecked.length - 1; i >= 0; i--) {
                     if (dTimeLineAdapterNew.dItemChecked[i]) {
 
-                        f1 = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
-                        f2 = new File(dParentName, f1.getName());
-                        if (!f2.getAbsolutePath().equals(f1.getAbsolutePath())) {
-                            if (AppUtils.copyFileToOther(f1.getAbsolutePath(), f2.getAbsolutePath()) && f2.exists()) {
+                        sourceFile = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
+                        targetFile = new File(dParentName, sourceFile.getName());
+                        if (!targetFile.getAbsolutePath().equals(sourceFile.getAbsolutePath())) {
+                            if (AppUtils.copyFileToOther(sourceFile.getAbsolutePath(), targetFile.getAbsolutePath()) && targetFile.exists()) {
 
                                 // The new file is registered with the media store before the
                                 // source is removed, so the copy can be listed even if the delete
                                 // fails.
-                                AppUtils.refreshMediaStore(getActivity(), f2);
+                                AppUtils.refreshMediaStore(getActivity(), targetFile);
 
                                 if (AppUtils.deleteFile(getActivity(), Constants.MOMENT_LIST.get(i))) {
                                     dbHelper.removeFromFavorite(Constants.MOMENT_LIST.get(i).getMediaId());
@@ -1202,18 +1202,18 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
             for (int i = 0; i < dTimeLineAdapterNew.dItemChecked.length; i++) {
                 try {
                     if (dTimeLineAdapterNew.dItemChecked[i]) {
-                        File f1 = null;
-                        f1 = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
-                        Uri temp;
+                        File file = null;
+                        file = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
+                        Uri uri;
                         try {
                             // The authority is the package name plus ".provider". If FileProvider
                             // cannot map the file, the plain file Uri is used instead.
-                            temp = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", f1);
+                            uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            temp = Uri.fromFile(f1);
+                            uri = Uri.fromFile(file);
                         }
-                        shareList.add(temp);
+                        shareList.add(uri);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
