@@ -82,7 +82,7 @@ import java.util.concurrent.TimeUnit;
 public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
 
-    public String endDate1;
+    public String dEndTime;
 
     public String dParentName;
     public LinearLayout dLlAdview;
@@ -341,20 +341,20 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 for (final CustomMedia customMedia : Constants.RECENT_MEDIA_ARRAY_LIST) {
 
                     final File file = new File(customMedia.getMediaPath());
-                    String endtime = sdf.format(new Date(file.lastModified()));
+                    String fileTime = sdf.format(new Date(file.lastModified()));
 
-                    Date startDate = sdf.parse(endtime);
+                    Date fileDate = sdf.parse(fileTime);
 
                     // "Now" is taken on each pass, so a file written during the loop can still
                     // fall inside the window.
-                    endDate1 = sdf.format(Calendar.getInstance().getTime());
-                    Date endDate = sdf.parse(endDate1);
+                    dEndTime = sdf.format(Calendar.getInstance().getTime());
+                    Date endDate = sdf.parse(dEndTime);
 
 
                     // Both ends are inclusive: a file stamped exactly at the saved recent time, or
                     // at the current second, counts as recent. Any exception ends the loop, and
                     // RECENT_IMAGES keeps only what was added before it.
-                    if (startDate.compareTo(TimeLineFragment.this.startDate) >= 0 && startDate.compareTo(endDate) <= 0) {
+                    if (fileDate.compareTo(startDate) >= 0 && fileDate.compareTo(endDate) <= 0) {
                         Constants.RECENT_IMAGES.add(customMedia);
                     }
 
