@@ -1476,8 +1476,8 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                     long tsSize = files_length / 1024;
                     double mbSize = tsSize / 1024;
                     double gbSize = mbSize / 1024;
-                    DecimalFormat df1 = new DecimalFormat("#.00");
-                    DecimalFormat df2 = new DecimalFormat("#");
+                    DecimalFormat twoDecimals = new DecimalFormat("#.00");
+                    DecimalFormat wholeNumber = new DecimalFormat("#");
                     if ((tsSize < 1) && (files_length != 0)) {
                         holder.vsize.setText(files_length
                                 + " B");
@@ -1486,15 +1486,15 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                     } else if ((tsSize >= 1024 && mbSize < 1024) || (mbSize >= 1024)) {
                         if (mbSize < 1024) {
                             if (mbSize % 1 == 0) {
-                                holder.vsize.setText(df2.format(mbSize) + " MB");
+                                holder.vsize.setText(wholeNumber.format(mbSize) + " MB");
                             } else {
-                                holder.vsize.setText(df1.format(mbSize) + " MB");
+                                holder.vsize.setText(twoDecimals.format(mbSize) + " MB");
                             }
                         } else {
                             if (gbSize % 1 == 0) {
-                                holder.vsize.setText(df2.format(gbSize) + " GB");
+                                holder.vsize.setText(wholeNumber.format(gbSize) + " GB");
                             } else {
-                                holder.vsize.setText(df1.format(gbSize) + " GB");
+                                holder.vsize.setText(twoDecimals.format(gbSize) + " GB");
                             }
                         }
                     }
