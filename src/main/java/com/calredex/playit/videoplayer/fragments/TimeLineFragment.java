@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
@@ -1419,7 +1420,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
             try {
 
 
-                if (Constants.MOMENT_LIST.get(position).getMediaType() == 3) {
+                if (Constants.MOMENT_LIST.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     Glide.with(dContext)
                             .load(Constants.MOMENT_LIST.get(position).getMediaPath())
                             .into(holder.dImgView);

@@ -78,10 +78,10 @@ public class WVideoFragment extends Fragment {
         for (int i = 0; i < WCreationFragment.creationList.size(); i++) {
             downloadedPath.add(new File(WCreationFragment.creationList.get(i).getPath()).getName());
         }
-        // "mounted" is the value of Environment.MEDIA_MOUNTED; any other state leaves videoList
-        // empty, since it was cleared above.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
+        // Any state other than Environment.MEDIA_MOUNTED leaves videoList empty, since it was
+        // cleared above.
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
             return;
         }
         File statusDir = new File(Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses/");
