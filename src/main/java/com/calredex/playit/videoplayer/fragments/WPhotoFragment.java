@@ -69,8 +69,8 @@ public class WPhotoFragment extends Fragment {
                 for (int i = 0; i < files.length; i++) {
                     // The check uses the full path and is case-sensitive, so ".JPG" or ".PNG"
                     // files are skipped, as are all non-image files.
-                    String extension = files[i].getAbsolutePath();
-                    if (extension.endsWith(".jpg") || extension.endsWith(".jpeg") || extension.endsWith(".png")) {
+                    String absolutePath = files[i].getAbsolutePath();
+                    if (absolutePath.endsWith(".jpg") || absolutePath.endsWith(".jpeg") || absolutePath.endsWith(".png")) {
                         // contains is a linear search, so the cost grows as status count times
                         // saved count. For example, 50 statuses against 200 saved files is up to
                         // 10,000 comparisons.
