@@ -48,8 +48,7 @@ public class WPhotoFragment extends Fragment {
         // Only the file name is compared, not the full path. A status counts as saved whenever the
         // download folder holds a file with the same name.
         for (int k = 0; k < WCreationFragment.creationList.size(); k++) {
-            String filename = new File(WCreationFragment.creationList.get(k).getPath()).getName();
-            data.add(filename);
+            data.add(new File(WCreationFragment.creationList.get(k).getPath()).getName());
         }
         if (!android.os.Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) {
