@@ -568,17 +568,17 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                 int actionBarHeight = getResources().getDimensionPixelSize(typedValue.resourceId);
 
                 LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-                final View view1 = layoutInflater.inflate(R.layout.placemore_option, null);
+                final View popupView = layoutInflater.inflate(R.layout.placemore_option, null);
 
                 popupWindow = new PopupWindow(getContext());
                 popupWindow.setBackgroundDrawable(new ColorDrawable(getActivity().getResources().getColor(android.R.color.transparent)));
                 popupWindow.setOutsideTouchable(true);
-                popupWindow.setContentView(view1);
-                popupWindow.showAtLocation(view1, Gravity.BOTTOM | Gravity.RIGHT, 0, actionBarHeight + llOptions.getHeight() + 10);
+                popupWindow.setContentView(popupView);
+                popupWindow.showAtLocation(popupView, Gravity.BOTTOM | Gravity.RIGHT, 0, actionBarHeight + llOptions.getHeight() + 10);
 
-                ((TextView) view1.findViewById(R.id.open)).setVisibility(View.GONE);
+                ((TextView) popupView.findViewById(R.id.open)).setVisibility(View.GONE);
 
-                ((TextView) view1.findViewById(R.id.copyTo)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.copyTo)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         final FileListerDialog dDialog = FileListerDialog.createFileListerDialog(getContext());
@@ -604,7 +604,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                     }
                 });
 
-                ((TextView) view1.findViewById(R.id.moveTO)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.moveTO)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Reloaded before the folder picker so the renames below use current
@@ -779,7 +779,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         });
                     }
                 });
-                ((TextView) view1.findViewById(R.id.vault)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.vault)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Vault folder directly under external storage; the leading dot marks it
@@ -901,8 +901,8 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         popupWindow.dismiss();
                     }
                 });
-                ((TextView) view1.findViewById(R.id.rename)).setVisibility(View.GONE);
-                ((TextView) view1.findViewById(R.id.share)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.rename)).setVisibility(View.GONE);
+                ((TextView) popupView.findViewById(R.id.share)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (selectedAlbums.size() < 2) {
@@ -925,9 +925,9 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         }
                     }
                 });
-                ((TextView) view1.findViewById(R.id.dCover)).setVisibility(View.GONE);
+                ((TextView) popupView.findViewById(R.id.dCover)).setVisibility(View.GONE);
 
-                ((TextView) view1.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         popupWindow.dismiss();
@@ -1010,7 +1010,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                     }
                 });
 
-                ((TextView) view1.findViewById(R.id.selectAll)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.selectAll)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         popupWindow.dismiss();
