@@ -125,9 +125,9 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         dDBHelper = new DBHelper(getContext());
 
 
-        dRvTimeLine = (FastScrollRecyclerView) rootView.findViewById(R.id.rvTimeLine);
+        dRvTimeLine = rootView.findViewById(R.id.rvTimeLine);
 
-        dotProgress = (DotProgressBar) rootView.findViewById(R.id.dotProgress);
+        dotProgress = rootView.findViewById(R.id.dotProgress);
 
 
         dRvTimeLine.setOnScrollListener(new MyRecyclerScroll() {
@@ -148,11 +148,11 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         });
 
 
-        cardRecent = (CardView) rootView.findViewById(R.id.cardRecent);
+        cardRecent = rootView.findViewById(R.id.cardRecent);
 
-        llTop = (RelativeLayout) rootView.findViewById(R.id.llTop);
+        llTop = rootView.findViewById(R.id.llTop);
 
-        hlistRecent = (HorizontalListView) rootView.findViewById(R.id.hlistRecent);
+        hlistRecent = rootView.findViewById(R.id.hlistRecent);
 
         cardRecent.setVisibility(View.GONE);
 
@@ -206,13 +206,13 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
 
         dRvTimeLine.setNestedScrollingEnabled(true);
-        dLlAdview = (LinearLayout) rootView.findViewById(R.id.llAdview);
+        dLlAdview = rootView.findViewById(R.id.llAdview);
 
 
-        progress = (ProgressBar) rootView.findViewById(R.id.progress);
+        progress = rootView.findViewById(R.id.progress);
 
 
-        swipeTime = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeTime);
+        swipeTime = rootView.findViewById(R.id.swipeTime);
         swipeTime.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -456,19 +456,19 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         View view = LayoutInflater.from(context).inflate(R.layout.bottomsheet, null);
         dialog.setContentView(view);
 
-        TextView tvVideoName = (TextView) view.findViewById(R.id.videoname);
+        TextView tvVideoName = view.findViewById(R.id.videoname);
         try {
             String path = Constants.MOMENT_LIST.get(position).getMediaPath();
             tvVideoName.setText(path.substring(path.lastIndexOf("/") + 1));
         } catch (Exception e) {
         }
 
-        LinearLayout llPrivate = (LinearLayout) view.findViewById(R.id.bb1);
-        LinearLayout llShare = (LinearLayout) view.findViewById(R.id.bb2);
-        LinearLayout llCopy = (LinearLayout) view.findViewById(R.id.bb3);
-        LinearLayout llDelete = (LinearLayout) view.findViewById(R.id.bb4);
-        final LinearLayout bb_fav = (LinearLayout) view.findViewById(R.id.bb_fav);
-        final LinearLayout bb_unfav = (LinearLayout) view.findViewById(R.id.bb_unfav);
+        LinearLayout llPrivate = view.findViewById(R.id.bb1);
+        LinearLayout llShare = view.findViewById(R.id.bb2);
+        LinearLayout llCopy = view.findViewById(R.id.bb3);
+        LinearLayout llDelete = view.findViewById(R.id.bb4);
+        final LinearLayout bb_fav = view.findViewById(R.id.bb_fav);
+        final LinearLayout bb_unfav = view.findViewById(R.id.bb_unfav);
 
         llPrivate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -654,9 +654,9 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                     final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
                     dialog.setContentView(R.layout.superdialog_delete);
 
-                    TextView dTvCancel = (TextView) dialog.findViewById(R.id.tvCopyCancel);
-                    TextView dTvConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
-                    TextView dTxtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
+                    TextView dTvCancel = dialog.findViewById(R.id.tvCopyCancel);
+                    TextView dTvConfirm = dialog.findViewById(R.id.txtDialogConfirm);
+                    TextView dTxtWarning = dialog.findViewById(R.id.txtWarning);
 
                     dTxtWarning.setText("Are you sure to delete " + dTimeLineAdapterNew.getSelectedItemCount() + " files?");
 
@@ -716,7 +716,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
             }
         });
 
-        GridView dLvFolder = (GridView) dialog.findViewById(R.id.lvFolder);
+        GridView dLvFolder = dialog.findViewById(R.id.lvFolder);
 
         dLvFolder.setAdapter(new FolderAdapter(getActivity(), Constants.VideoList));
 
@@ -766,7 +766,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 DialogDismiss.dismissWithCheck(dialog);
                 final Dialog dialog1 = new Dialog(getActivity(), R.style.CustomDialog);
                 dialog1.setContentView(R.layout.dialog_create_new);
-                final EditText editText = (EditText) dialog1.findViewById(R.id.txtNewAlbum);
+                final EditText editText = dialog1.findViewById(R.id.txtNewAlbum);
 
                 dialog1.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1361,14 +1361,14 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
             public MomentHolder(final View itemView) {
                 super(itemView);
-                dTxtHeader = (TextView) itemView.findViewById(R.id.txtHeader);
-                dImgView = (ImageView) itemView.findViewById(R.id.ivSplash);
-                llSelected = (RelativeLayout) itemView.findViewById(R.id.llSelected);
-                vname = (TextView) itemView.findViewById(R.id.vname);
-                vsize = (TextView) itemView.findViewById(R.id.vsize);
-                v_duration = (TextView) itemView.findViewById(R.id.v_duration);
-                main_l = (LinearLayout) itemView.findViewById(R.id.main_l);
-                more = (ImageView) itemView.findViewById(R.id.more);
+                dTxtHeader = itemView.findViewById(R.id.txtHeader);
+                dImgView = itemView.findViewById(R.id.ivSplash);
+                llSelected = itemView.findViewById(R.id.llSelected);
+                vname = itemView.findViewById(R.id.vname);
+                vsize = itemView.findViewById(R.id.vsize);
+                v_duration = itemView.findViewById(R.id.v_duration);
+                main_l = itemView.findViewById(R.id.main_l);
+                more = itemView.findViewById(R.id.more);
                 itemView.setOnLongClickListener(this);
             }
 

@@ -43,8 +43,8 @@ public class WVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_whatsappsaver, container, false);
-        this.recycleWhatsapp = (RecyclerView) rootview.findViewById(R.id.recycleWhatsapp);
-        this.rlNoMedia = (LinearLayout) rootview.findViewById(R.id.rlNoMedia);
+        this.recycleWhatsapp = rootview.findViewById(R.id.recycleWhatsapp);
+        this.rlNoMedia = rootview.findViewById(R.id.rlNoMedia);
         return rootview;
     }
 
