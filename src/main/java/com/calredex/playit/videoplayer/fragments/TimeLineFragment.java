@@ -1522,9 +1522,9 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 try {
                     String vimgpath = Constants.MOMENT_LIST.get(position)
                             .getMediaPath();
-                    String vmiddle = vimgpath.substring(vimgpath
+                    String fileName = vimgpath.substring(vimgpath
                             .lastIndexOf("/") + 1);
-                    holder.vname.setText(vmiddle);
+                    holder.vname.setText(fileName);
                 } catch (Exception ignored) {
 
                 }
