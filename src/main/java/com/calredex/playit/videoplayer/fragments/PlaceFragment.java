@@ -636,16 +636,16 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                     // chosen folder too.
                                     if (new File(newPathMedia).exists()) {
 
-                                        File file2 = new File(newPathMedia);
+                                        File candidate = new File(newPathMedia);
 
                                         int x = 0;
-                                        while (file2.exists()) {
+                                        while (candidate.exists()) {
 
                                             if (x++ >= 32) break;
                                             String name = album1.getdCity();
-                                            file2 = new File(s, name + " (" + x + ")");
+                                            candidate = new File(s, name + " (" + x + ")");
 
-                                            newPathMedia = file2.getAbsolutePath();
+                                            newPathMedia = candidate.getAbsolutePath();
                                         }
                                     }
 
@@ -814,16 +814,16 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                         String fileName = p.substring(0, p.lastIndexOf('.'));
                                         String tempName = fileName.substring(fileName.lastIndexOf('/') + 1);
 
-                                        File file2 = new File(path);
+                                        File candidate = new File(path);
 
                                         int x = 0;
-                                        while (file2.exists()) {
+                                        while (candidate.exists()) {
 
                                             if (x++ >= 32) break;
                                             String ext = StorageUtils.getExtFromFilename(file.getName());
-                                            file2 = new File(path, tempName + " (" + x + ")." + ext);
+                                            candidate = new File(path, tempName + " (" + x + ")." + ext);
 
-                                            p = file2.getAbsolutePath();
+                                            p = candidate.getAbsolutePath();
                                         }
                                     }
                                     if (new File(o).renameTo(new File(p))) {
@@ -1266,15 +1266,15 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         String baseName = p.substring(0, p.lastIndexOf('.'));
                         String tempName = baseName.substring(baseName.lastIndexOf('/') + 1);
 
-                        File file2 = new File(path);
+                        File candidate = new File(path);
 
                         int x = 0;
-                        while (file2.exists()) {
+                        while (candidate.exists()) {
 
                             if (x++ >= 32) break;
                             String ext = StorageUtils.getExtFromFilename(fileName);
-                            file2 = new File(path, tempName + " (" + x + ")." + ext);
-                            p = file2.getAbsolutePath();
+                            candidate = new File(path, tempName + " (" + x + ")." + ext);
+                            p = candidate.getAbsolutePath();
                         }
                     }
                     if (new File(o).renameTo(new File(p))) {
