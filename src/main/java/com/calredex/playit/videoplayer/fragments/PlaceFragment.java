@@ -203,19 +203,19 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
         switch (view.getId()) {
             case R.id.frmAlbum:
                 // The tag holds the album's index in albums.
-                int d = (int) view.getTag();
+                int albumIndex = (int) view.getTag();
                 if (albums != null && albums.size() > 0) {
-                    if (albums.get(d) instanceof PlacesAlbum) {
+                    if (albums.get(albumIndex) instanceof PlacesAlbum) {
                         if (isSelection) {
                             // Skips an index that is already selected, which keeps positions and
                             // selectedAlbums aligned.
-                            if (!positions.contains(d)) {
-                                positions.add(d);
-                                position = d;
-                                selectedAlbums.add((PlacesAlbum) albums.get(d));
+                            if (!positions.contains(albumIndex)) {
+                                positions.add(albumIndex);
+                                position = albumIndex;
+                                selectedAlbums.add((PlacesAlbum) albums.get(albumIndex));
                             }
 
-                            ((PlacesAlbum) albums.get(d)).setChecked(true);
+                            ((PlacesAlbum) albums.get(albumIndex)).setChecked(true);
                             adapter.notifyDataSetChanged();
                             tvCount.setText(selectedAlbums.size() + "/" + albums.size());
                         } else {
@@ -225,56 +225,53 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                             // the city name goes in the intent.
                             if (!isTaskRunning) {
                                 Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
-                                in.putExtra("dCity", albums.get(d).getdCity());
+                                in.putExtra("dCity", albums.get(albumIndex).getdCity());
                                 startActivity(in);
                             } else {
-                                Gson gson1 = new Gson();
-                                ArrayList<PlacesImages> city2 = dbManager.getMediaOfCity(albums.get(d).getdCity());
-                                json1 = gson1.toJson(city2);
+                                json1 = new Gson().toJson(dbManager.getMediaOfCity(albums.get(albumIndex).getdCity()));
                                 Log.d("dJson1", "onclick: " + json1);
                                 Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
-                                in.putExtra("dCity", albums.get(d).getdCity());
+                                in.putExtra("dCity", albums.get(albumIndex).getdCity());
                                 startActivity(in);
                             }
                         }
                         break;
-                    } else if (albums.get(d) instanceof AdLocation) {
-                        Log.d("package", "onClick: " + albums.get(d).getPackageName());
+                    } else if (albums.get(albumIndex) instanceof AdLocation) {
+                        Log.d("package", "onClick: " + albums.get(albumIndex).getPackageName());
                         try {
-                            String appPackageName = albums.get(d).getPackageName();
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + albums.get(albumIndex).getPackageName())));
                         } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + albums.get(d).getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + albums.get(albumIndex).getPackageName())));
                         }
                         break;
                     }
                 }
                 dbManager.open();
-                ArrayList<PlacesImages> city1 = dbManager.getMediaOfCity(albums.get(d).getdCity());
-                Gson gson1 = new Gson();
+                ArrayList<PlacesImages> cityMedia = dbManager.getMediaOfCity(albums.get(albumIndex).getdCity());
+                Gson gson = new Gson();
                 Log.d("dIsTaskRunning", "onclick: " + isTaskRunning);
                 if (!isTaskRunning) {
                     Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
-                    in.putExtra("dCity", albums.get(d).getdCity());
+                    in.putExtra("dCity", albums.get(albumIndex).getdCity());
                     startActivity(in);
                 } else {
-                    json1 = gson1.toJson(city1);
+                    json1 = gson.toJson(cityMedia);
                     Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
                     Log.d("dJson1", "onclick: " + json1);
-                    in.putExtra("dCity", albums.get(d).getdCity());
+                    in.putExtra("dCity", albums.get(albumIndex).getdCity());
                     startActivity(in);
                 }
                 break;
             case R.id.llSelected:
 
-                int a = (int) view.getTag();
+                int checkedIndex = (int) view.getTag();
 
                 if (isSelection) {
                     // Removes the same index from both parallel lists.
-                    if (positions.contains(a)) {
-                        int h = positions.indexOf(a);
-                        positions.remove(h);
-                        selectedAlbums.remove(h);
+                    if (positions.contains(checkedIndex)) {
+                        int selectionIndex = positions.indexOf(checkedIndex);
+                        positions.remove(selectionIndex);
+                        selectedAlbums.remove(selectionIndex);
                         // position must name an album still selected, as single delete reads it.
                         if (!positions.isEmpty()) position = positions.get(positions.size() - 1);
                     }
@@ -287,7 +284,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         isSelection = false;
                     }
 
-                    ((PlacesAlbum) albums.get(a)).setChecked(false);
+                    ((PlacesAlbum) albums.get(checkedIndex)).setChecked(false);
                     adapter.notifyDataSetChanged();
                     tvCount.setText(selectedAlbums.size() + "/" + albums.size());
                 }
@@ -373,26 +370,26 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                                 prefsEditor.putString("icdir", new Gson().toJson(directories));
                                                 prefsEditor.apply();
 
-                                                int i1 = 0;
+                                                int index = 0;
                                                 // Removes every ContentItem with the deleted path.
                                                 // The index does not advance after a removal,
                                                 // because the next element shifts into it. When the
                                                 // item was the only one between two Headers (or a
                                                 // Header and the end of the list), the Header before
                                                 // it goes too.
-                                                while (i1 < PlacesPhotoandVideo.dDatess.size()) {
-                                                    if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
-                                                            && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                                        if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
+                                                while (index < PlacesPhotoandVideo.dDatess.size()) {
+                                                    if (PlacesPhotoandVideo.dDatess.get(index) instanceof ContentItem
+                                                            && PlacesPhotoandVideo.dDatess.get(index).getAl_imagepath().equals(o)) {
+                                                        if (PlacesPhotoandVideo.dDatess.get(index - 1) instanceof Header && (index + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(index + 1) instanceof Header)) {
                                                             ArrayList<Object> headerImages = new ArrayList<>();
-                                                            headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
-                                                            headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
+                                                            headerImages.add(PlacesPhotoandVideo.dDatess.get(index - 1));
+                                                            headerImages.add(PlacesPhotoandVideo.dDatess.get(index));
                                                             PlacesPhotoandVideo.dDatess.removeAll(headerImages);
                                                         } else {
-                                                            PlacesPhotoandVideo.dDatess.remove(i1);
+                                                            PlacesPhotoandVideo.dDatess.remove(index);
                                                         }
                                                     } else {
-                                                        i1++;
+                                                        index++;
                                                     }
                                                 }
                                             }
@@ -486,20 +483,20 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                             prefsEditor.putString("icdir", new Gson().toJson(directories));
                                             prefsEditor.apply();
 
-                                            int i1 = 0;
-                                            while (i1 < PlacesPhotoandVideo.dDatess.size()) {
-                                                if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
-                                                        && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                                    if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
+                                            int index = 0;
+                                            while (index < PlacesPhotoandVideo.dDatess.size()) {
+                                                if (PlacesPhotoandVideo.dDatess.get(index) instanceof ContentItem
+                                                        && PlacesPhotoandVideo.dDatess.get(index).getAl_imagepath().equals(o)) {
+                                                    if (PlacesPhotoandVideo.dDatess.get(index - 1) instanceof Header && (index + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(index + 1) instanceof Header)) {
                                                         ArrayList<Object> headerImages = new ArrayList<>();
-                                                        headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
-                                                        headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
+                                                        headerImages.add(PlacesPhotoandVideo.dDatess.get(index - 1));
+                                                        headerImages.add(PlacesPhotoandVideo.dDatess.get(index));
                                                         PlacesPhotoandVideo.dDatess.removeAll(headerImages);
                                                     } else {
-                                                        PlacesPhotoandVideo.dDatess.remove(i1);
+                                                        PlacesPhotoandVideo.dDatess.remove(index);
                                                     }
                                                 } else {
-                                                    i1++;
+                                                    index++;
                                                 }
                                             }
                                         }
@@ -564,24 +561,24 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                     break;
                 }
 
-                TypedValue tv1 = new TypedValue();
-                getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv1, true);
+                TypedValue typedValue = new TypedValue();
+                getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
                 // The popup sits above the action bar and the options bar, plus 10 px. A 56 px bar
                 // and a 48 px options bar give a bottom offset of 114 px.
-                int actionBarHeight = getResources().getDimensionPixelSize(tv1.resourceId);
+                int actionBarHeight = getResources().getDimensionPixelSize(typedValue.resourceId);
 
                 LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-                final View view1 = layoutInflater.inflate(R.layout.placemore_option, null);
+                final View popupView = layoutInflater.inflate(R.layout.placemore_option, null);
 
                 popupWindow = new PopupWindow(getContext());
                 popupWindow.setBackgroundDrawable(new ColorDrawable(getActivity().getResources().getColor(android.R.color.transparent)));
                 popupWindow.setOutsideTouchable(true);
-                popupWindow.setContentView(view1);
-                popupWindow.showAtLocation(view1, Gravity.BOTTOM | Gravity.RIGHT, 0, actionBarHeight + llOptions.getHeight() + 10);
+                popupWindow.setContentView(popupView);
+                popupWindow.showAtLocation(popupView, Gravity.BOTTOM | Gravity.RIGHT, 0, actionBarHeight + llOptions.getHeight() + 10);
 
-                ((TextView) view1.findViewById(R.id.open)).setVisibility(View.GONE);
+                ((TextView) popupView.findViewById(R.id.open)).setVisibility(View.GONE);
 
-                ((TextView) view1.findViewById(R.id.copyTo)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.copyTo)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         final FileListerDialog dDialog = FileListerDialog.createFileListerDialog(getContext());
@@ -607,7 +604,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                     }
                 });
 
-                ((TextView) view1.findViewById(R.id.moveTO)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.moveTO)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Reloaded before the folder picker so the renames below use current
@@ -639,16 +636,16 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                     // chosen folder too.
                                     if (new File(newPathMedia).exists()) {
 
-                                        File file2 = new File(newPathMedia);
+                                        File candidate = new File(newPathMedia);
 
                                         int x = 0;
-                                        while (file2.exists()) {
+                                        while (candidate.exists()) {
 
                                             if (x++ >= 32) break;
                                             String name = album1.getdCity();
-                                            file2 = new File(s, name + " (" + x + ")");
+                                            candidate = new File(s, name + " (" + x + ")");
 
-                                            newPathMedia = file2.getAbsolutePath();
+                                            newPathMedia = candidate.getAbsolutePath();
                                         }
                                     }
 
@@ -782,21 +779,21 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         });
                     }
                 });
-                ((TextView) view1.findViewById(R.id.vault)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.vault)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Vault folder directly under external storage; the leading dot marks it
                         // as hidden.
                         String path = Environment.getExternalStorageDirectory() + "/.gaVault";
-                        File destFile2 = new File(path);
+                        File vaultDir = new File(path);
 
-                        if (!destFile2.exists()) {
-                            destFile2.mkdirs();
+                        if (!vaultDir.exists()) {
+                            vaultDir.mkdirs();
                         }
 
                         for (int i = 0; i < positions.size(); i++) {
 
-                            if (destFile2.exists()) {
+                            if (vaultDir.exists()) {
                                 Log.d("Moved", "Successfully");
                                 PlacesAlbum album = (PlacesAlbum) albums.get(positions.get(i));
                                 ArrayList<PlacesImages> placesImages = album.getPlacesImages();
@@ -817,16 +814,16 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                         String fileName = p.substring(0, p.lastIndexOf('.'));
                                         String tempName = fileName.substring(fileName.lastIndexOf('/') + 1);
 
-                                        File file2 = new File(path);
+                                        File candidate = new File(path);
 
                                         int x = 0;
-                                        while (file2.exists()) {
+                                        while (candidate.exists()) {
 
                                             if (x++ >= 32) break;
                                             String ext = StorageUtils.getExtFromFilename(file.getName());
-                                            file2 = new File(path, tempName + " (" + x + ")." + ext);
+                                            candidate = new File(path, tempName + " (" + x + ")." + ext);
 
-                                            p = file2.getAbsolutePath();
+                                            p = candidate.getAbsolutePath();
                                         }
                                     }
                                     if (new File(o).renameTo(new File(p))) {
@@ -871,20 +868,20 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                         // keyed by the new path.
                                         prefsEditor.putString(p, o);
                                         prefsEditor.apply();
-                                        int i1 = 0;
-                                        while (i1 < PlacesPhotoandVideo.dDatess.size()) {
-                                            if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
-                                                    && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                                if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
+                                        int index = 0;
+                                        while (index < PlacesPhotoandVideo.dDatess.size()) {
+                                            if (PlacesPhotoandVideo.dDatess.get(index) instanceof ContentItem
+                                                    && PlacesPhotoandVideo.dDatess.get(index).getAl_imagepath().equals(o)) {
+                                                if (PlacesPhotoandVideo.dDatess.get(index - 1) instanceof Header && (index + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(index + 1) instanceof Header)) {
                                                     ArrayList<Object> headerImages = new ArrayList<>();
-                                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
-                                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
+                                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(index - 1));
+                                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(index));
                                                     PlacesPhotoandVideo.dDatess.removeAll(headerImages);
                                                 } else {
-                                                    PlacesPhotoandVideo.dDatess.remove(i1);
+                                                    PlacesPhotoandVideo.dDatess.remove(index);
                                                 }
                                             } else {
-                                                i1++;
+                                                index++;
                                             }
                                         }
                                     } else {
@@ -904,8 +901,8 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         popupWindow.dismiss();
                     }
                 });
-                ((TextView) view1.findViewById(R.id.rename)).setVisibility(View.GONE);
-                ((TextView) view1.findViewById(R.id.share)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.rename)).setVisibility(View.GONE);
+                ((TextView) popupView.findViewById(R.id.share)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (selectedAlbums.size() < 2) {
@@ -928,9 +925,9 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         }
                     }
                 });
-                ((TextView) view1.findViewById(R.id.dCover)).setVisibility(View.GONE);
+                ((TextView) popupView.findViewById(R.id.dCover)).setVisibility(View.GONE);
 
-                ((TextView) view1.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         popupWindow.dismiss();
@@ -1013,7 +1010,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                     }
                 });
 
-                ((TextView) view1.findViewById(R.id.selectAll)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) popupView.findViewById(R.id.selectAll)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         popupWindow.dismiss();
@@ -1242,15 +1239,15 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
      */
     public void moveToVault() {
         String path = Environment.getExternalStorageDirectory() + "/.gaVault";
-        File destFile2 = new File(path);
+        File vaultDir = new File(path);
 
-        if (!destFile2.exists()) {
-            destFile2.mkdirs();
+        if (!vaultDir.exists()) {
+            vaultDir.mkdirs();
         }
 
         for (int i = 0; i < positions.size(); i++) {
 
-            if (destFile2.exists()) {
+            if (vaultDir.exists()) {
                 Log.d("Moved", "Successfully");
                 PlacesAlbum album = (PlacesAlbum) albums.get(positions.get(i));
                 ArrayList<PlacesImages> placesImages = album.getPlacesImages();
@@ -1269,15 +1266,15 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         String baseName = p.substring(0, p.lastIndexOf('.'));
                         String tempName = baseName.substring(baseName.lastIndexOf('/') + 1);
 
-                        File file2 = new File(path);
+                        File candidate = new File(path);
 
                         int x = 0;
-                        while (file2.exists()) {
+                        while (candidate.exists()) {
 
                             if (x++ >= 32) break;
                             String ext = StorageUtils.getExtFromFilename(fileName);
-                            file2 = new File(path, tempName + " (" + x + ")." + ext);
-                            p = file2.getAbsolutePath();
+                            candidate = new File(path, tempName + " (" + x + ")." + ext);
+                            p = candidate.getAbsolutePath();
                         }
                     }
                     if (new File(o).renameTo(new File(p))) {
@@ -1323,20 +1320,20 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         }
                         prefsEditor.putString(p, o);
                         prefsEditor.apply();
-                        int i1 = 0;
-                        while (i1 < PlacesPhotoandVideo.dDatess.size()) {
-                            if (PlacesPhotoandVideo.dDatess.get(i1) instanceof ContentItem
-                                    && PlacesPhotoandVideo.dDatess.get(i1).getAl_imagepath().equals(o)) {
-                                if (PlacesPhotoandVideo.dDatess.get(i1 - 1) instanceof Header && (i1 + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(i1 + 1) instanceof Header)) {
+                        int index = 0;
+                        while (index < PlacesPhotoandVideo.dDatess.size()) {
+                            if (PlacesPhotoandVideo.dDatess.get(index) instanceof ContentItem
+                                    && PlacesPhotoandVideo.dDatess.get(index).getAl_imagepath().equals(o)) {
+                                if (PlacesPhotoandVideo.dDatess.get(index - 1) instanceof Header && (index + 1 == PlacesPhotoandVideo.dDatess.size() || PlacesPhotoandVideo.dDatess.get(index + 1) instanceof Header)) {
                                     ArrayList<Object> headerImages = new ArrayList<>();
-                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(i1 - 1));
-                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(i1));
+                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(index - 1));
+                                    headerImages.add(PlacesPhotoandVideo.dDatess.get(index));
                                     PlacesPhotoandVideo.dDatess.removeAll(headerImages);
                                 } else {
-                                    PlacesPhotoandVideo.dDatess.remove(i1);
+                                    PlacesPhotoandVideo.dDatess.remove(index);
                                 }
                             } else {
-                                i1++;
+                                index++;
                             }
                         }
                     } else {
@@ -1612,8 +1609,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                 if (src.isDirectory()) {
 
                     String[] files = src.list();
-                    int filesLength = files.length;
-                    if (filesLength == 0) {
+                    if (files.length == 0) {
 
                         dst.mkdirs();
                     }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ import java.util.concurrent.TimeUnit;
 public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
 
-    public String endDate1;
+    public String dEndTime;
 
     public String dParentName;
     public LinearLayout dLlAdview;
@@ -124,9 +125,9 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         dDBHelper = new DBHelper(getContext());
 
 
-        dRvTimeLine = (FastScrollRecyclerView) rootView.findViewById(R.id.rvTimeLine);
+        dRvTimeLine = rootView.findViewById(R.id.rvTimeLine);
 
-        dotProgress = (DotProgressBar) rootView.findViewById(R.id.dotProgress);
+        dotProgress = rootView.findViewById(R.id.dotProgress);
 
 
         dRvTimeLine.setOnScrollListener(new MyRecyclerScroll() {
@@ -147,11 +148,11 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         });
 
 
-        cardRecent = (CardView) rootView.findViewById(R.id.cardRecent);
+        cardRecent = rootView.findViewById(R.id.cardRecent);
 
-        llTop = (RelativeLayout) rootView.findViewById(R.id.llTop);
+        llTop = rootView.findViewById(R.id.llTop);
 
-        hlistRecent = (HorizontalListView) rootView.findViewById(R.id.hlistRecent);
+        hlistRecent = rootView.findViewById(R.id.hlistRecent);
 
         cardRecent.setVisibility(View.GONE);
 
@@ -205,13 +206,13 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
 
         dRvTimeLine.setNestedScrollingEnabled(true);
-        dLlAdview = (LinearLayout) rootView.findViewById(R.id.llAdview);
+        dLlAdview = rootView.findViewById(R.id.llAdview);
 
 
-        progress = (ProgressBar) rootView.findViewById(R.id.progress);
+        progress = rootView.findViewById(R.id.progress);
 
 
-        swipeTime = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeTime);
+        swipeTime = rootView.findViewById(R.id.swipeTime);
         swipeTime.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -341,20 +342,20 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 for (final CustomMedia customMedia : Constants.RECENT_MEDIA_ARRAY_LIST) {
 
                     final File file = new File(customMedia.getMediaPath());
-                    String endtime = sdf.format(new Date(file.lastModified()));
+                    String fileTime = sdf.format(new Date(file.lastModified()));
 
-                    Date startDate = sdf.parse(endtime);
+                    Date fileDate = sdf.parse(fileTime);
 
                     // "Now" is taken on each pass, so a file written during the loop can still
                     // fall inside the window.
-                    endDate1 = sdf.format(Calendar.getInstance().getTime());
-                    Date endDate = sdf.parse(endDate1);
+                    dEndTime = sdf.format(Calendar.getInstance().getTime());
+                    Date endDate = sdf.parse(dEndTime);
 
 
                     // Both ends are inclusive: a file stamped exactly at the saved recent time, or
                     // at the current second, counts as recent. Any exception ends the loop, and
                     // RECENT_IMAGES keeps only what was added before it.
-                    if (startDate.compareTo(TimeLineFragment.this.startDate) >= 0 && startDate.compareTo(endDate) <= 0) {
+                    if (fileDate.compareTo(startDate) >= 0 && fileDate.compareTo(endDate) <= 0) {
                         Constants.RECENT_IMAGES.add(customMedia);
                     }
 
@@ -455,19 +456,19 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         View view = LayoutInflater.from(context).inflate(R.layout.bottomsheet, null);
         dialog.setContentView(view);
 
-        TextView tvVideoName = (TextView) view.findViewById(R.id.videoname);
+        TextView tvVideoName = view.findViewById(R.id.videoname);
         try {
             String path = Constants.MOMENT_LIST.get(position).getMediaPath();
             tvVideoName.setText(path.substring(path.lastIndexOf("/") + 1));
         } catch (Exception e) {
         }
 
-        LinearLayout llPrivate = (LinearLayout) view.findViewById(R.id.bb1);
-        LinearLayout llShare = (LinearLayout) view.findViewById(R.id.bb2);
-        LinearLayout llCopy = (LinearLayout) view.findViewById(R.id.bb3);
-        LinearLayout llDelete = (LinearLayout) view.findViewById(R.id.bb4);
-        final LinearLayout bb_fav = (LinearLayout) view.findViewById(R.id.bb_fav);
-        final LinearLayout bb_unfav = (LinearLayout) view.findViewById(R.id.bb_unfav);
+        LinearLayout llPrivate = view.findViewById(R.id.bb1);
+        LinearLayout llShare = view.findViewById(R.id.bb2);
+        LinearLayout llCopy = view.findViewById(R.id.bb3);
+        LinearLayout llDelete = view.findViewById(R.id.bb4);
+        final LinearLayout bb_fav = view.findViewById(R.id.bb_fav);
+        final LinearLayout bb_unfav = view.findViewById(R.id.bb_unfav);
 
         llPrivate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -653,9 +654,9 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                     final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
                     dialog.setContentView(R.layout.superdialog_delete);
 
-                    TextView dTvCancel = (TextView) dialog.findViewById(R.id.tvCopyCancel);
-                    TextView dTvConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
-                    TextView dTxtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
+                    TextView dTvCancel = dialog.findViewById(R.id.tvCopyCancel);
+                    TextView dTvConfirm = dialog.findViewById(R.id.txtDialogConfirm);
+                    TextView dTxtWarning = dialog.findViewById(R.id.txtWarning);
 
                     dTxtWarning.setText("Are you sure to delete " + dTimeLineAdapterNew.getSelectedItemCount() + " files?");
 
@@ -715,7 +716,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
             }
         });
 
-        GridView dLvFolder = (GridView) dialog.findViewById(R.id.lvFolder);
+        GridView dLvFolder = dialog.findViewById(R.id.lvFolder);
 
         dLvFolder.setAdapter(new FolderAdapter(getActivity(), Constants.VideoList));
 
@@ -765,7 +766,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 DialogDismiss.dismissWithCheck(dialog);
                 final Dialog dialog1 = new Dialog(getActivity(), R.style.CustomDialog);
                 dialog1.setContentView(R.layout.dialog_create_new);
-                final EditText editText = (EditText) dialog1.findViewById(R.id.txtNewAlbum);
+                final EditText editText = dialog1.findViewById(R.id.txtNewAlbum);
 
                 dialog1.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -939,15 +940,15 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 for (int i = dTimeLineAdapterNew.dItemChecked.length - 1; i >= 0; i--) {
                     if (dTimeLineAdapterNew.dItemChecked[i]) {
 
-                        File f1 = null;
-                        File f2 = null;
-                        f1 = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
-                        f2 = new File(dParentName, f1.getName());
+                        File sourceFile = null;
+                        File targetFile = null;
+                        sourceFile = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
+                        targetFile = new File(dParentName, sourceFile.getName());
                         // When the target path equals the source, nothing is copied for that row.
-                        if (!f2.getAbsolutePath().equals(f1.getAbsolutePath())) {
-                            if (AppUtils.copyFileToOther(f1.getAbsolutePath(), f2.getAbsolutePath()) && f2.exists()) {
+                        if (!targetFile.getAbsolutePath().equals(sourceFile.getAbsolutePath())) {
+                            if (AppUtils.copyFileToOther(sourceFile.getAbsolutePath(), targetFile.getAbsolutePath()) && targetFile.exists()) {
 
-                                AppUtils.refreshMediaStore(getActivity(), f2);
+                                AppUtils.refreshMediaStore(getActivity(), targetFile);
                                 Snackbar.make(dRvTimeLine, "Copied Sucessfully.", Snackbar.LENGTH_LONG).setAction("Okay", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1022,8 +1023,8 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
         public Void doInBackground(Void... v) {
             try {
 
-                File f1 = null;
-                File f2 = null;
+                File sourceFile = null;
+                File targetFile = null;
 
 
                 // Same downward walk as the delete task. A moved file's entry is removed from
@@ -1032,15 +1033,15 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 for (int i = dTimeLineAdapterNew.dItemChecked.length - 1; i >= 0; i--) {
                     if (dTimeLineAdapterNew.dItemChecked[i]) {
 
-                        f1 = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
-                        f2 = new File(dParentName, f1.getName());
-                        if (!f2.getAbsolutePath().equals(f1.getAbsolutePath())) {
-                            if (AppUtils.copyFileToOther(f1.getAbsolutePath(), f2.getAbsolutePath()) && f2.exists()) {
+                        sourceFile = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
+                        targetFile = new File(dParentName, sourceFile.getName());
+                        if (!targetFile.getAbsolutePath().equals(sourceFile.getAbsolutePath())) {
+                            if (AppUtils.copyFileToOther(sourceFile.getAbsolutePath(), targetFile.getAbsolutePath()) && targetFile.exists()) {
 
                                 // The new file is registered with the media store before the
                                 // source is removed, so the copy can be listed even if the delete
                                 // fails.
-                                AppUtils.refreshMediaStore(getActivity(), f2);
+                                AppUtils.refreshMediaStore(getActivity(), targetFile);
 
                                 if (AppUtils.deleteFile(getActivity(), Constants.MOMENT_LIST.get(i))) {
                                     dbHelper.removeFromFavorite(Constants.MOMENT_LIST.get(i).getMediaId());
@@ -1202,18 +1203,18 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
             for (int i = 0; i < dTimeLineAdapterNew.dItemChecked.length; i++) {
                 try {
                     if (dTimeLineAdapterNew.dItemChecked[i]) {
-                        File f1 = null;
-                        f1 = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
-                        Uri temp;
+                        File file = null;
+                        file = new File(Constants.MOMENT_LIST.get(i).getMediaPath());
+                        Uri uri;
                         try {
                             // The authority is the package name plus ".provider". If FileProvider
                             // cannot map the file, the plain file Uri is used instead.
-                            temp = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", f1);
+                            uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            temp = Uri.fromFile(f1);
+                            uri = Uri.fromFile(file);
                         }
-                        shareList.add(temp);
+                        shareList.add(uri);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1360,14 +1361,14 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
             public MomentHolder(final View itemView) {
                 super(itemView);
-                dTxtHeader = (TextView) itemView.findViewById(R.id.txtHeader);
-                dImgView = (ImageView) itemView.findViewById(R.id.ivSplash);
-                llSelected = (RelativeLayout) itemView.findViewById(R.id.llSelected);
-                vname = (TextView) itemView.findViewById(R.id.vname);
-                vsize = (TextView) itemView.findViewById(R.id.vsize);
-                v_duration = (TextView) itemView.findViewById(R.id.v_duration);
-                main_l = (LinearLayout) itemView.findViewById(R.id.main_l);
-                more = (ImageView) itemView.findViewById(R.id.more);
+                dTxtHeader = itemView.findViewById(R.id.txtHeader);
+                dImgView = itemView.findViewById(R.id.ivSplash);
+                llSelected = itemView.findViewById(R.id.llSelected);
+                vname = itemView.findViewById(R.id.vname);
+                vsize = itemView.findViewById(R.id.vsize);
+                v_duration = itemView.findViewById(R.id.v_duration);
+                main_l = itemView.findViewById(R.id.main_l);
+                more = itemView.findViewById(R.id.more);
                 itemView.setOnLongClickListener(this);
             }
 
@@ -1419,7 +1420,7 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
             try {
 
 
-                if (Constants.MOMENT_LIST.get(position).getMediaType() == 3) {
+                if (Constants.MOMENT_LIST.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     Glide.with(dContext)
                             .load(Constants.MOMENT_LIST.get(position).getMediaPath())
                             .into(holder.dImgView);
@@ -1476,8 +1477,8 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                     long tsSize = files_length / 1024;
                     double mbSize = tsSize / 1024;
                     double gbSize = mbSize / 1024;
-                    DecimalFormat df1 = new DecimalFormat("#.00");
-                    DecimalFormat df2 = new DecimalFormat("#");
+                    DecimalFormat twoDecimals = new DecimalFormat("#.00");
+                    DecimalFormat wholeNumber = new DecimalFormat("#");
                     if ((tsSize < 1) && (files_length != 0)) {
                         holder.vsize.setText(files_length
                                 + " B");
@@ -1486,15 +1487,15 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                     } else if ((tsSize >= 1024 && mbSize < 1024) || (mbSize >= 1024)) {
                         if (mbSize < 1024) {
                             if (mbSize % 1 == 0) {
-                                holder.vsize.setText(df2.format(mbSize) + " MB");
+                                holder.vsize.setText(wholeNumber.format(mbSize) + " MB");
                             } else {
-                                holder.vsize.setText(df1.format(mbSize) + " MB");
+                                holder.vsize.setText(twoDecimals.format(mbSize) + " MB");
                             }
                         } else {
                             if (gbSize % 1 == 0) {
-                                holder.vsize.setText(df2.format(gbSize) + " GB");
+                                holder.vsize.setText(wholeNumber.format(gbSize) + " GB");
                             } else {
-                                holder.vsize.setText(df1.format(gbSize) + " GB");
+                                holder.vsize.setText(twoDecimals.format(gbSize) + " GB");
                             }
                         }
                     }
@@ -1521,9 +1522,9 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
                 try {
                     String vimgpath = Constants.MOMENT_LIST.get(position)
                             .getMediaPath();
-                    String vmiddle = vimgpath.substring(vimgpath
+                    String fileName = vimgpath.substring(vimgpath
                             .lastIndexOf("/") + 1);
-                    holder.vname.setText(vmiddle);
+                    holder.vname.setText(fileName);
                 } catch (Exception ignored) {
 
                 }

@@ -48,8 +48,7 @@ public class WPhotoFragment extends Fragment {
         // Only the file name is compared, not the full path. A status counts as saved whenever the
         // download folder holds a file with the same name.
         for (int k = 0; k < WCreationFragment.creationList.size(); k++) {
-            String filename = new File(WCreationFragment.creationList.get(k).getPath()).getName();
-            data.add(filename);
+            data.add(new File(WCreationFragment.creationList.get(k).getPath()).getName());
         }
         if (!android.os.Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) {
@@ -69,8 +68,8 @@ public class WPhotoFragment extends Fragment {
                 for (int i = 0; i < files.length; i++) {
                     // The check uses the full path and is case-sensitive, so ".JPG" or ".PNG"
                     // files are skipped, as are all non-image files.
-                    String extension = files[i].getAbsolutePath();
-                    if (extension.endsWith(".jpg") || extension.endsWith(".jpeg") || extension.endsWith(".png")) {
+                    String absolutePath = files[i].getAbsolutePath();
+                    if (absolutePath.endsWith(".jpg") || absolutePath.endsWith(".jpeg") || absolutePath.endsWith(".png")) {
                         // contains is a linear search, so the cost grows as status count times
                         // saved count. For example, 50 statuses against 200 saved files is up to
                         // 10,000 comparisons.
