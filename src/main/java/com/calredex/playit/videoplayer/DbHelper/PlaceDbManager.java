@@ -110,7 +110,7 @@ public class PlaceDbManager {
     }
 
     /** Deletes the rows of one path. */
-    public void deleteMediaOfCity(String path) {
+    public void deleteMediaOfPath(String path) {
         database.delete(TABLE_NAME, COLUMN_MEDIA_PATH + " = ?", new String[]{path});
         isChanged = true;
     }

@@ -284,7 +284,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                     // the album's list.
                                     if (new File(dPath).delete()) {
                                         placesAlbums.get(dPositions.get(j)).getPlacesImages().remove(k--);
-                                        // The stored path is looked up first. deleteMediaOfCity
+                                        // The stored path is looked up first. deleteMediaOfPath
                                         // runs only when a row exists; an empty mediaPath means no row
                                         // was found.
                                         Cursor cursor = placedbManager.getMediaInfo(dPath);
@@ -294,7 +294,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                             mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                         }
                                         if (!mediaPath.isEmpty()) {
-                                            placedbManager.deleteMediaOfCity(mediaPath);
+                                            placedbManager.deleteMediaOfPath(mediaPath);
                                         }
 
                                         ChangedDirectory mChangedDirectory = new ChangedDirectory();
@@ -380,7 +380,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                             mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                         }
                                         if (!mediaPath.isEmpty()) {
-                                            placedbManager.deleteMediaOfCity(mediaPath);
+                                            placedbManager.deleteMediaOfPath(mediaPath);
                                         }
                                     }
                                 }
@@ -425,7 +425,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                         mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                     }
                                     if (!mediaPath.isEmpty()) {
-                                        placedbManager.deleteMediaOfCity(mediaPath);
+                                        placedbManager.deleteMediaOfPath(mediaPath);
                                     }
 
                                     ChangedDirectory mChangedDirectory = new ChangedDirectory();
@@ -520,7 +520,7 @@ public class ActivityPlace extends AppCompatActivity implements View.OnClickList
                                         mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                     }
                                     if (!mediaPath.isEmpty()) {
-                                        placedbManager.deleteMediaOfCity(mediaPath);
+                                        placedbManager.deleteMediaOfPath(mediaPath);
                                     }
 
                                 }

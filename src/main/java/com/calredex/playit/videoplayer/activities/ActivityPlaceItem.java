@@ -206,7 +206,7 @@ public class ActivityPlaceItem extends AppCompatActivity
                             if (AppUtils.deleteFileList(ActivityPlaceItem.this, selectedImages.get(i))) {
                                 dDbHelper.addToPrivatePlace1(selectedImages.get(i), privateFile.getAbsolutePath());
                                 dDbHelper.removeFromFavorite(selectedImages.get(i).getId());
-                                dbManager.deleteMediaOfCity(file.getAbsolutePath());
+                                dbManager.deleteMediaOfPath(file.getAbsolutePath());
                                 done.add(selectedImages.get(i));
                             } else {
                                 privateFile.delete();
@@ -1103,7 +1103,7 @@ public class ActivityPlaceItem extends AppCompatActivity
                                 mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                             }
                             if (!mediaPath.isEmpty()) {
-                                dbManager.deleteMediaOfCity(mediaPath);
+                                dbManager.deleteMediaOfPath(mediaPath);
                             }
                             cursor.close();
                             if (file.delete()) {
@@ -1255,7 +1255,7 @@ public class ActivityPlaceItem extends AppCompatActivity
                                     mediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                 }
                                 if (!mediaPath.isEmpty())
-                                    dbManager.deleteMediaOfCity(mediaPath);
+                                    dbManager.deleteMediaOfPath(mediaPath);
                                 cursor.close();
                                 // drop the item, and its header when the header is left empty
                                 int index = 0;

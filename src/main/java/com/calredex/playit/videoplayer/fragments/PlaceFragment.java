@@ -347,7 +347,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                             path = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                         }
                                         if (!path.isEmpty()) {
-                                            dbManager.deleteMediaOfCity(path);
+                                            dbManager.deleteMediaOfPath(path);
                                         }
 
                                         ChangedDirectory changedDirectory = new ChangedDirectory();
@@ -422,7 +422,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                         path = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                     }
                                     if (!path.isEmpty()) {
-                                        dbManager.deleteMediaOfCity(path);
+                                        dbManager.deleteMediaOfPath(path);
                                     }
                                 }
                             }
@@ -464,7 +464,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                         path = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                     }
                                     if (!path.isEmpty()) {
-                                        dbManager.deleteMediaOfCity(path);
+                                        dbManager.deleteMediaOfPath(path);
                                     }
 
                                     ChangedDirectory changedDirectory = new ChangedDirectory();
@@ -524,7 +524,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                                     path = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                 }
                                 if (!path.isEmpty()) {
-                                    dbManager.deleteMediaOfCity(path);
+                                    dbManager.deleteMediaOfPath(path);
                                 }
                             }
                             // Each deleted file has left the image list above, so the album is

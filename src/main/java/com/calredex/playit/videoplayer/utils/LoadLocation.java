@@ -90,7 +90,7 @@ public class LoadLocation extends AsyncTask<Void, Integer, Void> {
             ArrayList<String> paths = this.dbManager.getAllPaths();
             for (int i = 0; i < paths.size(); i++) {
                 if (!this.paths.contains(paths.get(i)) && !paths.get(i).contains("hidden")) {
-                    this.dbManager.deleteMediaOfCity(paths.get(i));
+                    this.dbManager.deleteMediaOfPath(paths.get(i));
                 }
             }
         } catch (Exception e) {
