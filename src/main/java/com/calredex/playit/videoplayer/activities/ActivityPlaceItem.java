@@ -204,7 +204,7 @@ public class ActivityPlaceItem extends AppCompatActivity
                     if (AppUtils.copyFileToOther(file.getAbsolutePath(), privateFile.getAbsolutePath())) {
                         if (privateFile.exists()) {
                             if (AppUtils.deleteFileList(ActivityPlaceItem.this, selectedImages.get(i))) {
-                                dDbHelper.addToPrivatePlace1(selectedImages.get(i), privateFile.getAbsolutePath());
+                                dDbHelper.addToPrivatePlace(selectedImages.get(i), privateFile.getAbsolutePath());
                                 dDbHelper.removeFromFavorite(selectedImages.get(i).getId());
                                 dbManager.deleteMediaOfPath(file.getAbsolutePath());
                                 done.add(selectedImages.get(i));
@@ -1246,7 +1246,7 @@ public class ActivityPlaceItem extends AppCompatActivity
                                     privateFile.delete();
                                     continue;
                                 }
-                                helper.addToPrivatePlace1(selectedImages.get(i), privateFile.getAbsolutePath());
+                                helper.addToPrivatePlace(selectedImages.get(i), privateFile.getAbsolutePath());
                                 helper.removeFromFavorite(selectedImages.get(i).getId());
                                 String mediaPath = "";
                                 Cursor cursor = dbManager.getMediaInfo(file.getAbsolutePath());

@@ -105,7 +105,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 media.getMediaTakenTime(), media.getMediaBucketId(), media.getMediaParent(), media.getMediaPath()), newPath);
     }
 
-    public void addToPrivatePlace1(ListItems media, String newPath) {
+    public void addToPrivatePlace(ListItems media, String newPath) {
         addPrivate(values(media.getId(), media.getMediaType(), media.getTakenMilli(), null,
                 media.getMediaBucketId(), media.getMediaParent(), media.getAl_imagepath()), newPath);
     }
