@@ -332,9 +332,9 @@ public class ActivityPlaceItem2 extends AppCompatActivity implements OnClickList
             AppUtils.fetchPlaceItemData(getApplicationContext());
             AppUtils.fetchplaceSectionItem(getApplicationContext());
 
-            // PLACEITEM_IMAGELIST is rebuilt from PLACEITEM_ARRAY_LIST1 after the two AppUtils
+            // PLACEITEM_IMAGELIST is rebuilt from PLACEITEM_SORTED_LIST after the two AppUtils
             // fetches. Indices used by clicks and batch actions refer to this list.
-            for (PlaceModel model : Global.PLACEITEM_ARRAY_LIST1
+            for (PlaceModel model : Global.PLACEITEM_SORTED_LIST
             ) {
                 Global.PLACEITEM_IMAGELIST.add(model);
             }

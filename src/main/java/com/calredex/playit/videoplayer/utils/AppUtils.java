@@ -136,11 +136,11 @@ public class AppUtils {
 
     // ---- Places ----
 
-    /** PLACEITEM_ARRAY_LIST, newest first, into PLACEITEM_ARRAY_LIST1. */
+    /** PLACEITEM_ARRAY_LIST, newest first, into PLACEITEM_SORTED_LIST. */
     public static void fetchPlaceItemData(Context context) {
-        Global.PLACEITEM_ARRAY_LIST1.clear();
-        Global.PLACEITEM_ARRAY_LIST1.addAll(Global.PLACEITEM_ARRAY_LIST);
-        Collections.sort(Global.PLACEITEM_ARRAY_LIST1, new Comparator<PlaceModel>() {
+        Global.PLACEITEM_SORTED_LIST.clear();
+        Global.PLACEITEM_SORTED_LIST.addAll(Global.PLACEITEM_ARRAY_LIST);
+        Collections.sort(Global.PLACEITEM_SORTED_LIST, new Comparator<PlaceModel>() {
             @Override
             public int compare(PlaceModel a, PlaceModel b) {
                 return Long.compare(b.getMediaTakenMilli(), a.getMediaTakenMilli());
@@ -152,11 +152,11 @@ public class AppUtils {
         return m.getArea() != null && !m.getArea().isEmpty() ? m.getArea() : m.getCity();
     }
 
-    /** One PlaceSectionItem per run of PLACEITEM_ARRAY_LIST1 with the same day and place. */
+    /** One PlaceSectionItem per run of PLACEITEM_SORTED_LIST with the same day and place. */
     public static void fetchplaceSectionItem(Context context) {
         Global.PlaceSectionItemList.clear();
         String lastKey = null;
-        for (PlaceModel m : Global.PLACEITEM_ARRAY_LIST1) {
+        for (PlaceModel m : Global.PLACEITEM_SORTED_LIST) {
             String key = m.getMediaTakenTime() + "|" + placeLocation(m);
             if (key.equals(lastKey)) {
                 PlaceSectionItem last = Global.PlaceSectionItemList.get(Global.PlaceSectionItemList.size() - 1);

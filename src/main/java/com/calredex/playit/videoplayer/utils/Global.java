@@ -16,7 +16,7 @@ public class Global {
     public static ArrayList<CustomMedia> FAVOURITE_LIST = new ArrayList<>();
     public static String TIMESTAMP = "INT_Timestamp";
     public static ArrayList<PlaceModel> PLACEITEM_ARRAY_LIST = new ArrayList<>();
-    public static ArrayList<PlaceModel> PLACEITEM_ARRAY_LIST1 = new ArrayList<>();
+    public static ArrayList<PlaceModel> PLACEITEM_SORTED_LIST = new ArrayList<>();
     public static ArrayList<PlaceModel> PLACEITEM_IMAGELIST = new ArrayList<>();
     public static ArrayList<PlaceModel> PLACE_ARRAY_LIST = new ArrayList<>();
     public static boolean isUpdateAlbum = false;
