@@ -157,7 +157,7 @@ public class ActivityPlaceItem extends AppCompatActivity
         }
     }
 
-    public boolean handleMenuAction1(View v, ArrayList<ListItems> itemSelect) {
+    public boolean handleMenuAction(View v, ArrayList<ListItems> itemSelect) {
         switch (v.getId()) {
 
         }
@@ -167,9 +167,9 @@ public class ActivityPlaceItem extends AppCompatActivity
     /**
      * Returns false without acting when nothing is selected.
      */
-    public boolean handleMenuAction1(View v) {
+    public boolean handleMenuAction(View v) {
         if (selectedImages.isEmpty()) return false;
-        return handleMenuAction1(v, selectedImages);
+        return handleMenuAction(v, selectedImages);
     }
 
     /**
@@ -1738,7 +1738,7 @@ public class ActivityPlaceItem extends AppCompatActivity
     }
 
     public boolean onClicking(View view) {
-        return handleMenuAction1(view);
+        return handleMenuAction(view);
 
     }
 

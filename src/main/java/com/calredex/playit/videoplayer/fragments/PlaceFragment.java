@@ -176,23 +176,23 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
 
     /**
      * Returns false when nothing is selected; otherwise it returns the result of
-     * handleMenuAction1.
+     * handleMenuAction.
      */
     public boolean onClicking(View view) {
-        return handleMenuAction1(view);
+        return handleMenuAction(view);
     }
 
-    public boolean handleMenuAction1(View view) {
+    public boolean handleMenuAction(View view) {
         if (selectedAlbums.isEmpty()) {
             return false;
         }
-        return handleMenuAction1(view, selectedAlbums);
+        return handleMenuAction(view, selectedAlbums);
     }
 
     /**
      * Returns false for every view.
      */
-    public boolean handleMenuAction1(View view, ArrayList<PlacesAlbum> arrayList) {
+    public boolean handleMenuAction(View view, ArrayList<PlacesAlbum> arrayList) {
         view.getId();
         return false;
     }
