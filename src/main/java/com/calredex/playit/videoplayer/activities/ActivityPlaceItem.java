@@ -437,15 +437,15 @@ public class ActivityPlaceItem extends AppCompatActivity
 
         @Override
         public Void doInBackground(Void... voids) {
-            // The same data-source rule as onCreate: use the json1 snapshot while PlaceFragment's
+            // The same data-source rule as onCreate: use the cityMediaJson snapshot while PlaceFragment's
             // task runs, otherwise query the database. loadImages builds the list and sets the
             // adapter on the UI thread.
             if (!PlaceFragment.isTaskRunning) {
                 loadImages();
             } else {
-                placesImages = new Gson().fromJson(PlaceFragment.json1, new TypeToken<ArrayList<PlacesImages>>() {
+                placesImages = new Gson().fromJson(PlaceFragment.cityMediaJson, new TypeToken<ArrayList<PlacesImages>>() {
                 }.getType());
-                Log.d("dJson1", "doInBackground: " + PlaceFragment.json1);
+                Log.d("dJson1", "doInBackground: " + PlaceFragment.cityMediaJson);
                 loadImages();
             }
             return null;
@@ -508,12 +508,12 @@ public class ActivityPlaceItem extends AppCompatActivity
         getSupportActionBar().setTitle(city);
         getSupportActionBar().setElevation(15);
         // While PlaceFragment's location task is still running, the list comes from its JSON
-        // snapshot json1. Otherwise it is queried from the place database by city.
+        // snapshot cityMediaJson. Otherwise it is queried from the place database by city.
         if (!PlaceFragment.isTaskRunning) {
             loadImages();
         } else {
             progress.setVisibility(View.VISIBLE);
-            placesImages = new Gson().fromJson(PlaceFragment.json1, new TypeToken<ArrayList<PlacesImages>>() {
+            placesImages = new Gson().fromJson(PlaceFragment.cityMediaJson, new TypeToken<ArrayList<PlacesImages>>() {
             }.getType());
             generateItems(placesImages);
             setData();

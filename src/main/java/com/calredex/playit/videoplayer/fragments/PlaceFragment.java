@@ -88,7 +88,7 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
      * Media of the tapped city serialized as JSON. It is set in onClick only while the loading
      * task runs.
      */
-    public static String json1;
+    public static String cityMediaJson;
     public static ArrayList<PlacesAlbums> albums;
     public static PlaceAdapter adapter;
     public static SwipeRefreshLayout srlPlace;
@@ -221,15 +221,15 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                         } else {
                             Log.d("dIsTaskRunning", "onclick: " + isTaskRunning);
                             // While the loading task runs, the city's media is read from the
-                            // database and handed over through the static json1. Otherwise only
+                            // database and handed over through the static cityMediaJson. Otherwise only
                             // the city name goes in the intent.
                             if (!isTaskRunning) {
                                 Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
                                 in.putExtra("dCity", albums.get(albumIndex).getdCity());
                                 startActivity(in);
                             } else {
-                                json1 = new Gson().toJson(dbManager.getMediaOfCity(albums.get(albumIndex).getdCity()));
-                                Log.d("dJson1", "onclick: " + json1);
+                                cityMediaJson = new Gson().toJson(dbManager.getMediaOfCity(albums.get(albumIndex).getdCity()));
+                                Log.d("dJson1", "onclick: " + cityMediaJson);
                                 Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
                                 in.putExtra("dCity", albums.get(albumIndex).getdCity());
                                 startActivity(in);
@@ -255,9 +255,9 @@ public class PlaceFragment extends Fragment implements View.OnClickListener, Dro
                     in.putExtra("dCity", albums.get(albumIndex).getdCity());
                     startActivity(in);
                 } else {
-                    json1 = gson.toJson(cityMedia);
+                    cityMediaJson = gson.toJson(cityMedia);
                     Intent in = new Intent(getActivity(), ActivityPlaceItem.class);
-                    Log.d("dJson1", "onclick: " + json1);
+                    Log.d("dJson1", "onclick: " + cityMediaJson);
                     in.putExtra("dCity", albums.get(albumIndex).getdCity());
                     startActivity(in);
                 }
