@@ -671,12 +671,8 @@ public class ActivityAlbumItem extends AppCompatActivity implements ResizableGri
                             if (dFileTo.exists()){
                                 // Only a photo whose original is gone is recorded as private. If
                                 // the delete fails, the hidden copy is removed and the photo stays.
-                                if (AppUtils.deleteFile(dActivity, Constants.PHOTO_LIST.get(i))) {
-                                    dDbHelper.addToPrivate(Constants.PHOTO_LIST.get(i), dFileTo.getAbsolutePath());
-                                    dDbHelper.removeFromFavorite(Constants.PHOTO_LIST.get(i).getMediaId());
+                                if (AppUtils.replaceWithPrivateCopy(dActivity, dDbHelper, Constants.PHOTO_LIST.get(i), dFileTo)) {
                                     dRemoved.add(Constants.PHOTO_LIST.get(i));
-                                } else {
-                                    dFileTo.delete();
                                 }
                             }
                         }

@@ -984,9 +984,7 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
                     dPagerPosition = dViewPager.getCurrentItem();
                     // The index is read again here, on the UI thread, so the removal hits the page
                     // that is current when the task finishes.
-                    if (AppUtils.deleteFile(dActivity, CUSTOM_LIST.get(dPagerPosition))) {
-                        dDBHelper.addToPrivate(CUSTOM_LIST.get(dPagerPosition), dCopy.getAbsolutePath());
-                        dDBHelper.removeFromFavorite(CUSTOM_LIST.get(dPagerPosition).getMediaId());
+                    if (AppUtils.replaceWithPrivateCopy(dActivity, dDBHelper, CUSTOM_LIST.get(dPagerPosition), dCopy)) {
                         CUSTOM_LIST.remove(dPagerPosition);
 
                         try {
@@ -999,8 +997,6 @@ public class ActivityShowImage extends AppCompatActivity implements View.OnClick
 
                         AlbumFragment.adapterNew.notifyDataSetChanged();
                         Toast.makeText(dActivity, "Added into private", Toast.LENGTH_SHORT).show();
-                    } else {
-                        dCopy.delete();
                     }
                     // The screen closes once the last item has been moved out.
                     if (CUSTOM_LIST.size()<=0){

@@ -974,12 +974,8 @@ public class ActivityVideoItem extends AppCompatActivity implements ResizableGri
                                 // The original is removed only once the hidden copy exists, and
                                 // the private record stores the new path. If the original cannot
                                 // be deleted, the copy goes again and the video stays listed.
-                                if (AppUtils.deleteFile(dActivity, Constants.VIDEO_LIST.get(i))) {
-                                    dDbHelper.addToPrivate(Constants.VIDEO_LIST.get(i), newPath.getAbsolutePath());
-                                    dDbHelper.removeFromFavorite(Constants.VIDEO_LIST.get(i).getMediaId());
+                                if (AppUtils.replaceWithPrivateCopy(dActivity, dDbHelper, Constants.VIDEO_LIST.get(i), newPath)) {
                                     Constants.VIDEO_LIST.remove(i);
-                                } else {
-                                    newPath.delete();
                                 }
                             }
                         }

@@ -271,13 +271,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                             if (destinationFile.exists()) {
                                 //delete main file; only a deleted original is recorded private,
                                 //else the hidden copy goes again
-                                if (AppUtils.deleteFile(context, Constants.PHOTO_ARRAY_LIST.get(i))) {
-                                    dbHelper.addToPrivate(Constants.PHOTO_ARRAY_LIST.get(i), destinationFile.getAbsolutePath());
-
-                                    dbHelper.removeFromFavorite(Constants.PHOTO_ARRAY_LIST.get(i).getMediaId());
+                                if (AppUtils.replaceWithPrivateCopy(context, dbHelper, Constants.PHOTO_ARRAY_LIST.get(i), destinationFile)) {
                                     dRemoved.add(Constants.PHOTO_ARRAY_LIST.get(i));
-                                } else {
-                                    destinationFile.delete();
                                 }
                             }
                         }

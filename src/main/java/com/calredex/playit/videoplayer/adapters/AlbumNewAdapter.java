@@ -241,12 +241,8 @@ public class AlbumNewAdapter extends BaseAdapter {
                         // where it was and no hidden copy is kept.
                         if (success) {
                             if (destinationFile.exists()) {
-                                if (AppUtils.deleteFile(dContext, Constants.PHOTO_ARRAY_LIST.get(i))) {
-                                    dbHelper.addToPrivate(Constants.PHOTO_ARRAY_LIST.get(i), destinationFile.getAbsolutePath());
-                                    dbHelper.removeFromFavorite(Constants.PHOTO_ARRAY_LIST.get(i).getMediaId());
+                                if (AppUtils.replaceWithPrivateCopy(dContext, dbHelper, Constants.PHOTO_ARRAY_LIST.get(i), destinationFile)) {
                                     dRemoved.add(Constants.PHOTO_ARRAY_LIST.get(i));
-                                } else {
-                                    destinationFile.delete();
                                 }
                             }
                         }

@@ -1132,13 +1132,8 @@ public class TimeLineFragment extends Fragment implements OnClickListnerMoment {
 
                             // The private record and list removal follow only a successful
                             // delete. If the original stays, the hidden copy is deleted again.
-                            if (AppUtils.deleteFile(getActivity(), Constants.MOMENT_LIST.get(i))) {
-                                dDbHelper.addToPrivate(Constants.MOMENT_LIST.get(i), secretFile.getAbsolutePath());
-                                dDbHelper.removeFromFavorite(Constants.MOMENT_LIST.get(i).getMediaId());
-
+                            if (AppUtils.replaceWithPrivateCopy(getActivity(), dDbHelper, Constants.MOMENT_LIST.get(i), secretFile)) {
                                 Constants.MOMENT_LIST.remove(i);
-                            } else {
-                                secretFile.delete();
                             }
 
                         }

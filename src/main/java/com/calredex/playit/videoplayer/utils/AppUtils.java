@@ -275,6 +275,20 @@ public class AppUtils {
         return deleteMedia(context, media.getMediaPath());
     }
 
+    /**
+     * Makes media private once its hidden copy exists: only an original that is deleted is recorded
+     * private and dropped from favourites; otherwise the copy is deleted again. True when it went.
+     */
+    public static boolean replaceWithPrivateCopy(Context context, DBHelper dbHelper, CustomMedia media, File copy) {
+        if (deleteFile(context, media)) {
+            dbHelper.addToPrivate(media, copy.getAbsolutePath());
+            dbHelper.removeFromFavorite(media.getMediaId());
+            return true;
+        }
+        copy.delete();
+        return false;
+    }
+
     public static boolean deleteFileList(Context context, ListItems item) {
         return deleteMedia(context, item.getAl_imagepath());
     }
