@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -77,6 +78,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The native graphics runtime looks up java.nio's buffer classes on its first buffer copy, and aborts the JVM
+        // when image-loading threads race through that lookup; done here first, on this thread, it is done once.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         String media = System.getProperty("media", "");
         if (!media.isEmpty()) {
             copy(new File(media).toPath(), Media.root().toPath());
